@@ -1,0 +1,32 @@
+package app.animation;
+
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.LinearInterpolator;
+
+import app.util.GeometryUtils;
+
+public final class AnimationUtils2 {
+    public static final LinearInterpolator LINEAR_INTERPOLATOR = new LinearInterpolator();
+    public static final x0.b_2 INTERPOLATOR_B = new x0.b_2();
+    public static final x0.a_2 INTERPOLATOR_C = new x0.a_2();
+    public static final x0.c_2 INTERPOLATOR_D = new x0.c_2();
+    public static final DecelerateInterpolator DECELERATE_INTERPOLATOR = new DecelerateInterpolator();
+    /**
+     * Returns startValue before the window and endValue after it. Inside, fraction is rescaled to
+     * 0..1 across the window; for example, window 0.2..0.6 and fraction 0.4 give 0.5.
+     * startFraction must be below endFraction.
+     */
+    public static float lerpClamped(float startValue, float endValue, float startFraction, float endFraction, float fraction) {
+        if (fraction < startFraction) {
+            return startValue;
+        }
+        if (fraction > endFraction) {
+            return endValue;
+        }
+        return GeometryUtils.lerp(endValue, startValue, (fraction - startFraction) / (endFraction - startFraction), startValue);
+    }
+    public static int lerpInt(float fraction, int startValue, int endValue) {
+        // Example: fraction 0.5 from 10 to 20 gives round(5) + 10 = 15.
+        return Math.round(fraction * (endValue - startValue)) + startValue;
+    }
+}

@@ -1,0 +1,37 @@
+package app.cache;
+
+import android.graphics.Bitmap;
+
+import com.brironix.baseclasses.BaseActivity;
+
+import app.ui.click.BackgroundTask;
+
+import app.colorpicker.AppState2;
+
+/**
+ * Loads the bitmap for AppState2.key. size is passed as the cacheType, so it selects the directory
+ * and the limit.
+ */
+public class BitmapLoadTask extends BackgroundTask {
+    public Bitmap bitmap;
+    public int size;
+
+    public BitmapLoadTask(BaseActivity activity, int size) {
+        super(activity);
+        this.size = size;
+    }
+
+    @Override
+    public final void initialize() {}
+
+    @Override
+    public final void doInBackground() {
+        BaseActivity activity = activityRef.get();
+        if (activity == null) {
+            return;
+        }
+        BitmapDiskCache diskCache = new BitmapDiskCache(activity, size);
+        // Stays null if the activity is gone or the read fails.
+        bitmap = diskCache.get(AppState2.key);
+    }
+}

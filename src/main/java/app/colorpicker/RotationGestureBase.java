@@ -1,0 +1,196 @@
+package app.colorpicker;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+
+import app.ui.click.FilterImageView;
+
+import com.brironix.baseclasses.BaseActivity;
+
+/**
+ * Concrete subclasses must be SelectableItem; handleTouch casts this and fails otherwise.
+ */
+public abstract class RotationGestureBase {
+
+    public final float edgeSlop;
+
+    public boolean tracking;
+
+    public MotionEvent startEvent;
+    public MotionEvent previousEvent;
+
+    public float startPressure;
+    public float previousPressure;
+
+    public float startDx;
+    public float startDy;
+    public float currentDx;
+    public float currentDy;
+
+    public final Context context;
+
+    public RotationGestureBase(BaseActivity base) {
+        context = base;
+        edgeSlop = ViewConfiguration.get(base).getScaledEdgeSlop();
+    }
+
+    public final boolean isMultiTouchEdge(MotionEvent event) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        float maxX = metrics.widthPixels - edgeSlop;
+        float maxY = metrics.heightPixels - edgeSlop;
+
+        float p1x = event.getRawX();
+        float p1y = event.getRawY();
+        float coord1xOffset = event.getX() - event.getRawX();
+
+        float p2x = event.getPointerCount() > 1 ? event.getX(1) + coord1xOffset : 0.0f;
+        float coord1yOffset = event.getY() - event.getRawY();
+
+        float p2y = event.getPointerCount() > 1 ? event.getY(1) + coord1yOffset : 0.0f;
+        boolean p1 = p1x < edgeSlop || p1y < edgeSlop || p1x > maxX || p1y > maxY;
+        // With one pointer the second point is (0, 0), inside the slop whenever edgeSlop is
+        // positive, so the result is true.
+        boolean p2 = p2x < edgeSlop || p2y < edgeSlop || p2x > maxX || p2y > maxY;
+        if (p1 && p2) {
+            return true;
+        } else if (p1) {
+            return true;
+        } else {
+            return p2;
+        }
+    }
+
+    public final void handleTouch(MotionEvent event) {
+        // Masking drops the pointer index bits, so POINTER_DOWN matches for any pointer.
+        int action = event.getAction() & MotionEvent.ACTION_MASK;
+
+        if (!tracking) {
+            SelectableItem item = (SelectableItem) this;
+            if (action != MotionEvent.ACTION_MOVE) {
+                if (action != MotionEvent.ACTION_POINTER_DOWN) {
+                    return;
+                }
+
+                // Old copies are recycled first so pooled MotionEvents are not leaked.
+                if (item.startEvent != null) {
+                    item.startEvent.recycle();
+                    item.startEvent = null;
+                }
+                if (item.previousEvent != null) {
+                    item.previousEvent.recycle();
+                    item.previousEvent = null;
+                }
+
+                item.tracking = false;
+                item.selected = false;
+                // A copy is kept because the framework reuses the event object it passes in.
+                item.startEvent = MotionEvent.obtain(event);
+                item.trackPointers(event);
+                // A gesture starting near a screen edge is held back; later moves re-check it.
+                item.selected = item.isMultiTouchEdge(event);
+                if (item.selected) {
+                    return;
+                }
+            } else {
+                if (!item.selected) {
+                    return;
+                }
+                item.selected = item.isMultiTouchEdge(event);
+                if (item.selected) {
+                    return;
+                }
+            }
+
+            item.listener.getClass();
+            item.tracking = true;
+            return;
+        }
+
+        SelectableItem item = (SelectableItem) this;
+        switch (action) {
+            default:
+                return;
+            case MotionEvent.ACTION_MOVE:
+                item.trackPointers(event);
+                // This is the ratio of current to start pressure; rotation applies only above
+                // 0.67.
+                float len1 = item.startPressure / item.previousPressure;
+
+                if (len1 > 0.67f) {
+                    double distance1 = Math.atan2(item.startDy, item.startDx);
+                    double distance2 = Math.atan2(item.currentDy, item.currentDx);
+                    // e.g. with the start vector at 0 degrees and the current one at 90, measure
+                    // is -90, so rotateDegree grows by 90.
+                    double measure = (distance1 - distance2) * 180.0 / Math.PI;
+                    // listener must be a FilterImageView.FilterLayer, or this cast fails.
+                    FilterImageView.FilterLayer layers = (FilterImageView.FilterLayer) item.listener;
+                    layers.filterImageView.rotateDegree -= (float) measure;
+                    item.startEvent.recycle();
+                    // Resetting the start event makes each move apply only the change since the
+                    // last applied rotation.
+                    item.startEvent = MotionEvent.obtain(event);
+                }
+                return;
+            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_POINTER_UP:
+                if (action == MotionEvent.ACTION_POINTER_UP) {
+                    item.trackPointers(event);
+                }
+
+                if (!item.selected) {
+                    item.listener.getClass();
+                }
+
+                if (item.startEvent != null) {
+                    item.startEvent.recycle();
+                    item.startEvent = null;
+                }
+                if (item.previousEvent != null) {
+                    item.previousEvent.recycle();
+                    item.previousEvent = null;
+                }
+
+                // Both copies are released and state cleared so the next POINTER_DOWN starts
+                // fresh.
+                item.tracking = false;
+                item.selected = false;
+                return;
+        }
+    }
+
+    /**
+     * Requires a non-null startEvent and at least two pointers in both events.
+     */
+    public final void trackPointers(MotionEvent event) {
+        MotionEvent startEvent = this.startEvent;
+
+        if (this.previousEvent != null) {
+            this.previousEvent.recycle();
+            this.previousEvent = null;
+        }
+        this.previousEvent = MotionEvent.obtain(event);
+
+        event.getEventTime();
+        startEvent.getEventTime();
+
+        startPressure = event.getPressure(event.getActionIndex());
+        previousPressure = startEvent.getPressure(startEvent.getActionIndex());
+
+        MotionEvent runningStartEvent = this.startEvent;
+        float x1 = runningStartEvent.getX(0);
+        float y1 = runningStartEvent.getY(0);
+        float x2 = runningStartEvent.getX(1);
+        float y2 = runningStartEvent.getY(1);
+        startDx = x2 - x1;
+        startDy = y2 - y1;
+
+        float c2x1 = event.getX(0);
+        float c2y1 = event.getY(0);
+        float c2x2 = event.getX(1);
+        float c2y2 = event.getY(1);
+        currentDx = c2x2 - c2x1;
+        currentDy = c2y2 - c2y1;
+    }
+}

@@ -1,0 +1,21 @@
+package app.compat;
+
+import android.app.job.JobInfo;
+import android.content.Context;
+import android.content.IntentFilter;
+
+public final class CompatUtils {
+
+    public static void requireBatteryNotLow(JobInfo.Builder builder, boolean requireBatteryNotLow) {
+        builder.setRequiresBatteryNotLow(requireBatteryNotLow);
+    }
+
+    public static void registerNotExported(
+        Context context,
+        ActionReceiver receiver,
+        IntentFilter filter
+    ) {
+        // RECEIVER_NOT_EXPORTED stops other apps from sending broadcasts to this receiver.
+        context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+    }
+}

@@ -1,0 +1,72 @@
+package app.editor;
+
+import android.content.Context;
+import android.graphics.Canvas;
+
+import app.colorpicker.GeometryUtils;
+
+/**
+ * Draws the sticker with a selection border and its delete, flip and resize icons.
+ */
+public class OpacityViewBase extends StickerView {
+    public OpacityViewBase(Context context, int meshRatio) {
+        super(context, meshRatio);
+    }
+
+    /**
+     * Does not invalidate; the new scale shows at the next draw.
+     */
+    public void setStickerScale(float val) {
+        this.scaleFactor = val;
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        // Rotation and both scales pivot on the bitmap centre, so the sticker turns and grows in
+        // place after the move to posX/posY.
+        if (this.bitmap != null && !this.bitmap.isRecycled()) {
+            canvas.save();
+            canvas.translate(this.posX, this.posY);
+            canvas.rotate(this.rotateDegree, ((float) this.bitmapWidth) / 2.0f, ((float) this.bitmapHeight) / 2.0f);
+            canvas.scale(this.scaleFactor, this.scaleFactor, ((float) this.bitmapWidth) / 2.0f, ((float) this.bitmapHeight) / 2.0f);
+            canvas.scale(this.hScaleX, this.hScaleY, ((float) this.bitmapWidth) / 2.0f, ((float) this.bitmapHeight) / 2.0f);
+            canvas.drawBitmap(this.bitmap, this.matrix, this.paint);
+            if (this.dragging) {
+                this.borderPaint.setColor(-1);
+                // Stroke is divided by scale so the border stays about 3 px on screen: at scale 2
+                // it is 1.5 units.
+                this.borderPaint.setStrokeWidth(3.0f / this.scaleFactor);
+            } else {
+                // Colour 0 is fully transparent, so the rectangle is drawn but not seen.
+                this.borderPaint.setColor(0);
+            }
+            canvas.drawRect(0.0f, 0.0f, (float) this.bitmapWidth, (float) this.bitmapHeight, this.borderPaint);
+            // Restored before the icons so they stay unrotated and unscaled, placed only at the
+            // transformed corner points.
+            canvas.restore();
+            if (this.dragging) {
+                if (this.deleteIcon != null && !this.deleteIcon.isRecycled()) {
+                    this.iconCenters = GeometryUtils.interpolateArray(this.bitmapHeight, 2.0f, this.posY, this.rotateDegree, this.scaleFactor, this.posX, this.posY, this.posX + (((float) this.bitmapWidth) / 2.0f));
+                    canvas.save();
+                    canvas.translate(this.iconCenters[0] - (((float) this.deleteIcon.getWidth()) / 2.0f), this.iconCenters[1] - (((float) this.deleteIcon.getHeight()) / 2.0f));
+                    canvas.drawBitmap(this.deleteIcon, this.iconMatrix, this.iconPaint);
+                    canvas.restore();
+                }
+                if (this.flipIcon != null && !this.flipIcon.isRecycled()) {
+                    this.iconCenters = GeometryUtils.interpolateArray(this.bitmapHeight, 2.0f, this.posY, this.rotateDegree, this.scaleFactor, this.posX + ((float) this.bitmapWidth), this.posY, this.posX + (((float) this.bitmapWidth) / 2.0f));
+                    canvas.save();
+                    canvas.translate(this.iconCenters[0] - (((float) this.flipIcon.getWidth()) / 2.0f), this.iconCenters[1] - (((float) this.flipIcon.getHeight()) / 2.0f));
+                    canvas.drawBitmap(this.flipIcon, this.iconMatrix, this.iconPaint);
+                    canvas.restore();
+                }
+                if (this.resizeIcon != null && !this.resizeIcon.isRecycled()) {
+                    this.iconCenters = GeometryUtils.interpolateArray(this.bitmapHeight, 2.0f, this.posY, this.rotateDegree, this.scaleFactor, this.posX + ((float) this.bitmapWidth), this.posY + ((float) this.bitmapHeight), this.posX + (((float) this.bitmapWidth) / 2.0f));
+                    canvas.save();
+                    canvas.translate(this.iconCenters[0] - (((float) this.resizeIcon.getWidth()) / 2.0f), this.iconCenters[1] - (((float) this.resizeIcon.getHeight()) / 2.0f));
+                    canvas.drawBitmap(this.resizeIcon, this.iconMatrix, this.iconPaint);
+                    canvas.restore();
+                }
+            }
+        }
+    }
+}

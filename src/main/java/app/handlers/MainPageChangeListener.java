@@ -1,0 +1,37 @@
+package app.handlers;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.brironix.enjoyphoto.MainActivity;
+import com.brironix.enjoyphoto.R;
+
+public final class MainPageChangeListener extends ViewPager2.e_2 
+{
+
+	public final MainActivity activity;
+
+	public MainPageChangeListener(MainActivity activity)
+	{
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void c(int state)
+	{
+		// States 1 and 2 pass the page ids in one order and state 0 in the reverse. Any other
+		// state changes nothing.
+		switch(state)
+		{
+    		case 2:		
+    		case 1:       
+    			MainActivity.updatePageButtons(activity, R.id.right_page, R.id.left_page);
+    			break;		
+    		
+    		case 0:
+    			MainActivity.updatePageButtons(activity, R.id.left_page, R.id.right_page);
+    			break;
+		}
+	}
+
+}

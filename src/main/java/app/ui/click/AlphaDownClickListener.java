@@ -1,0 +1,33 @@
+package app.ui.click;
+
+import android.os.Handler;
+import android.view.View;
+
+import com.brironix.baseclasses.BaseActivity;
+
+import app.colorpicker.AppUtils;
+import app.editor.StickerView;
+
+/**
+ * Fades the current layer by 2 per tap.
+ */
+public final class AlphaDownClickListener implements View.OnClickListener {
+    public final BaseActivity activity;
+
+    @Override
+    public final void onClick(View view) {
+        BaseActivity activity = this.activity;
+        AppUtils.startFadeInAnimation(activity, view);
+        StickerView stickerView = activity.getCurrentLayer();
+        if (stickerView != null) {
+            // Subtracts 2 per tap, so 100 becomes 98. No floor is applied here.
+            stickerView.alpha += -2f;
+            stickerView.invalidate();
+        }
+        new Handler().postDelayed(view::clearAnimation, 500);
+    }
+
+    public AlphaDownClickListener(BaseActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,34 @@
+package app.ui.click;
+
+import android.view.View;
+
+import com.brironix.baseclasses.ImageAdapter;
+
+import app.colorpicker.ItemViewHolder;
+import app.colorpicker.PhotoItem2;
+
+/**
+ * Click handler for one filter thumbnail. It records the holder's position as selected, passes the
+ * item's source, the mode and that position to the adapter's listener, and then calls f().
+ */
+public final class FilterClickListener implements View.OnClickListener {
+    @Override
+    public final void onClick(View view) {
+        var adapter = this.host;
+        var itemHolder = this.holder;
+        var photoItem = this.item;
+        adapter.selectedPosition = itemHolder.c();
+        adapter.listener.onItemSelected(photoItem.source, adapter.mode, adapter.selectedPosition);
+        adapter.f();
+    }
+
+    public FilterClickListener(ImageAdapter host, ItemViewHolder holder, PhotoItem2 item) {
+        this.host = host;
+        this.holder = holder;
+        this.item = item;
+    }
+
+    public final ImageAdapter host;
+    public final ItemViewHolder holder;
+    public final PhotoItem2 item;
+}

@@ -1,0 +1,46 @@
+package app.ui.click;
+
+import android.os.Handler;
+import android.view.View;
+
+import com.brironix.baseclasses.BaseActivity;
+import com.brironix.enjoyphoto.SFSelectionActivity;
+
+import app.colorpicker.AppUtils;
+import app.editor.StickerView;
+
+/**
+ * Mode 0 lowers the current layer's frameAlpha. Any other mode goes back and needs the activity to
+ * be an SFSelectionActivity.
+ */
+public final class SFSelectionClickListener implements View.OnClickListener {
+    public final BaseActivity activity;
+    public final int mode;
+
+    @Override
+    public final void onClick(View view) {
+        switch (mode) {
+            case 0:
+                BaseActivity activity = this.activity;
+                AppUtils.startFadeInAnimation(activity, view);
+                StickerView stickerView = activity.getCurrentLayer();
+                if (stickerView != null) {
+                    // Subtracts 2 per tap, so 50 becomes 48. No floor is applied here.
+                    stickerView.frameAlpha += -2f;
+                    stickerView.invalidate();
+                }
+                new Handler().postDelayed(view::clearAnimation, 500);
+                return;
+            default:
+                SFSelectionActivity sFSelectionActivity = (SFSelectionActivity) this.activity;
+                AppUtils.startFadeInAnimation(sFSelectionActivity, view);
+                sFSelectionActivity.onBackPressed();
+
+        }
+    }
+
+    public SFSelectionClickListener(BaseActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,55 @@
+package app.ui.click;
+
+import android.os.Handler;
+import android.view.View;
+
+import androidx.appcompat.widget.h2_2;
+
+import com.brironix.baseclasses.BaseActivity;
+import com.brironix.enjoyphoto.SFSelectionActivity;
+
+import app.colorpicker.AppUtils;
+import app.editor.StickerView;
+
+/**
+ * Mode 0 raises the current layer's frameAlpha. Any other mode confirms the selection on an
+ * SFSelectionActivity.
+ */
+public final class SFSelectionRetryClickListener implements View.OnClickListener {
+    public final BaseActivity activity;
+    public final int mode;
+
+    @Override
+    public final void onClick(View view) {
+        switch (mode) {
+            case 0:
+                BaseActivity activity = this.activity;
+                AppUtils.startFadeInAnimation(activity, view);
+                StickerView stickerView = activity.getCurrentLayer();
+                if (stickerView != null) {
+                    // Adds 2 per tap, so 48 becomes 50. No ceiling is applied here.
+                    stickerView.frameAlpha += 2f;
+                    stickerView.invalidate();
+                }
+                Handler handler = new Handler();
+                handler.postDelayed(new h2_2(1, view), 500);
+                return;
+            default:
+                SFSelectionActivity sFSelectionActivity = (SFSelectionActivity) this.activity;
+                AppUtils.startFadeInAnimation(sFSelectionActivity, view);
+                // An Exception thrown by confirmSelection is only printed, and the click handler
+                // returns normally.
+                try {
+                    sFSelectionActivity.confirmSelection();
+                } catch (Exception unused) {
+                    unused.printStackTrace();
+                }
+
+        }
+    }
+
+    public SFSelectionRetryClickListener(BaseActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+}
