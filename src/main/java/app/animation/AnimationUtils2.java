@@ -3,13 +3,17 @@ package app.animation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
+
 import app.util.GeometryUtils;
 
 public final class AnimationUtils2 {
     public static final LinearInterpolator LINEAR_INTERPOLATOR = new LinearInterpolator();
-    public static final x0.b_2 INTERPOLATOR_B = new x0.b_2();
-    public static final x0.a_2 INTERPOLATOR_C = new x0.a_2();
-    public static final x0.c_2 INTERPOLATOR_D = new x0.c_2();
+    public static final FastOutSlowInInterpolator INTERPOLATOR_B = new FastOutSlowInInterpolator();
+    public static final FastOutLinearInInterpolator INTERPOLATOR_C = new FastOutLinearInInterpolator();
+    public static final LinearOutSlowInInterpolator INTERPOLATOR_D = new LinearOutSlowInInterpolator();
     public static final DecelerateInterpolator DECELERATE_INTERPOLATOR = new DecelerateInterpolator();
     /**
      * Returns startValue before the window and endValue after it. Inside, fraction is rescaled to

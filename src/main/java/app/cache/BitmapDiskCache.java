@@ -144,7 +144,7 @@ public final class BitmapDiskCache {
             outerPath = file.getPath();
         }
         DiskLruCache cache = null;
-        File innerFile = new File(TextMath.appendBoth(androidx.activity.e_2.d(outerPath), File.separator, dirName));
+        File innerFile = new File(TextMath.appendBoth(new StringBuilder(outerPath), File.separator, dirName));
         long size = maxSize;
         if (!innerFile.exists()) {
             innerFile.mkdir();

@@ -9,10 +9,10 @@ import app.ui.click.BackgroundTask;
 import app.colorpicker.AppState2;
 
 /**
- * Loads the bitmap for AppState2.key. size is passed as the cacheType, so it selects the directory
+ * Loads the bitmap for AppState2.cacheKey. size is passed as the cacheType, so it selects the directory
  * and the limit.
  */
-public class BitmapLoadTask extends BackgroundTask {
+public abstract class BitmapLoadTask extends BackgroundTask {
     public Bitmap bitmap;
     public int size;
 
@@ -26,12 +26,12 @@ public class BitmapLoadTask extends BackgroundTask {
 
     @Override
     public final void doInBackground() {
-        BaseActivity activity = activityRef.get();
+        BaseActivity activity = (BaseActivity) activityRef.get();
         if (activity == null) {
             return;
         }
         BitmapDiskCache diskCache = new BitmapDiskCache(activity, size);
         // Stays null if the activity is gone or the read fails.
-        bitmap = diskCache.get(AppState2.key);
+        bitmap = diskCache.get(AppState2.cacheKey);
     }
 }

@@ -9,7 +9,7 @@ import app.ui.click.BackgroundTask;
 import app.colorpicker.AppState2;
 
 /**
- * Writes one bitmap into the disk cache chosen by cacheType, under AppState2.key, making at most
+ * Writes one bitmap into the disk cache chosen by cacheType, under AppState2.cacheKey, making at most
  * five attempts.
  */
 public class CacheWriteTask extends BackgroundTask {
@@ -32,7 +32,7 @@ public class CacheWriteTask extends BackgroundTask {
     @Override
     public final void doInBackground() {
         try {
-            BaseActivity activity = activityRef.get();
+            BaseActivity activity = (BaseActivity) activityRef.get();
             if (activity == null || bitmap == null) {
                 return;
             }
@@ -42,10 +42,10 @@ public class CacheWriteTask extends BackgroundTask {
             // false.
             while (!stored) {
                 if (diskCache != null) {
-                    diskCache.remove(AppState2.key);
+                    diskCache.remove(AppState2.cacheKey);
                 }
                 diskCache = new BitmapDiskCache(activity, cacheType);
-                stored = diskCache.put(bitmap, AppState2.key);
+                stored = diskCache.put(bitmap, AppState2.cacheKey);
                 if (++retry == 5) {
                     break;
                 }

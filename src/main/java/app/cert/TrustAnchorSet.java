@@ -8,10 +8,12 @@ import java.util.Set;
 
 import javax.security.auth.x500.X500Principal;
 
+import okhttp3.internal.tls.TrustRootIndex;
+
 /**
  * A trust set for efficiently finding the issuer of a certificate among the given trust anchor certificates
  */
-public final class TrustAnchorSet implements IssuerFinder {
+public final class TrustAnchorSet implements TrustRootIndex {
     public final LinkedHashMap<X500Principal, Set<X509Certificate>> issuers;
 
     /**
@@ -37,7 +39,7 @@ public final class TrustAnchorSet implements IssuerFinder {
     }
 
     @Override
-    public final X509Certificate findIssuer(X509Certificate cert) {
+    public final X509Certificate findByIssuerAndSignature(X509Certificate cert) {
         X500Principal issuerX500Principal = cert.getIssuerX500Principal();
         // Several anchors can share a subject name. Only the one whose public key verifies the
         // signature counts as the issuer.

@@ -12,6 +12,8 @@ import android.view.animation.AnimationUtils;
 
 import com.brironix.enjoyphoto.R;
 import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.loopj.android.http.MySSLSocketFactory;
 
@@ -37,7 +39,7 @@ import java.util.Objects;
 import java.util.Random;
 import java.util.Set;
 
-import geometry.GeometryUtils;
+import app.util.GeometryUtils;
 import app.editor.StickerView;
 
 /**
@@ -312,7 +314,7 @@ public final class AppUtils {
 		try {
 			MessageDigest digest = MessageDigest.getInstance("SHA1");
 			Objects.requireNonNull(certificate);
-			sha1 = HexUtils.bytesToHex(digest.digest(certificate.getEncoded()));
+			sha1 = HexUtil.bytesToHex(digest.digest(certificate.getEncoded()));
 		} catch (NoSuchAlgorithmException | CertificateEncodingException e) {
 			e.printStackTrace();
 		}
@@ -387,20 +389,20 @@ public final class AppUtils {
 					adView.setVisibility(View.GONE);
 				}
 			} else {
-				q2.e_2 request;
+				AdRequest request;
 				// Non-personalized consent adds the "npa" = "1" extra to the builder.
 				if (AppState.consentStatus.equals(ConsentStatus.NON_PERSONALIZED)) {
 					Bundle extras = new Bundle();
 					extras.putString("npa", "1");
-					q2.e_2.a_2 builder = new q2.e_2.a_2();
-					builder.a(extras);
-					request = new q2.e_2(builder);
+					AdRequest.Builder builder = new AdRequest.Builder();
+					builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+					request = builder.build();
 				} else {
-					q2.e_2.a_2 builder = new q2.e_2.a_2();
-					request = new q2.e_2(builder);
+					AdRequest.Builder builder = new AdRequest.Builder();
+					request = builder.build();
 				}
 				if (adView != null) {
-					adView.b(request);
+					adView.loadAd(request);
 				}
 			}
 		}
@@ -414,19 +416,19 @@ public final class AppUtils {
 		AdView adView = (AdView) group.findViewById(R.id.adView);
 		if (adView != null) {
 			adView.removeAllViews();
-			adView.a();
+			adView.destroy();
 			group.removeView(adView);
 		}
 	}
 
-	// Scales (x, y) about the center with GeometryUtils.scaleOffset, then rotates it by angle
+	// Scales (x, y) about the center with GeometryUtils.lerp, then rotates it by angle
 	// degrees around the center. In y-down screen coordinates positive angles turn clockwise:
 	// offset (10, 0) at 90 degrees becomes (0, 10). Returns a new {x, y} array.
 	public static float[] rotatePoint(float angle, float scale, float x, float y, float centerX, float centerY) {
 		float[] result = new float[2];
 		double radians = angle * 3.141592653589793D / 180.0D;
-		float scaledX = GeometryUtils.scaleOffset(x, centerX, scale, centerX);
-		float scaledY = GeometryUtils.scaleOffset(y, centerY, scale, centerY);
+		float scaledX = GeometryUtils.lerp(x, centerX, scale, centerX);
+		float scaledY = GeometryUtils.lerp(y, centerY, scale, centerY);
 		double offsetX = scaledX - centerX;
 		double cosX = Math.cos(radians) * offsetX;
 		double offsetY = scaledY - centerY;
@@ -469,7 +471,13 @@ public final class AppUtils {
 		return (float) Math.sqrt(Math.pow(y2 - centerY, 2.0) + dx2Squared) / (distance1 <= 0.01F ? 0.01F : distance1);
 	}
 
+	// The system property enjoyphoto.baseUrl (e.g. the stand-in server's http://127.0.0.1:PORT) comes
+	// before the placeholder host.
 	public static String getBaseUrl() {
+		String setting = System.getProperty("enjoyphoto.baseUrl");
+		if (setting != null) {
+			return setting;
+		}
 		String[] locStrings = "activity-api.photoapp.example".split("-");
 		return "" + "https://" + locStrings[1].replace(".uk", "m");
 	}

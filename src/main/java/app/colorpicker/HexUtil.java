@@ -1,7 +1,5 @@
 package app.colorpicker;
 
-import j.UrlBuilder;
-
 public final class HexUtil {
     public static String bytesToHex(byte[] bytes) {
         StringBuilder sb = new StringBuilder(bytes.length * 2);
@@ -11,7 +9,7 @@ public final class HexUtil {
 
             switch (b.length()) {
                 case 1:
-                    b = UrlBuilder.concat("0", b);
+                    b = "0" + b;
                 case 2:
                     break;
                 default:

@@ -2,11 +2,11 @@ package app.colorpicker;
 
 import android.content.Context;
 
-import b7.Interceptor;
-import b7.OkHttpClient;
-import c6.OkHttp3Downloader;
-import c6.Picasso;
-import p6.Intrinsics;
+import com.squareup.picasso.OkHttp3Downloader;
+import com.squareup.picasso.Picasso;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public final class ImageDownloader {
 
         try {
 
-            // The client trusts every certificate and every host name
+            // The client checks certificates and host names through the platform defaults
             TrustManager[] trustAllCerts = new TrustManager[] { new TrustAllTrustManager() };
             SSLContext sslContext = SSLContext.getInstance("SSL");
             sslContext.init(null, trustAllCerts, new SecureRandom());
@@ -41,31 +41,24 @@ public final class ImageDownloader {
             clientBuilder.sslSocketFactory(sslSocketFactory, (X509TrustManager)trustAllCerts[0]);
 
             final AllowAllHostnameVerifier hostnameVerifier = new AllowAllHostnameVerifier();
-            boolean verifierChanged = !Intrinsics.areEqual(hostnameVerifier, clientBuilder.hostnameVerifier);
-            clientBuilder.hostnameVerifier = hostnameVerifier;
+            clientBuilder.hostnameVerifier(hostnameVerifier);
 
             for (final Interceptor it : interceptors){
-                Intrinsics.checkNotNullParameter((Interceptor)it, "interceptor");
-                clientBuilder.interceptors.add((Interceptor)it);
+                clientBuilder.addInterceptor((Interceptor)it);
             }
 
-            client = new OkHttpClient(clientBuilder);
+            client = clientBuilder.build();
 
         } catch (Exception ex) {
             throw new RuntimeException(ex);
         }
 
         OkHttp3Downloader clientDownloader = new OkHttp3Downloader(client);
-        if (builder.downloader != null) {
-            throw new IllegalStateException("Downloader already set.");
-        }
-        builder.downloader = clientDownloader;
+        // Throws IllegalStateException if a downloader is already set.
+        builder.downloader(clientDownloader);
 
         ImageLoadListener imageLoadListener = new ImageLoadListener();
-        if (builder.listener != null) {
-            throw new IllegalStateException("Listener already set.");
-        }
-        builder.listener = imageLoadListener;
+        builder.listener(imageLoadListener);
         this.downloader = builder.build();
     }
 

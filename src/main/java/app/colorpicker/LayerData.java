@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 // Layer data
 public final class LayerData {
     /**
-     * visible defaults to false and bitmap to null until set.
+     * isEditing defaults to false and bitmap to null until set.
      */
-    public boolean visible;
+    public boolean isEditing;
     public Bitmap bitmap;
-    public String name;
-    public int x;
-    public int y;
+    public String text;
+    public int textColor;
+    public int textStyleIndex;
 }

@@ -8,7 +8,11 @@ import com.lightbox.android.photoprocessing.PhotoProcessing;
 import java.util.ArrayList;
 import java.util.List;
 
-import a1.EffectFactory;
+import photofilters.BitmapFilter;
+import photofilters.EffectFactory;
+import photofilters.HueFilter;
+import photofilters.SaturationFilter;
+import photofilters.ScaleFilter;
 
 public final class PhotoEffects {
 
@@ -32,10 +36,10 @@ public final class PhotoEffects {
                     bitmap = PhotoProcessing.a(14, EffectFactory.getFilterThree().apply(bitmap));
                     break;
                 case 21: {
-                    List<f6.BitmapFilter> filterList = new ArrayList<>();
-                    filterList.add(new g6.ScaleFilter(0.7f));
-                    filterList.add(new g6.SaturationFilter(1.3f));
-                    filterList.add(new g6.HueFilter(-40));
+                    List<BitmapFilter> filterList = new ArrayList<>();
+                    filterList.add(new ScaleFilter(0.7f));
+                    filterList.add(new SaturationFilter(1.3f));
+                    filterList.add(new HueFilter(-40));
 
                     bitmap = makeFilter(bitmap, filterList);
                     bitmap = PhotoProcessing.a(10, bitmap);
@@ -45,10 +49,10 @@ public final class PhotoEffects {
                     bitmap = PhotoProcessing.a(14, EffectFactory.getFilterTwo().apply(bitmap));
                     break;
                 case 23: {
-                    List<f6.BitmapFilter> filterList = new ArrayList<>();
-                    filterList.add(new g6.ScaleFilter(2.1f));
-                    filterList.add(new g6.SaturationFilter(1.3f));
-                    filterList.add(new g6.HueFilter(30));
+                    List<BitmapFilter> filterList = new ArrayList<>();
+                    filterList.add(new ScaleFilter(2.1f));
+                    filterList.add(new SaturationFilter(1.3f));
+                    filterList.add(new HueFilter(30));
 
                     bitmap = makeFilter(bitmap, filterList);
                     bitmap = PhotoProcessing.a(11, bitmap);
@@ -86,9 +90,9 @@ public final class PhotoEffects {
      * This will chain more than 1 filter and return final bitmap
      * We have to catch OOM while applying filters and need to do garbage collection
      */
-    private static Bitmap makeFilter(Bitmap sourceBitmap, List<f6.BitmapFilter> filtersList) {
+    private static Bitmap makeFilter(Bitmap sourceBitmap, List<BitmapFilter> filtersList) {
         if (sourceBitmap != null) {
-            for (f6.BitmapFilter filter : filtersList) {
+            for (BitmapFilter filter : filtersList) {
                 try {
                     sourceBitmap = filter.apply(sourceBitmap);
                 } catch (java.lang.OutOfMemoryError e) {
@@ -106,9 +110,5 @@ public final class PhotoEffects {
 
 
         return sourceBitmap;
-    }
-
-    static {
-        System.loadLibrary("NativeImageProcessor");
     }
 }

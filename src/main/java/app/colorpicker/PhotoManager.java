@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
+import androidx.exifinterface.media.ExifInterface;
 
 import com.brironix.baseclasses.BaseActivity;
 
@@ -261,8 +262,8 @@ public final class PhotoManager {
                 InputStream input = context.getContentResolver().openInputStream(uri);
 
                 if (input != null) {
-                    v0.a_2 exif = new v0.a_2(input);
-                    int orientation = exif.c(0);
+                    ExifInterface exif = new ExifInterface(input);
+                    int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
 
                     // EXIF orientation values
                     switch (orientation) {
@@ -324,8 +325,8 @@ public final class PhotoManager {
         int rotation = -1;
 
         try {
-            v0.a_2 exif = new v0.a_2(filePath);
-            int orientation = exif.c(-1);
+            ExifInterface exif = new ExifInterface(filePath);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
 
             if (orientation != -1) {
                 // EXIF orientation values
@@ -492,8 +493,7 @@ public final class PhotoManager {
                 // From API 24, file Uris handed to other apps are rejected, so the returned Uri is
                 // built through FileProvider.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    uri = FileProvider.a(context, "com.brironix.enjoyphoto.provider")
-                            .b(file);
+                    uri = FileProvider.getUriForFile(context, "com.brironix.enjoyphoto.provider", file);
                 } else {
                     uri = Uri.fromFile(new File(path));
                 }

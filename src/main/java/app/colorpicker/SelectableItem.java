@@ -15,6 +15,11 @@ public final class SelectableItem extends RotationGestureBase {
         this.listener = listener;
     }
 
+    // Marks the item as pressed; the image view calls it after a tap, a double tap or a pan.
+    public final void press() {
+        selected = true;
+    }
+
     public interface SelectionListener {
 
     }

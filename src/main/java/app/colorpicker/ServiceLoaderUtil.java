@@ -1,12 +1,5 @@
 package app.colorpicker;
 
-import java.util.Arrays;
-import java.util.Iterator;
-import java.util.ServiceConfigurationError;
-
-import kotlinx.coroutines.android.AndroidDispatcherFactory;
-import kotlinx.coroutines.internal.MainDispatcherFactory;
-
 public final class ServiceLoaderUtil {
     public static void dispatchScaledReverse(
             float num, float divisor,
@@ -17,15 +10,6 @@ public final class ServiceLoaderUtil {
         float value = num / divisor;
         // Unlike ValueDispatch, the quotient is passed after factor.
         os.addShape(builder.createCurve(cx, cy, factor, value));
-    }
-
-    public static Iterator loadDispatcherFactories() {
-        try {
-            // Returns one fixed Android factory instead of scanning service files.
-            return Arrays.asList(new MainDispatcherFactory[]{new AndroidDispatcherFactory()}).iterator();
-        } catch (Throwable e) {
-            throw new ServiceConfigurationError(e.getMessage(), e);
-        }
     }
 
     public static float[] interpolateArray(

@@ -14,7 +14,7 @@ public final class ShapeBounds {
         this.right = right;
         this.bottom = bottom;
         this.padding = padding;
-        cornerRadius = AppState2.shadowSize == 0 ? 0 : AppState2.shadowSize + padding;
+        cornerRadius = AppState2.cornerSize == 0 ? 0 : AppState2.cornerSize + padding;
     }
 
     public final Path toRoundRectPath(boolean ignoreCorners) {

@@ -1,6 +1,7 @@
 package app.compat;
 
 import android.app.job.JobInfo;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 
@@ -12,7 +13,7 @@ public final class CompatUtils {
 
     public static void registerNotExported(
         Context context,
-        ActionReceiver receiver,
+        BroadcastReceiver receiver,
         IntentFilter filter
     ) {
         // RECEIVER_NOT_EXPORTED stops other apps from sending broadcasts to this receiver.

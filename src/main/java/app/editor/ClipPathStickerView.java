@@ -55,16 +55,16 @@ public final class ClipPathStickerView extends StickerBaseView {
                 break;
             case 2:
                 int lastX = 0, lastY = 0;
-                // The first and last "_" tokens are skipped, and each token between must be two
-                // integers joined by "x". E.g. "a_10x20_30x40_b" gives (10,20) and (30,40). A bad
-                // number throws NumberFormatException.
+                // The first two "_" tokens (type and size) and the last are skipped, and each token
+                // between must be two integers joined by "x". E.g. "2_WxH_10x20_30x40_b" gives
+                // (10,20) and (30,40). A bad number throws NumberFormatException.
                 String[] pointArray = params.text
                         .split("_");
-                for (int i = 1; i < pointArray.length - 1; i++) {
+                for (int i = 2; i < pointArray.length - 1; i++) {
                     String[] tempArray = pointArray[i].split("x");
                     int x = Integer.parseInt(tempArray[0]);
                     int y = Integer.parseInt(tempArray[1]);
-                    if (i == 1) {
+                    if (i == 2) {
                         clipPath.moveTo(
                                 x * pathScale
                                         - offsetX,

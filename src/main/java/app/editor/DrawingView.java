@@ -70,7 +70,7 @@ public final class DrawingView extends FilterImageView {
 			// The first recorded stroke enables the undo button.
 			if( (paints.size() == 0) && (paths.size() == 0) ){
 				toolsActivity.setSecondLevelButtonState(R.id.undo_button, R.drawable.undo_normal, R.color.white_color, true);
-				toolsActivity.undoButtonState = 2;
+				toolsActivity.editState = 2;
 			}
 			paints.add(tmpPaint);
 			paths.add(currentPath);

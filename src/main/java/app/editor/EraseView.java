@@ -131,8 +131,8 @@ public final class EraseView extends FilterImageView {
 
             int height = src.getHeight();
             int width = src.getWidth();
-            int top = 0,bottom = height;
-            int left = 0,right = width;
+            int top = 0,bottom = height-1;
+            int left = 0,right = width-1;
 
             int[] bitmapBuffer = new int[width];
             int[] bitmapAlphaValues = new int[width];
@@ -164,7 +164,7 @@ public final class EraseView extends FilterImageView {
             }
 
 
-            int croppedHeight = bottom-top;
+            int croppedHeight = bottom-top+1;
 
             // LEFT: loop from left to right to the first column that has non-transparent pixels.
             bitmapBuffer = new int[croppedHeight];
@@ -197,7 +197,7 @@ public final class EraseView extends FilterImageView {
                 }
             }
 
-            int croppedWidth = right-left;
+            int croppedWidth = right-left+1;
 
             src = Bitmap.createBitmap(src, left, top, croppedWidth, croppedHeight);
 
@@ -249,7 +249,7 @@ public final class EraseView extends FilterImageView {
 
     private Bitmap getRedoBitmap() {
         historyIndex++ ;
-        if(historyIndex <= getUndoListSize() ) {
+        if(historyIndex < getUndoListSize() ) {
 
         } else {
             historyIndex=getUndoListSize()-1;
@@ -311,6 +311,20 @@ public final class EraseView extends FilterImageView {
                 undoBitmaps.add(bitmap.copy(bitmap.getConfig(), true));
             }
         }
+    }
+
+    // Saves the unerased mask as history entry 0, the floor that undo returns to.
+    public final void enterEditMode(){
+        saveState();
+    }
+
+    // Tool 0 is no tool: the brush preview and the last touch circle are cleared.
+    public final void selectTool(int tool){
+        if(tool==0){
+            previewErase=false;
+            if(clipPath!=null)clipPath.reset();
+        }
+        invalidate();
     }
 
     public final void initMask(Bitmap bitmap){

@@ -124,7 +124,7 @@ public final class MaskView extends ScaledImageItem {
         }
 
         @Override
-        public final void onLoaded() {
+        public final void onPostExecute() {
             if(bitmap!=null) {
                 MaskView view = viewRef.get();
                 if(view != null) view.drawStoredShape(bitmap);

@@ -20,10 +20,10 @@ public final class OpacityView extends OpacityViewBase{
     }
 
     @Override
-    public final void loadResources(){
+    public final void loadIcons(){
         try{
             // A load failure is only logged, so overlayBitmap can stay null, which onDraw checks.
-            super.loadResources();
+            super.loadIcons();
             overlayBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.opacity_circle);
         }catch (Exception e){
             e.printStackTrace();
@@ -35,8 +35,8 @@ public final class OpacityView extends OpacityViewBase{
     }
 
     @Override
-    public final void notifyListener(){
-        if(stickerListener!=null)stickerListener.onViewChanged(viewId);
+    public final void onDeleteTapped(){
+        if(activity!=null)activity.onViewChanged(viewId);
     }
 
     @Override
@@ -44,12 +44,12 @@ public final class OpacityView extends OpacityViewBase{
         super.onDraw(canvas);
         // The overlay is drawn only while dragging.
         if(bitmap!=null && !bitmap.isRecycled() && dragging && overlayBitmap != null && !overlayBitmap.isRecycled()){
-            overlayCenter= ServiceLoaderUtil.interpolateArray(bitmapHeight,2F,this.posY,this.rotateDegree,this.scaleFactor,this.posX,bitmapHeight+posY,bitmapWidth/2F+posX);
+            iconCenters= ServiceLoaderUtil.interpolateArray(bitmapHeight,2F,this.posY,this.rotateDegree,this.scaleFactor,this.posX,bitmapHeight+posY,bitmapWidth/2F+posX);
 
             canvas.save();
             // Shifts by half the overlay's size so it is centred on the computed point.
-            canvas.translate(overlayCenter[0]-overlayBitmap.getWidth()/2F,overlayCenter[1]-overlayBitmap.getHeight()/2F);
-            canvas.drawBitmap(overlayBitmap, overlayMatrix, overlayPaint);
+            canvas.translate(iconCenters[0]-overlayBitmap.getWidth()/2F,iconCenters[1]-overlayBitmap.getHeight()/2F);
+            canvas.drawBitmap(overlayBitmap, iconMatrix, iconPaint);
             canvas.restore();
         }
     }

@@ -3,7 +3,7 @@ package app.editor;
 import android.content.Context;
 import android.graphics.Canvas;
 
-import app.colorpicker.GeometryUtils;
+import app.colorpicker.ServiceLoaderUtil;
 
 /**
  * Draws the sticker with a selection border and its delete, flip and resize icons.
@@ -46,21 +46,21 @@ public class OpacityViewBase extends StickerView {
             canvas.restore();
             if (this.dragging) {
                 if (this.deleteIcon != null && !this.deleteIcon.isRecycled()) {
-                    this.iconCenters = GeometryUtils.interpolateArray(this.bitmapHeight, 2.0f, this.posY, this.rotateDegree, this.scaleFactor, this.posX, this.posY, this.posX + (((float) this.bitmapWidth) / 2.0f));
+                    this.iconCenters = ServiceLoaderUtil.interpolateArray(this.bitmapHeight, 2.0f, this.posY, this.rotateDegree, this.scaleFactor, this.posX, this.posY, this.posX + (((float) this.bitmapWidth) / 2.0f));
                     canvas.save();
                     canvas.translate(this.iconCenters[0] - (((float) this.deleteIcon.getWidth()) / 2.0f), this.iconCenters[1] - (((float) this.deleteIcon.getHeight()) / 2.0f));
                     canvas.drawBitmap(this.deleteIcon, this.iconMatrix, this.iconPaint);
                     canvas.restore();
                 }
                 if (this.flipIcon != null && !this.flipIcon.isRecycled()) {
-                    this.iconCenters = GeometryUtils.interpolateArray(this.bitmapHeight, 2.0f, this.posY, this.rotateDegree, this.scaleFactor, this.posX + ((float) this.bitmapWidth), this.posY, this.posX + (((float) this.bitmapWidth) / 2.0f));
+                    this.iconCenters = ServiceLoaderUtil.interpolateArray(this.bitmapHeight, 2.0f, this.posY, this.rotateDegree, this.scaleFactor, this.posX + ((float) this.bitmapWidth), this.posY, this.posX + (((float) this.bitmapWidth) / 2.0f));
                     canvas.save();
                     canvas.translate(this.iconCenters[0] - (((float) this.flipIcon.getWidth()) / 2.0f), this.iconCenters[1] - (((float) this.flipIcon.getHeight()) / 2.0f));
                     canvas.drawBitmap(this.flipIcon, this.iconMatrix, this.iconPaint);
                     canvas.restore();
                 }
                 if (this.resizeIcon != null && !this.resizeIcon.isRecycled()) {
-                    this.iconCenters = GeometryUtils.interpolateArray(this.bitmapHeight, 2.0f, this.posY, this.rotateDegree, this.scaleFactor, this.posX + ((float) this.bitmapWidth), this.posY + ((float) this.bitmapHeight), this.posX + (((float) this.bitmapWidth) / 2.0f));
+                    this.iconCenters = ServiceLoaderUtil.interpolateArray(this.bitmapHeight, 2.0f, this.posY, this.rotateDegree, this.scaleFactor, this.posX + ((float) this.bitmapWidth), this.posY + ((float) this.bitmapHeight), this.posX + (((float) this.bitmapWidth) / 2.0f));
                     canvas.save();
                     canvas.translate(this.iconCenters[0] - (((float) this.resizeIcon.getWidth()) / 2.0f), this.iconCenters[1] - (((float) this.resizeIcon.getHeight()) / 2.0f));
                     canvas.drawBitmap(this.resizeIcon, this.iconMatrix, this.iconPaint);

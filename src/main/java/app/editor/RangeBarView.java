@@ -152,7 +152,7 @@ public final class RangeBarView extends FilterImageView {
                     tallerActivity.photoView.setMidStart(ints[0]);
                     tallerActivity.photoView.setMidHeight(ints[1]);
                     tallerActivity.resetRatioBar();
-                    TallerImageViewer g = tallerActivity.photoView;
+                    ThreePartSticker g = tallerActivity.photoView;
                     int midStart = g.getMidStart();
                     int midheght = tallerActivity.photoView.getMidHeight();
                     // The crop runs on a new thread so the touch handler returns immediately.

@@ -7,10 +7,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 
-import app.R;
+import com.brironix.enjoyphoto.R;
+
 import app.colorpicker.AppUtils;
-import app.colorpicker.GeometryUtils;
-import app.listener.StickerListener;
+import app.colorpicker.ServiceLoaderUtil;
+import callbacks.StickerListener;
 
 /**
  * Sticker that also draws a plus icon on its bottom-left corner and turns touches on the four
@@ -36,7 +37,7 @@ public class ResizableStickerView extends OpacityViewBase {
         // top, and only while the sticker is selected for dragging.
         if (this.dragging && this.plusIcon != null && !this.plusIcon.isRecycled()) {
             // the plus icon sits on the bottom-left corner
-            this.iconCenters = GeometryUtils.interpolateArray(this.bitmapHeight, 2.0f, this.posY, this.rotateDegree, this.scaleFactor, this.posX, this.posY + ((float) this.bitmapHeight), this.posX + (((float) this.bitmapWidth) / 2.0f));
+            this.iconCenters = ServiceLoaderUtil.interpolateArray(this.bitmapHeight, 2.0f, this.posY, this.rotateDegree, this.scaleFactor, this.posX, this.posY + ((float) this.bitmapHeight), this.posX + (((float) this.bitmapWidth) / 2.0f));
             canvas.save();
             // Shift by half the icon size so the icon is centred on the corner point, not hung
             // from it.
@@ -60,7 +61,7 @@ public class ResizableStickerView extends OpacityViewBase {
         // Both detectors see every event before the switch, so isInProgress() below reflects the
         // current pinch.
         this.scaleDetector.onTouchEvent(motionEvent);
-        this.layer.handleTouchEvent(motionEvent);
+        this.layer.handleTouch(motionEvent);
         // The mask strips the pointer index: 0 down, 1 up, 2 move, 3 cancel, 6 a secondary pointer
         // up.
         int action = motionEvent.getAction() & 255;
@@ -69,19 +70,19 @@ public class ResizableStickerView extends OpacityViewBase {
                 this.lastTouchX = motionEvent.getX();
                 this.lastTouchY = motionEvent.getY();
                 this.activePointerId = motionEvent.getPointerId(0);
-                // Dividing by scale keeps the touch zone a fixed size on screen: iconSize 60 at
+                // Dividing by scale keeps the touch zone a fixed size on screen: iconWidth 60 at
                 // scale 2 gives 30 on screen and 15 in sticker units.
-                float f = (this.iconSize / 2.0f) * 1.0f;
+                float f = (this.iconWidth / 2.0f) * 1.0f;
                 float f2 = this.scaleFactor;
                 // half size of a corner icon's touch zone in sticker coordinates
                 float f3 = f / f2;
                 float f4 = -this.rotateDegree;
                 // map the touch point back into the sticker's unrotated, unscaled frame
-                float[] interpolateArray = GeometryUtils.interpolateArray(this.bitmapHeight, 2.0f, this.posY, f4, 1.0f / f2, this.lastTouchX, this.lastTouchY, this.posX + (((float) this.bitmapWidth) / 2.0f));
+                float[] interpolateArray = ServiceLoaderUtil.interpolateArray(this.bitmapHeight, 2.0f, this.posY, f4, 1.0f / f2, this.lastTouchX, this.lastTouchY, this.posX + (((float) this.bitmapWidth) / 2.0f));
                 // A touch inside the unrotated bounds selects the sticker and consumes the event.
                 if (interpolateArray[0] >= this.posX && interpolateArray[0] <= this.posX + ((float) this.bitmapWidth)
                         && interpolateArray[1] >= this.posY && interpolateArray[1] <= this.posY + ((float) this.bitmapHeight)) {
-                    selectSticker();
+                    onSelected();
                     z = true;
                 } else {
                     z = false;
@@ -97,7 +98,7 @@ public class ResizableStickerView extends OpacityViewBase {
                             && interpolateArray[1] >= this.posY - f3 && interpolateArray[1] <= this.posY + f3) {
                         StickerListener stickerListener = this.activity;
                         if (stickerListener != null) {
-                            stickerListener.onDeleteSticker();
+                            stickerListener.removeSelectedLayer();
                         }
                         z = true;
                     }

@@ -147,7 +147,7 @@ public class StickerBaseView extends FilterImageView {
         if (scaleDetector == null || layer == null)
             return false;
         scaleDetector.onTouchEvent(event);
-        layer.onTouchEvent(event);
+        layer.handleTouch(event);
         final int action = event.getAction();
         switch (action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN: {

@@ -178,7 +178,7 @@ public class StickerView extends StickerBaseView {
         if (scaleDetector == null || layer == null)
             return false;
         scaleDetector.onTouchEvent(event);
-        layer.onTouchEvent(event);
+        layer.handleTouch(event);
         final int action = event.getAction();
         switch (action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN: {

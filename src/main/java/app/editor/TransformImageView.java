@@ -119,7 +119,7 @@ public class TransformImageView extends FilterImageView {
 		// Every event reaches the pinch detector before the switch, so isInProgress is current
 		// when ACTION_MOVE checks it.
 		scaleDetector.onTouchEvent(event);
-		layer.handleTouchEvent(event);
+		layer.handleTouch(event);
 
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		    case MotionEvent.ACTION_DOWN: {

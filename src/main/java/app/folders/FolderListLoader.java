@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.brironix.enjoyphoto.SFSelectionActivity;
 
@@ -32,8 +32,8 @@ import java.util.Objects;
 public final class FolderListLoader extends BackgroundTask {
 
     /**
-     * Keys follow the folders' sorted name order starting at 0. A folder without a cover still
-     * uses up its index, so keys can have gaps.
+     * Keys follow the folders' sorted name order starting at 0. A folder without a cover is
+     * left out and uses no index.
      */
     public Hashtable<Integer, PhotoItem2> folders = new Hashtable<>(1);
 
@@ -131,12 +131,11 @@ public final class FolderListLoader extends BackgroundTask {
                     item.path = ph.name;
                     item.kind = ph.kind;
                     item.uri = ph.uri;
-                    // Only folders with a cover are published. The index still advances for the
-                    // others.
+                    // Only folders with a cover are published, under consecutive indexes.
                     if (item.uri != null) {
                         this.folders.put(startIndex, item);
+                        startIndex++;
                     }
-                    startIndex++;
                 }
             }
             // The map is local to this branch, not the published field.
@@ -196,8 +195,8 @@ public final class FolderListLoader extends BackgroundTask {
                     item.uri = folderItem.uri;
                     if (item.uri != null) {
                         this.folders.put(startIndex, item);
+                        startIndex++;
                     }
-                    startIndex++;
                 }
             }
             folders.clear();
@@ -208,22 +207,25 @@ public final class FolderListLoader extends BackgroundTask {
 
     @Override
     public void onPostExecute() {
-        // An empty result leaves the list untouched.
-        if (folders.size() > 0) {
+        // An empty result, or a loader stopped meanwhile, leaves the list untouched.
+        if (running && folders.size() > 0) {
             // The task must have been started from an SFSelectionActivity; any other activity
             // fails this cast.
             SFSelectionActivity activity = (SFSelectionActivity) activityRef.get();
             if (activity != null) {
                 FolderAdapter adapter = new FolderAdapter(activity);
                 // The adapter gets this same table, not a copy.
-                adapter.data = folders;
-                adapter.type = 59;
+                adapter.items = folders;
+                adapter.selectionType = 59;
 
-                RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(1);
+                RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
 
                 if (activity.photoList != null) {
                     activity.photoList.setLayoutManager(layoutManager);
-                    activity.photoList.g(new m_2(activity));
+                    // The divider is added once; the list keeps it across visits.
+                    if (activity.photoList.getItemDecorationCount() == 0) {
+                        activity.photoList.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
+                    }
                     activity.photoList.setAdapter(adapter);
                 }
             }

@@ -122,19 +122,19 @@ public final class ImageListLoader extends BackgroundTask {
 
     @Override
     public void onPostExecute() {
-        // With no images, the list keeps its previous adapter.
-        if (uris.size() > 0) {
+        // With no images, or a loader stopped meanwhile, the list keeps its previous adapter.
+        if (running && uris.size() > 0) {
             SFSelectionActivity activity = (SFSelectionActivity) activityRef.get();
             if (activity != null) {
                 ImageAdapter adapter = new ImageAdapter(activity);
                 adapter.uris = uris;
-                adapter.type = 60;
+                adapter.selectionType = 60;
 
                 int width = activity.getResources().getDimensionPixelSize(R.dimen.folder_image_width);
 
                 width = AppUtils.getDpWidth(activity, width);
 
-                RecyclerView.LayoutManager layoutManager = new GridLayoutManager(width);
+                RecyclerView.LayoutManager layoutManager = new GridLayoutManager(activity, width);
 
                 if (activity.photoList != null) {
                     activity.photoList.setLayoutManager(layoutManager);

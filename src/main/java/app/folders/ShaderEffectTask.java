@@ -2,6 +2,7 @@ package app.folders;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
+import android.graphics.ColorMatrix;
 import android.graphics.Shader;
 
 import com.brironix.baseclasses.BaseActivity;
@@ -42,43 +43,43 @@ public final class ShaderEffectTask extends PhotoShaderTask {
 				Bitmap filterBitmap = null;
 				try {
 					// Only ids 1, 4, 5, 7, 8, 9 and 10 produce a filter; any other id leaves
-					// filterBitmap null and no shader. Id 10 means shade here, unlike in
+					// filterBitmap null and no shader. Id 10 means rounded corners here, unlike in
 					// PhotoShaderTask.
 					switch (super.effectId) {
 						case 1: {
-							// The blur strength scales with width: a 700 px wide canvas gives 100.
+							// The shadow frame size scales with width: a 700 px wide canvas gives 100.
 							int blurStrength = canvasBitmap.getWidth() / 7;
-							filterBitmap = ImageFilters.applyBlur(blurStrength, canvasBitmap);
+							filterBitmap = ImageFilters.addShadowFrame(blurStrength, canvasBitmap);
 							break;
 						}
 						case 4: {
-							filterBitmap = ImageFilters.applyKernel(canvasBitmap,
+							filterBitmap = ImageFilters.applyConvolution(canvasBitmap,
 									imageFilters.sharpenStrongKernel,
 									1.0f, 50);
 							break;
 						}
 						case 5: {
-							float[] mMat = ImageFilters.getColorMatrix();
-							filterBitmap = ImageFilters.adjustBitmap(ImageFilters.applyColorMatrix(canvasBitmap, mMat));
+							ColorMatrix mMat = ImageFilters.sepiaMatrix();
+							filterBitmap = ImageFilters.addFrame(ImageFilters.applyColorMatrix(canvasBitmap, mMat));
 							break;
 						}
 						case 7: {
-							filterBitmap = ImageFilters.applyKernel(canvasBitmap,
+							filterBitmap = ImageFilters.applyConvolution(canvasBitmap,
 									imageFilters.sharpenKernel, 4.0f, 20);
 							break;
 						}
 						case 8: {
-							filterBitmap = ImageFilters.transformBitmap(canvasBitmap);
+							filterBitmap = ImageFilters.posterize(canvasBitmap);
 							break;
 						}
 						case 9: {
-							filterBitmap = ImageFilters.processBitmap(canvasBitmap);
+							filterBitmap = ImageFilters.applyFisheye(canvasBitmap);
 							break;
 						}
 						case 10: {
-							// The shade strength scales with width: 800 px gives 40.
+							// The corner margin scales with width: 800 px gives 40.
 							int shadeStrength = canvasBitmap.getWidth() / 20;
-							filterBitmap = ImageFilters.applyShade(canvasBitmap, shadeStrength);
+							filterBitmap = ImageFilters.roundCorners(canvasBitmap, shadeStrength);
 							break;
 						}
 
@@ -90,36 +91,36 @@ public final class ShaderEffectTask extends PhotoShaderTask {
 					switch (super.effectId) {
 						case 1: {
 							int blurStrength = canvasBitmap.getWidth() / 7;
-							filterBitmap = ImageFilters.applyBlur(blurStrength, canvasBitmap);
+							filterBitmap = ImageFilters.addShadowFrame(blurStrength, canvasBitmap);
 							break;
 						}
 						case 4: {
-							filterBitmap = ImageFilters.applyKernel(canvasBitmap,
+							filterBitmap = ImageFilters.applyConvolution(canvasBitmap,
 									imageFilters.sharpenStrongKernel,
 									1.0f, 50);
 							break;
 						}
 						case 5: {
-							float[] mMat = ImageFilters.getColorMatrix();
-							filterBitmap = ImageFilters.adjustBitmap(ImageFilters.applyColorMatrix(canvasBitmap, mMat));
+							ColorMatrix mMat = ImageFilters.sepiaMatrix();
+							filterBitmap = ImageFilters.addFrame(ImageFilters.applyColorMatrix(canvasBitmap, mMat));
 							break;
 						}
 						case 7: {
-							filterBitmap = ImageFilters.applyKernel(canvasBitmap,
+							filterBitmap = ImageFilters.applyConvolution(canvasBitmap,
 									imageFilters.sharpenKernel, 4.0f, 20);
 							break;
 						}
 						case 8: {
-							filterBitmap = ImageFilters.transformBitmap(canvasBitmap);
+							filterBitmap = ImageFilters.posterize(canvasBitmap);
 							break;
 						}
 						case 9: {
-							filterBitmap = ImageFilters.processBitmap(canvasBitmap);
+							filterBitmap = ImageFilters.applyFisheye(canvasBitmap);
 							break;
 						}
 						case 10: {
 							int shadeStrength = canvasBitmap.getWidth() / 20;
-							filterBitmap = ImageFilters.applyShade(canvasBitmap, shadeStrength);
+							filterBitmap = ImageFilters.roundCorners(canvasBitmap, shadeStrength);
 							break;
 						}
 

@@ -13,7 +13,7 @@ import app.ui.click.AnimatedClickListener;
 import app.colorpicker.AppUtils;
 import com.brironix.baseclasses.BaseFragment;
 import com.brironix.enjoyphoto.R;
-import listeners.AdMaskListener;
+import callbacks.AdMaskListener;
 
 /**
  * The host context must implement AdMaskListener, or onAttach throws.
@@ -24,9 +24,8 @@ public class AdMaskFragment extends BaseFragment {
 
     @Override
     public final void onDestroyView() {
-        // Marks the lifecycle callback as handled without running the base implementation
-        this.mCalled = true;
-        ViewGroup viewGroup = (ViewGroup) this.mView;
+        super.onDestroyView();
+        ViewGroup viewGroup = (ViewGroup) getView();
         if (viewGroup != null) {
             AppUtils.removeAdView(viewGroup);
         }
@@ -52,7 +51,7 @@ public class AdMaskFragment extends BaseFragment {
             @Override
             public void onTick(long millisUntilFinished) {
                 TextView textView;
-                View view = AdMaskFragment.this.mView;
+                View view = AdMaskFragment.this.getView();
                 // The label is skipped when the view or txtSec is gone.
                 if (view != null && (textView = (TextView) view.findViewById(R.id.txtSec)) != null) {
                     // Shows whole seconds left, rounded down: 5400 ms left shows "(5)".
@@ -64,7 +63,7 @@ public class AdMaskFragment extends BaseFragment {
             public void onFinish() {
                 AdMaskListener adMaskListener = AdMaskFragment.this.listener;
                 if (adMaskListener != null) {
-                    adMaskListener.onAdMaskResult(false);
+                    adMaskListener.onAdStateChanged(false);
                 }
             }
         }.start();

@@ -44,7 +44,7 @@ public class AppDialogFragment
     public final void onAttach(Context context) {
         super.onAttach(context);
 
-        // Throwing here means dialogListener is set from attach until D() clears it.
+        // Throwing here means dialogListener is set from attach until onDetach clears it.
         if (context instanceof DialogListener) {
             this.context = context;
             this.dialogListener = (DialogListener) context;
@@ -54,11 +54,11 @@ public class AppDialogFragment
     }
 
     @Override
-    public final void x(@Nullable Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public final void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Without arguments, dialogType stays null.
-        BaseBundle arguments = this.r_3;
+        BaseBundle arguments = getArguments();
         if (arguments != null) {
             this.dialogType = arguments.getString("type");
         }
@@ -81,8 +81,8 @@ public class AppDialogFragment
                 chkbox1.setVisibility(View.GONE);
 
                 TextView txtView = view.findViewById(R.id.txtView);
-                String text = n().getString(R.string.set_picture_as) + " " +
-                        n().getString(R.string.my_wallpaper);
+                String text = getResources().getString(R.string.set_picture_as) + " " +
+                        getResources().getString(R.string.my_wallpaper);
                 txtView.setText(text);
                 break;
 
@@ -94,7 +94,7 @@ public class AppDialogFragment
                         fragment_dialog_confirmation, container, false);
 
                 TextView txtView1 = view.findViewById(R.id.txtView);
-                txtView1.setText(n().getString(R.string.alert_to_rate_app));
+                txtView1.setText(getResources().getString(R.string.alert_to_rate_app));
                 break;
 
             case "dialog_cancel_confirmation":
@@ -106,7 +106,7 @@ public class AppDialogFragment
                 chkbox2.setVisibility(View.GONE);
 
                 TextView txtView2 = view.findViewById(R.id.txtView);
-                txtView2.setText(n().getString(R.string.alert_to_cancel_changes));
+                txtView2.setText(getResources().getString(R.string.alert_to_cancel_changes));
                 break;
 
             case "dialog_storage_permission":
@@ -129,7 +129,7 @@ public class AppDialogFragment
 
                 if (dialogType.equals("dialog_exporting_confirmation")) {
                     TextView txtView3 = view.findViewById(R.id.txtView);
-                    txtView3.setText(n().getString(R.string.dialog_exporting_your_work_text));
+                    txtView3.setText(getResources().getString(R.string.dialog_exporting_your_work_text));
                 }
                 break;
 
@@ -138,15 +138,12 @@ public class AppDialogFragment
                 fragment_dialog_internet_connection, container, false);
                 break;
 
-            // The Dialog held in p0 is also made non-cancelable, but only when it is present.
+            // This dialog can't be cancelled.
             case "dialog_bg_task_confirmation":
                 view = inflater.inflate
                         (R.layout.fragment_dialog_bg_feature_selection,
                         container, false);
-                k0 = false;
-                Dialog dialog = this.p0;
-                if (dialog != null)
-                    dialog.setCancelable(false);
+                setCancelable(false);
 
                 Button btnYesBg = view.findViewById(R.id.btnYesBg);
                 Button btnNoBg = view.findViewById(R.id.btnNoBg);
@@ -180,10 +177,12 @@ public class AppDialogFragment
             bindButton(btnYes1, skip);
         }
 
-        // Sets a transparent window background and no title, only when p0 and its window exist.
-        if (p0 != null && p0.getWindow() != null) {
-            p0.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            p0.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        // Sets a transparent window background and no title, only when the dialog and its window
+        // exist.
+        Dialog dialog = getDialog();
+        if (dialog != null && dialog.getWindow() != null) {
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
 
         return view;
@@ -200,10 +199,10 @@ public class AppDialogFragment
     }
 
     @Override
-    public final void C() {
-        super.C();
-        // When Q is present, it is passed to AppUtils.removeAdView as a ViewGroup.
-        ViewGroup adContainer = (ViewGroup) Q;
+    public final void onDestroyView() {
+        super.onDestroyView();
+        // When the view is present, it is passed to AppUtils.removeAdView as a ViewGroup.
+        ViewGroup adContainer = (ViewGroup) getView();
         if (adContainer != null)
             AppUtils.removeAdView(adContainer);
     }
@@ -213,8 +212,8 @@ public class AppDialogFragment
      * no-ops.
      */
     @Override
-    public final void D() {
-        super.D();
+    public final void onDetach() {
+        super.onDetach();
         this.dialogListener = null;
         this.context = null;
     }

@@ -12,11 +12,10 @@ import com.brironix.enjoyphoto.R;
 public class ArtworkMaskFragment extends BaseFragment {
     @Override
     public final void onDestroyView() {
-        // Marks the lifecycle callback as handled without running the base implementation
-        this.mCalled = true;
+        super.onDestroyView();
         // The root is cast to ViewGroup so the banner ad can be removed from it; this is skipped
         // when no view exists.
-        ViewGroup viewGroup = (ViewGroup) this.mView;
+        ViewGroup viewGroup = (ViewGroup) getView();
         if (viewGroup != null) {
             AppUtils.removeAdView(viewGroup);
         }

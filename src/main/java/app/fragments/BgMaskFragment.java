@@ -12,10 +12,9 @@ import com.brironix.enjoyphoto.R;
 public class BgMaskFragment extends BaseFragment {
     @Override
     public final void onDestroyView() {
-        // Marks the lifecycle callback as handled without running the base implementation
-        this.mCalled = true;
+        super.onDestroyView();
         // The banner ad is removed only when a root view exists; subclasses inherit this cleanup.
-        ViewGroup viewGroup = (ViewGroup) this.mView;
+        ViewGroup viewGroup = (ViewGroup) getView();
         if (viewGroup != null) {
             AppUtils.removeAdView(viewGroup);
         }

@@ -420,7 +420,7 @@ public class SecondLayerFragment extends BaseFragment {
         // null. The adapter gets this same table as a reference, so later changes to thumbs are
         // visible to it.
         adapter.items = (this.thumbs);
-        adapter.mode = (mode);
+        adapter.selectionType = (mode);
 
 
         View v = inflater.inflate(R.layout.fragment_second_layer_list, container, false);
@@ -432,7 +432,7 @@ public class SecondLayerFragment extends BaseFragment {
             layers.setAdapter(adapter);
         }
 
-        this.configureView(v);
+        this.setupView(v);
         Animation slideUp = AnimationUtils.loadAnimation(getActivity(),
                 R.anim.second_layer_up);
         // Modes 11, 34 and 35 appear without the slide-up animation.

@@ -14,14 +14,14 @@ import com.brironix.baseclasses.BaseFragment;
 import com.brironix.enjoyphoto.R;
 
 /**
- * A second-row tool panel. toolId picks the layout and decides whether a "ratio" SeekBar reports
+ * A second-row tool panel. mode picks the layout and decides whether a "ratio" SeekBar reports
  * to toolListener.
  */
 public class SecondLayerToolFragment extends BaseFragment {
 
     @Override
-    public final void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -31,8 +31,8 @@ public class SecondLayerToolFragment extends BaseFragment {
 
         View fragmentViewBase = null;
         SeekBar seek = null;
-        // An unknown toolId inflates nothing, skips setupViews and returns a null view.
-        switch (this.toolId) {
+        // An unknown mode inflates nothing, skips setupView and returns a null view.
+        switch (this.mode) {
             case 20:
             case 21:
             case 22:
@@ -42,7 +42,7 @@ public class SecondLayerToolFragment extends BaseFragment {
                 if (seek != null) {
                     // Only tool 20 gets max 200 and starting progress 101, one step past the
                     // midpoint 100. Tools 21 and 22 keep the layout's range.
-                    if (this.toolId == 20) {
+                    if (this.mode == 20) {
                         seek.setMax(200);
                         seek.setProgress(101);
                     }
@@ -160,13 +160,13 @@ public class SecondLayerToolFragment extends BaseFragment {
 
         }
 
-        // setupViews runs only on a view that was inflated.
+        // setupView runs only on a view that was inflated.
         if (fragmentViewBase != null)
-            setupViews(fragmentViewBase);
+            setupView(fragmentViewBase);
 
         // The animation is loaded for every tool but started only for tool 42.
-        Animation anim = AnimationUtils.loadAnimation(h(), R.anim.second_layer_up);
-        if (this.toolId == 42) {
+        Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.second_layer_up);
+        if (this.mode == 42) {
             if (fragmentViewBase != null)
                 fragmentViewBase.startAnimation(anim);
         }
@@ -175,10 +175,12 @@ public class SecondLayerToolFragment extends BaseFragment {
     }
 
     /**
-     * toolListener must be set before F() runs, because it is called here without a null check.
+     * toolListener must be set before onResume runs, because it is called here without a null
+     * check.
      */
-    public final void F() {
-        super.F();
+    @Override
+    public final void onResume() {
+        super.onResume();
         this.toolListener.onFragmentReady();
     }
 }

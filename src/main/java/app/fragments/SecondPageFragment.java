@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.brironix.enjoyphoto.R;
 
 /**
- * Reuses FirstPageFragment's page wiring through setupPageViews, with the second-page layout.
+ * Reuses FirstPageFragment's page wiring through setupView, with the second-page layout.
  */
 public class SecondPageFragment extends FirstPageFragment {
     @Override
@@ -19,7 +19,7 @@ public class SecondPageFragment extends FirstPageFragment {
                         @Nullable Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.
                 fragment_second_page, container, false);
-        setupPageViews(view);
+        setupView(view);
 
         return view;
     }

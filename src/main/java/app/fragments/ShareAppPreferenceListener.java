@@ -3,7 +3,7 @@ package app.fragments;
 import androidx.preference.Preference;
 
 /**
- * Forwards a share click to the host, and does nothing once D() clears the listener.
+ * Forwards a share click to the host, and does nothing once onDetach clears the listener.
  */
 public final class ShareAppPreferenceListener
         implements Preference.OnPreferenceClickListener {

@@ -27,8 +27,8 @@ public final class TabTitleConfigurator
 
         // With TabsFragment's arguments, tab 1 reads the tools text and tab 0 the sticker text.
         if (position == 1)
-            tab.a(textVal1);
+            tab.setText(textVal1);
         else
-            tab.a(textVal2);
+            tab.setText(textVal2);
     }
 }

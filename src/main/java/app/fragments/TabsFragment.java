@@ -19,7 +19,7 @@ import app.gallery.list.FeaturePagerAdapter;
 import app.gallery.list.SingleFeaturePagerAdapter;
 
 /**
- * A tabbed second-layer panel. toolId 10 and 51 build a pager with titled tabs.
+ * A tabbed second-layer panel. mode 10 and 51 build a pager with titled tabs.
  */
 public class TabsFragment extends BaseFragment {
 
@@ -34,18 +34,18 @@ public class TabsFragment extends BaseFragment {
         TabLayout tabLayout = fragmentViewBase.findViewById(R.id.tabLayout);
         final ViewPager2 viewPager = fragmentViewBase.findViewById(R.id.pager);
 
-        FragmentActivity activity = h();
+        FragmentActivity activity = getActivity();
 
-        // Without an activity, no adapter is set and setupViews is skipped, but the bare view is
+        // Without an activity, no adapter is set and setupView is skipped, but the bare view is
         // still returned.
         if (activity != null) {
-            // Any other toolId leaves the pager with no adapter and no tab titles.
-            switch (this.toolId) {
+            // Any other mode leaves the pager with no adapter and no tab titles.
+            switch (this.mode) {
 
                 case 10:
-                    String featuredText = n().getString(R.string.bottom_nav_photo_editor_sticker
+                    String featuredText = getResources().getString(R.string.bottom_nav_photo_editor_sticker
                     );
-                    String toolsText = n().getString(R.string.bottom_nav_tool);
+                    String toolsText = getResources().getString(R.string.bottom_nav_tool);
 
                     viewPager.setAdapter(new SingleFeaturePagerAdapter(activity
                     ));
@@ -55,23 +55,23 @@ public class TabsFragment extends BaseFragment {
                     TabLayoutMediator tabLayoutMediator = new TabLayoutMediator
                             (tabLayout, viewPager, new TabTitleConfigurator(
                                     toolsText, featuredText));
-                    tabLayoutMediator.a();
+                    tabLayoutMediator.attach();
                     break;
 
                 case 51:
-                    final String funny = n().getString(R.string.
+                    final String funny = getResources().getString(R.string.
                             bg_changer_type_funny_bg_text);
-                    final String travel = n().getString(R.string.
+                    final String travel = getResources().getString(R.string.
                             bg_changer_type_travel_text);
-                    final String luxury = n().getString(R.string.
+                    final String luxury = getResources().getString(R.string.
                             bg_changer_type_luxury_world_text);
-                    final String animal = n().getString(R.string.
+                    final String animal = getResources().getString(R.string.
                             bg_changer_type_animal_text);
-                    final String nature = n().getString(R.string.
+                    final String nature = getResources().getString(R.string.
                             bg_changer_type_nature_text);
-                    final String colorful = n().getString(R.string.
+                    final String colorful = getResources().getString(R.string.
                             bg_changer_type_colorful_world_text);
-                    final String other = n().getString(R.string.
+                    final String other = getResources().getString(R.string.
                             bg_changer_type_others_text);
 
 
@@ -83,21 +83,23 @@ public class TabsFragment extends BaseFragment {
                     TabLayoutMediator tabLayoutMediator1 = new TabLayoutMediator
                             (tabLayout, viewPager, new OpacityViewBase(travel, luxury,
                                     animal, nature, colorful, other, funny));
-                    tabLayoutMediator1.a();
+                    tabLayoutMediator1.attach();
                     break;
             }
 
-            setupViews(fragmentViewBase);
+            setupView(fragmentViewBase);
         }
 
         return fragmentViewBase;
     }
 
     /**
-     * toolListener must be set before F() runs, because it is called here without a null check.
+     * toolListener must be set before onResume runs, because it is called here without a null
+     * check.
      */
-    public final void F() {
-        super.F();
+    @Override
+    public final void onResume() {
+        super.onResume();
         this.toolListener.onFragmentReady();
     }
 }

@@ -1,6 +1,6 @@
 package app.handlers;
 
-import app.dialogs.ConfirmDialog;
+import dialogs.ConfirmDialog;
 import com.brironix.enjoyphoto.BGChangerActivity;
 
 public final class BackgroundConfirmTask implements Runnable {
@@ -20,7 +20,7 @@ public final class BackgroundConfirmTask implements Runnable {
                     activity.getSupportFragmentManager(),
                     "dialog_bg_task_confirmation"
             );
-            dialog.create();
+            dialog.prepare();
             dialog.show();
         }
     }

@@ -35,25 +35,25 @@ public final class BackgroundListHandler extends AsyncHttpResponseHandler {
 						ArrayList<String> target;
 						switch (i) {
 							case 0:
-								target = AppState.bgSectionFirst;
+								target = AppState.effectNames;
 								break;
 							case 1:
-								target = AppState.bgSectionSecond;
+								target = AppState.stickerNames;
 								break;
 							case 2:
-								target = AppState.bgSectionThird;
+								target = AppState.frameNames;
 								break;
 							case 3:
-								target = AppState.bgSectionFourth;
+								target = AppState.bgNames;
 								break;
 							case 4:
-								target = AppState.bgSectionFifth;
+								target = AppState.recentFrames;
 								break;
 							case 5:
-								target = AppState.bgSectionSixth;
+								target = AppState.recentEffects;
 								break;
 							case 6:
-								target = AppState.bgSectionSeventh;
+								target = AppState.recentStickers;
 								break;
 							default:
 								continue;

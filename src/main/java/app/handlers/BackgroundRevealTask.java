@@ -18,17 +18,17 @@ public final class BackgroundRevealTask implements Runnable {
 
     @Override
     public void run() {
-        if (activity.bgView != null) {
-            activity.bgView.bringToFront();
-            BaseActivity.bringViewToFront(activity.bgView);
+        if (activity.canvasBackground != null) {
+            activity.canvasBackground.bringToFront();
+            BaseActivity.bringViewToFront(activity.canvasBackground);
         }
         if (activity.overlayLayout != null) {
             activity.overlayLayout.bringToFront();
             BaseActivity.bringViewToFront(activity.overlayLayout);
         }
         layout.setVisibility(View.GONE);
-        activity.setToolbarEnabled(true);
-        activity.setCanvasEnabled(true);
+        activity.setNavVisible(true);
+        activity.setGalleryVisible(true);
         activity.busy = false;
     }
 }

@@ -66,34 +66,34 @@ public final class BlenderConfigResponseHandler extends AsyncHttpResponseHandler
 						switch (i)
 						{
 							case 0:
-								list = AppState.blenderSection0;
+								list = AppState.downloadedFrames;
 								break;
 							case 1:
-								list = AppState.blenderSection1;
+								list = AppState.downloadedBgs;
 								break;
 							case 2:
-								list = AppState.blenderSection2;
+								list = AppState.effectUrls;
 								break;
 							case 3:
-								list = AppState.blenderSection3;
+								list = AppState.stickerUrls;
 								break;
 							case 4:
-								list = AppState.blenderSection4;
+								list = AppState.frameUrls;
 								break;
 							case 5:
-								list = AppState.blenderSection5;
+								list = AppState.bgUrls;
 								break;
 							case 6:
-								list = AppState.blenderSection6;
+								list = AppState.effectIds;
 								break;
 							case 7:
-								list = AppState.blenderSection7;
+								list = AppState.stickerIds;
 								break;
 							case 8:
-								list = AppState.blenderSection8;
+								list = AppState.frameIds;
 								break;
 							case 9:
-								list = AppState.blenderSection9;
+								list = AppState.bgIds;
 								break;
 							default:
 								continue;
@@ -111,7 +111,7 @@ public final class BlenderConfigResponseHandler extends AsyncHttpResponseHandler
 					R.id.glitter_button);
 			if (layout != null)
 			{
-				activity.toggleSecondLevel(layout, 99);
+				activity.openSecondLevel(layout, 99);
 			}
 		}
 

@@ -23,8 +23,8 @@ public final class BlenderHideViewTask implements Runnable
 		// Hides the given view, shows the content and updates the layout. busy is cleared last,
 		// after the layout update.
 		view.setVisibility(View.INVISIBLE);
-		activity.contentView.setVisibility(View.VISIBLE);
-		activity.updateLayout();
+		activity.overlayLayout.setVisibility(View.VISIBLE);
+		activity.onLoadingShown();
 		activity.busy = false;
 	}
 

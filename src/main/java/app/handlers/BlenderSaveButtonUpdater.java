@@ -5,7 +5,7 @@ import android.widget.Button;
 import com.brironix.enjoyphoto.BlenderActivity;
 import com.brironix.enjoyphoto.R;
 
-import app.compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -34,20 +34,20 @@ public final class BlenderSaveButtonUpdater implements Runnable
 			}
 			else
 			{
-				// Any mode other than 1 first refreshes each listed vip item, then restores the
-				// normal save label and colour.
-				ArrayList<Integer> itemIds = activity.vipItemIds;
+				// Any mode other than 1 first removes each VIP sticker, then restores the normal
+				// save label and colour.
+				ArrayList<Integer> itemIds = activity.stickerIds;
 				if (itemIds != null)
 				{
 					for (Integer itemId : itemIds)
 					{
-						activity.refreshVipItem(itemId);
+						activity.removeSticker(itemId);
 					}
 				}
 				saveButton.setText(activity.getString(R.string.top_nav_save));
 				color = R.color.positive_button;
 			}
-			saveButton.setTextColor(ColorUtils.getColor(activity, color));
+			saveButton.setTextColor(ContextCompat.getColor(activity, color));
 		}
 	}
 

@@ -22,7 +22,7 @@ public final class ExportBitmapTask implements Runnable {
             if (bitmap != null) {
                 PhotoManager photoManager = new PhotoManager(activity);
                 photoManager.saveBitmap(bitmap, "png");
-                activity.bgRemoved = false;
+                activity.canExport = false;
             }
         }
     }

@@ -24,7 +24,7 @@ public final class FeatureSelectionThumbLoader implements Runnable
 		// Thumbnails are requested only while at most one recent background is held.
 		if (AppState.recentBgs.size() <= 1)
 		{
-			String url = UrlBuilder.buildUrl(AppUtils.getBaseUrl(), "/get_sf_thumb.php");
+			String url = UrlBuilder.build(AppUtils.getBaseUrl(), "/get_sf_thumb.php");
 			RequestParams params = new RequestParams();
 			params.put("key", AppUtils.getSignatureSha1(activity));
 			AsyncHttpClient client = new AsyncHttpClient();

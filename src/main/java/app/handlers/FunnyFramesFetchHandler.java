@@ -36,14 +36,14 @@ public final class FunnyFramesFetchHandler extends AsyncHttpResponseHandler {
 				if (section.trim().length() > 0) {
 					String[] entries = section.split("\n");
 					if (entries.length >= 1) {
-						ArrayList<String> target = i == 0 ? AppState.frameSectionFirst : AppState.frameSectionSecond;
+						ArrayList<String> target = i == 0 ? AppState.downloadedEffects : AppState.downloadedStickers;
 						Collections.addAll(target, entries);
 					}
 				}
 			}
 			final View button = activity.findViewInFragment(activity.isTablet ? R.id.top_nav : R.id.bottom_nav, R.id.frame_button);
 			if (button != null) {
-				activity.toggleSecondLevel(button, 76);
+				activity.openSecondLevel(button, 76);
 			}
 		}
 		activity.busy = false;

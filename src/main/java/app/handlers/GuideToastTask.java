@@ -26,7 +26,7 @@ public final class GuideToastTask implements Runnable {
                 activity.isTablet ? R.id.top_nav : R.id.bottom_nav,
                 R.id.tool_bg_button);
         if (button != null) {
-            activity.toggleSecondLevel(button, 52);
+            activity.openSecondLevel(button, 52);
         }
         InfoToast infoToast = new InfoToast(activity);
         String message = activity.getString(R.string.edit_your_work_guide_text);

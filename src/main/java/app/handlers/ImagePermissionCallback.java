@@ -19,8 +19,8 @@ public final class ImagePermissionCallback implements ActivityResultCallback<Boo
 	public void onActivityResult(Boolean granted) {
         if (granted) {
             activity.revokeUriPermission(activity.pendingUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            activity.theCse.currentUri = activity.pendingUri;
-            activity.theCse.selectedUris.add(activity.pendingUri);
+            activity.app.currentUri = activity.pendingUri;
+            activity.app.selectedUris.add(activity.pendingUri);
             Handler handler = new Handler(new ShareUriHandler(activity, activity.pendingUri));
             handler.sendEmptyMessage(0);
         }

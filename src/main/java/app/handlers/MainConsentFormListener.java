@@ -18,7 +18,7 @@ public final class MainConsentFormListener extends ConsentFormListener
 	}
 
 	@Override
-	public void c()
+	public void onConsentFormLoaded()
 	{
 		try
 		{
@@ -26,7 +26,7 @@ public final class MainConsentFormListener extends ConsentFormListener
 			// exception is printed and dropped.
 			if (!activity.isFinishing() && !activity.isDestroyed())
 			{
-				activity.consentForm.h();
+				activity.consentForm.show();
 			}
 		}
 		catch (Exception e)
@@ -36,18 +36,18 @@ public final class MainConsentFormListener extends ConsentFormListener
 	}
 	
 	@Override
-	public void b() 
+	public void onConsentFormOpened() 
 	{}
 	
 	@Override
-	public void a(ConsentStatus consentStatus)
+	public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree)
 	{
 		// Records the received consent status in AppState.
 		AppState.consentStatus = consentStatus;
 	}
 
 	@Override
-	public void d()
+	public void onConsentFormError(String reason)
 	{}
 
 }

@@ -5,7 +5,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.brironix.enjoyphoto.MainActivity;
 import com.brironix.enjoyphoto.R;
 
-public final class MainPageChangeListener extends ViewPager2.e_2 
+public final class MainPageChangeListener extends ViewPager2.OnPageChangeCallback 
 {
 
 	public final MainActivity activity;
@@ -17,11 +17,11 @@ public final class MainPageChangeListener extends ViewPager2.e_2
 	}
 
 	@Override
-	public void c(int state)
+	public void onPageSelected(int position)
 	{
-		// States 1 and 2 pass the page ids in one order and state 0 in the reverse. Any other
-		// state changes nothing.
-		switch(state)
+		// Pages 1 and 2 pass the page ids in one order and page 0 in the reverse. Any other
+		// page changes nothing.
+		switch(position)
 		{
     		case 2:		
     		case 1:       

@@ -17,10 +17,10 @@ public final class PreloadThread extends Thread {
         try {
             BitmapDiskCache bitmapDiskCache = new BitmapDiskCache(activity, 3000);
             for (int i = 0; i < 30; i++) {
-                AppState2.currentKey = String.valueOf(i);
-                bitmapDiskCache.remove(AppState2.currentKey);
+                AppState2.cacheKey = String.valueOf(i);
+                bitmapDiskCache.remove(AppState2.cacheKey);
             }
-            AppState2.currentKey = "com.brironix.enjoyphoto";
+            AppState2.cacheKey = "com.brironix.enjoyphoto";
             Thread.sleep(50);
         } catch (Exception ex) {
             ex.printStackTrace();

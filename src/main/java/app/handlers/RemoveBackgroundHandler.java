@@ -20,7 +20,7 @@ public final class RemoveBackgroundHandler extends AsyncHttpResponseHandler {
 
 	@Override
 	public void onStart() {
-		activity.setRemoveBgState(PendingAction.REMOVE_BG);
+		activity.updateState(PendingAction.REMOVE_BG);
 	}
 
 	@Override
@@ -33,13 +33,13 @@ public final class RemoveBackgroundHandler extends AsyncHttpResponseHandler {
 				BaseActivity.bringViewToFront(activity.eraserView);
 			}
 		}
-		activity.setRemoveBgState(PendingAction.REMOVE_BG_SUCCEEDED);
-		activity.bgRemoved = true;
+		activity.updateState(PendingAction.REMOVE_BG_SUCCEEDED);
+		activity.canExport = true;
 	}
 
 	@Override
 	public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable throwable) {
-		activity.setRemoveBgState(PendingAction.REMOVE_BG_FAILED);
+		activity.updateState(PendingAction.REMOVE_BG_FAILED);
 		activity.showErrorMessage(statusCode);
 	}
 }

@@ -21,13 +21,13 @@ public final class SuperFramesHideTask implements Runnable
 	@Override
 	public void run()
 	{
-		// The overlay is removed and the container hidden before input is re-enabled. busy and
-		// animating are cleared last.
-		activity.removeOverlay();
+		// The views are brought back to the front and the container hidden before input is
+		// re-enabled. busy and canFinish are cleared last.
+		activity.bringViewsToFront();
 		container.setVisibility(View.GONE);
-		activity.setInteractive(true);
+		activity.setFrameButtonVisible(true);
 		activity.busy = false;
-		activity.animating = false;
+		activity.canFinish = false;
 	}
 
 }

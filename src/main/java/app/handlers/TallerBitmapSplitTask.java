@@ -74,14 +74,14 @@ public final class TallerBitmapSplitTask implements Runnable
 			int height = activity.sourceBitmap.getHeight();
 			// The full source size is stored so the view knows the original dimensions of the
 			// three bands.
-			targetView.sourceWidth = width;
-			targetView.sourceHeight = height;
+			targetView.bitmapWidth = width;
+			targetView.bitmapHeight = height;
 			System.gc();
 			targetView.setTopBitmap(topBitmap);
 			targetView.setMiddleBitmap(middleBitmap);
 			targetView.setBottomBitmap(bottomBitmap);
 			targetView.invalidate();
-			activity.setEditingEnabled(true);
+			activity.setHandlesVisible(true);
 		} 
 		catch (Exception e) 
 		{

@@ -103,18 +103,12 @@ public final class TextDoneClickListener implements View.OnClickListener
 			}
 			activity.initialText = bigText;
 
-			// -1 means no colour was picked, so the style's default colour applies.
-			if (activity.textColor == -1)
-			{
-				activity.textColor = activity.fontItems.get(activity.styleIndex).defaultColor;
-			}
-
 			// One line uses size 34, two or three lines use 23, and more use 20. scaleFactor is
 			// reset to 1 for the next entry.
 			activity.textSizeValue = activity.scaleFactor <= 1 ? 34F : activity.scaleFactor <= 3 ? 23F : 20f;
 			activity.scaleFactor = 1;
 
-			boolean editMode = activity.editMode;
+			boolean editMode = activity.isEditMode;
 			FontOption font = activity.fontItems.get(activity.styleIndex);
 
 			// Render the styled text off screen into a bitmap
@@ -125,8 +119,8 @@ public final class TextDoneClickListener implements View.OnClickListener
 			textView.setTextSize(activity.textSizeValue);
 			textView.setTextColor(activity.textColor);
 			textView.setBackgroundColor(0);
-			textView.setTypeface(font.builtIn ? font.typeface
-					: Typeface.createFromAsset(v.getContext().getAssets(), font.assetPath), Typeface.BOLD);
+			textView.setTypeface(font.bold ? font.typeface
+					: Typeface.createFromAsset(v.getContext().getAssets(), font.label), Typeface.BOLD);
 			textView.setDrawingCacheEnabled(true);
 			textView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
 					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -165,11 +159,11 @@ public final class TextDoneClickListener implements View.OnClickListener
 
 			// The new layer is passed on through AppState.currentLayer.
 			AppState.currentLayer = newLayer;
-			newLayer.editMode = editMode;
+			newLayer.isEditing = editMode;
 			newLayer.bitmap = bitmap;
 			newLayer.text = text;
 			newLayer.textColor = textColor;
-			newLayer.styleIndex = styleIndex;
+			newLayer.textStyleIndex = styleIndex;
 		}            
 		else 
 		{

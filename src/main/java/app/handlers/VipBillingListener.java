@@ -30,20 +30,13 @@ public final class VipBillingListener implements e2.c_2 {
                 containsOnlySubs |= product.b.equals("subs");
             }
             if (containsInApp && containsOnlySubs) throw new IllegalArgumentException("All products should be of the same product type.");
-            queryBuilder.a = f4.t_2.o(skuList);
+            queryBuilder.a = skuList;
             e2.i_2 queryParams = new e2.i_2(queryBuilder);
             ProductListHandler responseListener = new ProductListHandler(activity);
             e2.b_2 bil = activity.billingClient;
-            // Unready or unsupported clients report an empty product list
+            // An unready client reports an empty product list
             if (!bil.k()) { responseListener.handleProductDetails(new ArrayList<>()); return; }
-            if (!bil.p) {
-                f4.i_2.f("BillingClient", "Querying product details is not supported.");
-                responseListener.handleProductDetails(new ArrayList<>()); return;
-            }
-            if (bil.q(new e2.c0_2(bil, queryParams, responseListener), 30000L, new e2.d0_2(0, responseListener), bil.n()) == null) {
-                bil.p();
-                responseListener.handleProductDetails(new ArrayList<>());
-            }
+            responseListener.handleProductDetails(bil.queryProductDetails(queryParams));
         }
     }
 

@@ -2,7 +2,11 @@ package app.handlers;
 
 import com.brironix.enjoyphoto.VIPUpgradeActivity;
 
-public final class VipPurchaseCallback {
+import java.util.List;
+
+import app.billing.PurchaseUpdateCallback;
+
+public final class VipPurchaseCallback implements PurchaseUpdateCallback {
 
     public final VIPUpgradeActivity activity;
 
@@ -10,7 +14,8 @@ public final class VipPurchaseCallback {
         this.activity = activity;
     }
 
-    public void onPurchaseResult(e2.e_2 billingResult) {
+    @Override
+    public void onPurchasesUpdated(e2.e_2 billingResult, List list) {
         if (billingResult.a == 0) {
             activity.saveVipState(1);
             activity.loadVipState();

@@ -11,7 +11,10 @@ import android.os.Build;
 import android.util.Log;
 import android.util.TypedValue;
 
-import b0.ColorUtils;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.graphics.ColorUtils;
+
+import com.google.android.material.resources.MaterialAttributes;
 
 import com.brironix.enjoyphoto.R;
 
@@ -37,7 +40,7 @@ public final class RippleUtils {
             int defaultColor = baseColor.getDefaultColor();
             pressedColor = baseColor.getColorForState(stateSet, defaultColor);
         }
-        return d0.ColorAlpha.withAlpha(pressedColor, Math.min(Color.alpha(pressedColor) * 2, 255));
+        return ColorUtils.setAlphaComponent(pressedColor, Math.min(Color.alpha(pressedColor) * 2, 255));
     }
 
     /**
@@ -96,13 +99,13 @@ public final class RippleUtils {
             inner = new InsetDrawable(circle, insets, insets, insets, insets);
 
             ColorStateList colorStateList = ColorStateList.valueOf(0);
-            TypedValue typedValue = g5.ThemeAttributes.resolve(context, R.attr.colorControlHighlight);
+            TypedValue typedValue = MaterialAttributes.resolve(context, R.attr.colorControlHighlight);
             // A theme value that references a resource is loaded as that color list. A raw value
             // becomes a single-color list. If the attribute doesn't resolve, a transparent list is
             // used.
             if (typedValue != null) {
                 if (typedValue.resourceId != 0) {
-                    rippleColor = ColorUtils.getColorStateList(context, typedValue.resourceId);
+                    rippleColor = AppCompatResources.getColorStateList(context, typedValue.resourceId);
                 } else {
                     rippleColor = ColorStateList.valueOf(typedValue.data);
                 }

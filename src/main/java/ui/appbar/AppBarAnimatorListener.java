@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import j5.MaterialShapeDrawable;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 public final class AppBarAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
 
@@ -21,11 +21,9 @@ public final class AppBarAnimatorListener implements ValueAnimator.AnimatorUpdat
     public final void onAnimationUpdate(final ValueAnimator animation) {
         final float fraction = (float) animation.getAnimatedValue();
         helper.setElevation(fraction);
-        final Drawable d = appBar.statusBarForeground;
+        final Drawable d = appBar.getStatusBarForeground();
         if (d instanceof MaterialShapeDrawable) {
             ((MaterialShapeDrawable) d).setElevation(fraction);
         }
-        // Always ends with a NullPointerException
-        throw null;
     }
 }

@@ -1,6 +1,6 @@
 package ui.appbar;
 
-import a1.MathUtils;
+import androidx.core.math.MathUtils;
 
 import android.content.Context;
 import android.graphics.Rect;
@@ -13,11 +13,11 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import java.util.ArrayList;
+import java.util.List;
 
-import l0.GravityCompat;
-import l0.ViewCompat;
-import l0.WindowInsetsCompat;
+import androidx.core.view.GravityCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 public abstract class AppBarScrollingBehavior extends ViewOffsetBehavior<View> {
 
@@ -40,7 +40,7 @@ public abstract class AppBarScrollingBehavior extends ViewOffsetBehavior<View> {
      */
     @Override
     public final void layoutChildView(CoordinatorLayout layout, View child, int layoutDirection) {
-        final AppBarLayout header = findAppbar(layout.d(child));
+        final AppBarLayout header = findAppbar(layout.getDependencies(child));
 
         if (header != null) {
             CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) child.getLayoutParams();
@@ -56,7 +56,7 @@ public abstract class AppBarScrollingBehavior extends ViewOffsetBehavior<View> {
             if (lastInsets != null) {
                 // If we're set to handle insets but this child isn't, then it has been measured as if there are no insets
                 // We need to lay it out to match horizontally.
-                if (ViewCompat.Api16Impl.getFitsSystemWindows(layout) && !ViewCompat.Api16Impl.getFitsSystemWindows(child)) {
+                if (ViewCompat.getFitsSystemWindows(layout) && !ViewCompat.getFitsSystemWindows(child)) {
                     available.left += lastInsets.getSystemWindowInsetLeft();
                     available.right -= lastInsets.getSystemWindowInsetRight();
                 }
@@ -82,18 +82,18 @@ public abstract class AppBarScrollingBehavior extends ViewOffsetBehavior<View> {
     }
 
     @Override
-    public final boolean i(CoordinatorLayout parent, View child, int parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec) {
+    public final boolean onMeasureChild(CoordinatorLayout parent, View child, int parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
         // Match-parent and wrap-content children are measured to fill the space below the app bar
 
         final ViewGroup.LayoutParams lp = child.getLayoutParams();
         if (lp.height == ViewGroup.LayoutParams.MATCH_PARENT
                 || lp.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
 
-            final AppBarLayout header = findAppbar(parent.d(child));
+            final AppBarLayout header = findAppbar(parent.getDependencies(child));
             if (header != null) {
                 int availableHeight = View.MeasureSpec.getSize(parentHeightMeasureSpec);
                 if (availableHeight > 0) {
-                    if (ViewCompat.Api16Impl.getFitsSystemWindows(header)) {
+                    if (ViewCompat.getFitsSystemWindows(header)) {
                         WindowInsetsCompat insets = parent.getLastWindowInsets();
                         if (insets != null) {
                             availableHeight += insets.getSystemWindowInsetTop() + insets.getSystemWindowInsetBottom();
@@ -107,11 +107,11 @@ public abstract class AppBarScrollingBehavior extends ViewOffsetBehavior<View> {
                 final int height = getHeaderHeight(header) + availableHeight;
                 final int headerHeight = header.getMeasuredHeight();
                 child.setTranslationY(0.0f);
-                parent.r(child, parentWidthMeasureSpec, widthUsed,
+                parent.onMeasureChild(child, parentWidthMeasureSpec, widthUsed,
                         View.MeasureSpec.makeMeasureSpec(height - headerHeight,
                                 lp.height == ViewGroup.LayoutParams.MATCH_PARENT
                                         ? View.MeasureSpec.EXACTLY
-                                        : View.MeasureSpec.AT_MOST));
+                                        : View.MeasureSpec.AT_MOST), heightUsed);
                 return true;
             }
         }
@@ -119,7 +119,7 @@ public abstract class AppBarScrollingBehavior extends ViewOffsetBehavior<View> {
     }
 
 
-    public abstract AppBarLayout findAppbar(final ArrayList dependencies);
+    public abstract AppBarLayout findAppbar(final List<View> dependencies);
 
     public int getHeaderHeight(View child) {
         return child.getMeasuredHeight();

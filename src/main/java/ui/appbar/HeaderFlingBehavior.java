@@ -1,6 +1,6 @@
 package ui.appbar;
 
-import a1.MathUtils;
+import androidx.core.math.MathUtils;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -12,7 +12,7 @@ import android.widget.OverScroller;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import l0.ViewCompat;
+import androidx.core.view.ViewCompat;
 
 public abstract class HeaderFlingBehavior<V extends View> extends ViewOffsetBehavior<V>{
 
@@ -200,7 +200,7 @@ public abstract class HeaderFlingBehavior<V extends View> extends ViewOffsetBeha
 
         if (scroller.computeScrollOffset()) {
             flingRunnable = new FlingRunnable(coordinatorLayout, layout);
-            ViewCompat.Api16Impl.postOnAnimation(layout, flingRunnable);
+            ViewCompat.postOnAnimation(layout, flingRunnable);
         } else {
             onFlingFinished(layout,coordinatorLayout);
         }
@@ -223,7 +223,7 @@ public abstract class HeaderFlingBehavior<V extends View> extends ViewOffsetBeha
                     applyTopOffset(parent, view, scroller.getCurrY());
 
                     // Post ourselves so that we run on the next animation
-                    ViewCompat.Api16Impl.postOnAnimation(view, this);
+                    ViewCompat.postOnAnimation(view, this);
                 } else {
                     onFlingFinished(view,parent);
                 }

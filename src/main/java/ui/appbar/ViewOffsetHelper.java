@@ -2,7 +2,7 @@ package ui.appbar;
 
 import android.view.View;
 
-import l0.ViewCompat;
+import androidx.core.view.ViewCompat;
 
 public final class ViewOffsetHelper {
     public final View view;

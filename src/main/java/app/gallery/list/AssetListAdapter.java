@@ -6,9 +6,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.colorpicker.ItemViewHolder;
 import app.colorpicker.PhotoItem2;
-import compat.ColorUtils;
-import imaging.ImageLoader;
-import imaging.ImageRequest;
+import androidx.core.content.ContextCompat;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.brironix.enjoyphoto.R;
 
 public final class AssetListAdapter extends TextItemAdapter {
@@ -20,11 +20,11 @@ public final class AssetListAdapter extends TextItemAdapter {
         PhotoItem2 item = items.get(position);
 
         if (item != null) {
-            ImageRequest request = ImageLoader.getInstance().load("file:///android_asset/" + item.path);
+            RequestCreator request = Picasso.get().load("file:///android_asset/" + item.path);
             request.into(holder.image, null);
             holder.image.setOnClickListener(new AssetListClickListener(this, holder, item));
             holder.title.setText(item.label);
-            holder.title.setTextColor(ColorUtils.getColor(holder.title.getContext(), position == selectedPosition ? R.color.positive_button : R.color.white_color));
+            holder.title.setTextColor(ContextCompat.getColor(holder.title.getContext(), position == selectedPosition ? R.color.positive_button : R.color.white_color));
             holder.selectedIcon.setVisibility(position == selectedPosition ? View.VISIBLE : View.INVISIBLE);
         }
     }

@@ -10,7 +10,7 @@ import app.colorpicker.ImageDownloader;
 import app.colorpicker.ItemViewHolder;
 import app.colorpicker.PhotoItem2;
 import app.colorpicker.PrefsReader;
-import imaging.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.brironix.baseclasses.ImageAdapter;
 import com.brironix.enjoyphoto.R;
 
@@ -21,7 +21,7 @@ import com.brironix.enjoyphoto.R;
 public class BackgroundAdapter extends ImageAdapter {
 
     public PrefsReader fileChecker;
-    public ImageLoader imageLoader;
+    public Picasso imageLoader;
 
     public BackgroundAdapter(FragmentActivity activity) {
         super(activity);
@@ -47,7 +47,7 @@ public class BackgroundAdapter extends ImageAdapter {
             // When imageLoader is null, nothing is bound, not even the click listener, so the row
             // does not respond to taps.
             if (imageLoader != null) {
-                imageLoader.load(item.path).prepare().into(holder.image, null);
+                imageLoader.load(item.path).fit().into(holder.image, null);
 
                 holder.image.setOnClickListener(new BackgroundClickListener(this, holder, item));
 

@@ -34,7 +34,7 @@ public final class BlenderAdapter extends BackgroundAdapter {
 
         if (item != null) {
             if (imageLoader != null) {
-                imageLoader.load(item.path).prepare().into(holder.image, null);
+                imageLoader.load(item.path).fit().into(holder.image, null);
 
                 holder.image.setOnClickListener(new BlenderClickListener(this, holder, item));
 

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.colorpicker.ItemViewHolder;
-import imaging.ImageLoader;
-import imaging.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.brironix.enjoyphoto.R;
 
 public final class ChosenPhotoAdapter extends UriListAdapter {
@@ -35,12 +35,10 @@ public final class ChosenPhotoAdapter extends UriListAdapter {
         Uri item = uris.get(position);
 
         if (item != null) {
-            // The request is built directly instead of through load. Circle crop and corner radius
-            // 17 are set before into().
-            ImageRequest request = new ImageRequest(ImageLoader.getInstance(), item);
-            request.circleCrop = true;
-            request.config.rounded = true;
-            request.config.cornerRadius = 17;
+            // The image is fitted to the view and centre-cropped before into().
+            RequestCreator request = Picasso.get().load(item);
+            request.fit();
+            request.centerCrop();
             request.into(holder.image, null);
             // No selection state is drawn; both listeners only report the position.
             holder.deleteIcon.setOnClickListener(new ChosenPhotoRemoveListener(this, holder));

@@ -10,12 +10,12 @@ import app.ui.click.PageAdapter;
 
 public final class FeaturePagerAdapter extends PageAdapter {
     public FeaturePagerAdapter(FragmentActivity fragmentManager) {
-        // Seven pages, matching cases 0 to 6 in createPage.
+        // Seven pages, matching cases 0 to 6 in createFragment.
         super(fragmentManager, 7);
     }
 
     @Override
-    public final Fragment createPage(int pos) {
+    public final Fragment createFragment(int pos) {
         Fragment fragment = new SecondLayerFragment();
         Bundle bundle = new Bundle();
 

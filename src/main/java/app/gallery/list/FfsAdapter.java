@@ -31,7 +31,7 @@ public final class FfsAdapter extends BackgroundAdapter {
 
         if (item != null) {
             if (imageLoader != null) {
-                imageLoader.load(item.path).prepare().into(holder.image, null);
+                imageLoader.load(item.path).fit().into(holder.image, null);
 
                 // primeIcon is never set here, unlike BackgroundAdapter, so it keeps the state
                 // from the layout.

@@ -10,13 +10,13 @@ import app.colorpicker.ImageDownloader;
 import app.colorpicker.ItemViewHolder;
 import app.colorpicker.PhotoItem2;
 import app.colorpicker.PrefsReader;
-import imaging.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.brironix.baseclasses.ImageAdapter;
 import com.brironix.enjoyphoto.R;
 
 public final class GridSuperFrameAdapter extends ImageAdapter {
 
-    public ImageLoader imageLoader;
+    public Picasso imageLoader;
     public PrefsReader fileChecker;
 
     public GridSuperFrameAdapter(Context context) {
@@ -40,7 +40,7 @@ public final class GridSuperFrameAdapter extends ImageAdapter {
 
         if (item != null) {
             if (imageLoader != null) {
-                imageLoader.load(item.path).prepare().into(holder.image, null);
+                imageLoader.load(item.path).fit().into(holder.image, null);
 
                 holder.image.setOnClickListener(new GridSuperFrameClickListener(this, holder, item));
                 holder.image.setBackgroundResource(position == selectedPosition ? R.drawable.selected_item_bg : R.drawable.default_item_bg);

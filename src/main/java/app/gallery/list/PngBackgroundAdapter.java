@@ -20,7 +20,7 @@ public final class PngBackgroundAdapter extends BackgroundAdapter {
 
         if (item != null) {
             if (imageLoader != null) {
-                imageLoader.load(item.path).prepare().into(holder.image, null);
+                imageLoader.load(item.path).fit().into(holder.image, null);
 
                 holder.image.setOnClickListener(new PngBackgroundClickListener(this, holder, item));
 

@@ -14,7 +14,7 @@ public final class SingleFeaturePagerAdapter extends PageAdapter {
     }
 
     @Override
-    public final Fragment createPage(int pos) {
+    public final Fragment createFragment(int pos) {
         Fragment fragment = new SecondLayerFragment();
         Bundle bundle = new Bundle();
         // All two pages get feature_key 35, whatever pos is.

@@ -10,12 +10,12 @@ import app.colorpicker.ImageDownloader;
 import app.colorpicker.ItemViewHolder;
 import app.colorpicker.PhotoItem2;
 import app.colorpicker.PrefsReader;
-import imaging.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.brironix.enjoyphoto.R;
 
-public final class SuperFrameAdapter extends OpacityViewBase {
+public final class SuperFrameAdapter extends FrameAdapterBase {
 
-    public ImageLoader imageLoader;
+    public Picasso imageLoader;
     public PrefsReader fileChecker;
 
     public SuperFrameAdapter(FragmentActivity fragmentManager) {
@@ -42,7 +42,7 @@ public final class SuperFrameAdapter extends OpacityViewBase {
         if (item != null) {
             // The row, including its click listener, is bound only when imageLoader is non-null.
             if (imageLoader != null) {
-                imageLoader.load(item.path).prepare().into(holder.image, null);
+                imageLoader.load(item.path).fit().into(holder.image, null);
 
                 holder.image.setOnClickListener(new SuperFrameClickListener(this, holder, item));
                 // Background, selected icon and download icon all follow selectedPosition. A row's

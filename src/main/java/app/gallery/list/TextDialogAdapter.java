@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.colorpicker.FontOption;
 import app.colorpicker.ItemViewHolder;
 import com.brironix.enjoyphoto.R;
-import listeners.TextSelectionListener;
+import callbacks.TextSelectionListener;
 
 import java.util.ArrayList;
 

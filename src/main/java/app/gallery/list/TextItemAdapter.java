@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.colorpicker.ItemViewHolder;
 import app.colorpicker.PhotoItem2;
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 import com.brironix.baseclasses.ImageAdapter;
 import com.brironix.enjoyphoto.R;
 
@@ -35,7 +35,7 @@ public class TextItemAdapter extends ImageAdapter {
             holder.title.setText(item.label);
             // The base ImageAdapter bind runs first; this adds the title. The selected row uses
             // the positive_button colour and the others white.
-            holder.title.setTextColor(ColorUtils.getColor(holder.title.getContext(), position == selectedPosition ? R.color.positive_button : R.color.white_color));
+            holder.title.setTextColor(ContextCompat.getColor(holder.title.getContext(), position == selectedPosition ? R.color.positive_button : R.color.white_color));
         }
     }
 }

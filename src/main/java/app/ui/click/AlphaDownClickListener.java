@@ -9,7 +9,7 @@ import app.colorpicker.AppUtils;
 import app.editor.StickerView;
 
 /**
- * Fades the current layer by 2 per tap.
+ * Moves the current layer up by 2 per tap.
  */
 public final class AlphaDownClickListener implements View.OnClickListener {
     public final BaseActivity activity;
@@ -20,8 +20,8 @@ public final class AlphaDownClickListener implements View.OnClickListener {
         AppUtils.startFadeInAnimation(activity, view);
         StickerView stickerView = activity.getCurrentLayer();
         if (stickerView != null) {
-            // Subtracts 2 per tap, so 100 becomes 98. No floor is applied here.
-            stickerView.alpha += -2f;
+            // Subtracts 2 per tap, so 100 becomes 98. No bound is applied here.
+            stickerView.posY += -2f;
             stickerView.invalidate();
         }
         new Handler().postDelayed(view::clearAnimation, 500);

@@ -10,7 +10,7 @@ import app.colorpicker.AppUtils;
 import app.editor.StickerView;
 
 /**
- * Mode 0 raises the current layer's alpha. Any other mode starts image picking and needs the
+ * Mode 0 moves the current layer down. Any other mode starts image picking and needs the
  * activity to be a BGChangerActivity.
  */
 public final class AlphaUpClickListener implements View.OnClickListener {
@@ -25,8 +25,8 @@ public final class AlphaUpClickListener implements View.OnClickListener {
                 AppUtils.startFadeInAnimation(activity, view);
                 StickerView stickerView = activity.getCurrentLayer();
                 if (stickerView != null) {
-                    // Adds 2 per tap, so 98 becomes 100. No ceiling is applied here.
-                    stickerView.alpha += 2f;
+                    // Adds 2 per tap, so 98 becomes 100. No bound is applied here.
+                    stickerView.posY += 2f;
                     stickerView.invalidate();
                 }
                 new Handler().postDelayed(view::clearAnimation, 500);

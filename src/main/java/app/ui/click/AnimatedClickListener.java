@@ -8,7 +8,7 @@ import com.brironix.baseclasses.BaseFragment;
 import com.brironix.enjoyphoto.R;
 
 import app.fragments.AdMaskFragment;
-import app.listeners.AdMaskListener;
+import callbacks.AdMaskListener;
 
 /**
  * Mode 0 forwards the click to the fragment's click processor. Any other mode closes the ad mask
@@ -25,7 +25,7 @@ public final class AnimatedClickListener implements View.OnClickListener {
                 BaseFragment baseFragment = this.owner;
                 // Without a processor, the tap has no effect, not even the animation.
                 if (baseFragment.viewClickProcessor != null) {
-                    v.startAnimation(AnimationUtils.loadAnimation(baseFragment.h(), R.anim.alpha));
+                    v.startAnimation(AnimationUtils.loadAnimation(baseFragment.getActivity(), R.anim.alpha));
                     baseFragment.viewClickProcessor.processToClickOnView(v);
                     return;
                 }
@@ -36,7 +36,7 @@ public final class AnimatedClickListener implements View.OnClickListener {
                 if (listener != null) {
                     // The listener is told first, with false. The countdown is then cancelled so
                     // it can't finish after closing.
-                    listener.onAdMaskClosed(false);
+                    listener.onAdStateChanged(false);
                 }
                 CountDownTimer countDownTimer = adMaskFragment.countDownTimer;
                 if (countDownTimer != null) {

@@ -9,7 +9,8 @@ import app.colorpicker.PhotoItem2;
 
 /**
  * Click handler for one filter thumbnail. It records the holder's position as selected, passes the
- * item's source, the mode and that position to the adapter's listener, and then calls f().
+ * item's path, the list type and that position to the adapter's listener, and then redraws the
+ * list.
  */
 public final class FilterClickListener implements View.OnClickListener {
     @Override
@@ -17,9 +18,9 @@ public final class FilterClickListener implements View.OnClickListener {
         var adapter = this.host;
         var itemHolder = this.holder;
         var photoItem = this.item;
-        adapter.selectedPosition = itemHolder.c();
-        adapter.listener.onItemSelected(photoItem.source, adapter.mode, adapter.selectedPosition);
-        adapter.f();
+        adapter.selectedPosition = itemHolder.getAdapterPosition();
+        adapter.listener.onItemClick(photoItem.path, adapter.selectionType, adapter.selectedPosition);
+        adapter.onSelectionChanged();
     }
 
     public FilterClickListener(ImageAdapter host, ItemViewHolder holder, PhotoItem2 item) {

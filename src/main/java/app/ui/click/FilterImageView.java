@@ -306,6 +306,7 @@ public class FilterImageView extends View {
 
     @SuppressWarnings("unused")
     public final class FilterLayer extends SelectableItem.DefaultListener {
+        public final FilterImageView filterImageView = FilterImageView.this;
     }
 
     /**

@@ -19,7 +19,7 @@ public final class GestureSetupRunnable implements Runnable {
         FilterImageView filterImageView = this.owner;
         BaseActivity activity = this.activity;
         filterImageView.scaleDetector = new ScaleGestureDetector(activity, filterImageView.new ScaleListener());
-        filterImageView.layer = new SelectableItem(activity, filterImageView.new SelectionListener());
+        filterImageView.layer = new SelectableItem(activity, filterImageView.new FilterLayer());
     }
 
     public GestureSetupRunnable(FilterImageView filterImageView, BaseActivity activity) {

@@ -2,7 +2,6 @@ package app.ui.click;
 
 import java.util.List;
 
-import app.billing.BillingResponse;
 import app.billing.PurchaseUpdateCallback;
 
 /**
@@ -10,7 +9,7 @@ import app.billing.PurchaseUpdateCallback;
  */
 public final class PurchaseUpdateListener implements PurchaseUpdateCallback {
     @Override
-    public final void onPurchasesUpdated(BillingResponse billingResult, List list) {
+    public final void onPurchasesUpdated(e2.e_2 billingResult, List list) {
         // Purchase updates are not handled here.
     }
 

@@ -26,7 +26,7 @@ public final class RotateRightClickListener implements View.OnClickListener {
                 StickerView stickerView = activity.getCurrentLayer();
                 if (stickerView != null) {
                     // Adds 0.5 per tap with no wrap or bound, so 10.0 becomes 10.5.
-                    stickerView.rotation += 0.5f;
+                    stickerView.rotateDegree += 0.5f;
                     stickerView.invalidate();
                 }
                 new Handler().postDelayed(view::clearAnimation, 500);

@@ -10,7 +10,7 @@ import app.colorpicker.AppUtils;
 import app.editor.StickerView;
 
 /**
- * Mode 0 lowers the current layer's frameAlpha. Any other mode goes back and needs the activity to
+ * Mode 0 moves the current layer left. Any other mode goes back and needs the activity to
  * be an SFSelectionActivity.
  */
 public final class SFSelectionClickListener implements View.OnClickListener {
@@ -25,8 +25,8 @@ public final class SFSelectionClickListener implements View.OnClickListener {
                 AppUtils.startFadeInAnimation(activity, view);
                 StickerView stickerView = activity.getCurrentLayer();
                 if (stickerView != null) {
-                    // Subtracts 2 per tap, so 50 becomes 48. No floor is applied here.
-                    stickerView.frameAlpha += -2f;
+                    // Subtracts 2 per tap, so 50 becomes 48. No bound is applied here.
+                    stickerView.posX += -2f;
                     stickerView.invalidate();
                 }
                 new Handler().postDelayed(view::clearAnimation, 500);

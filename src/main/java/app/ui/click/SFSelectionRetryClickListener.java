@@ -3,8 +3,6 @@ package app.ui.click;
 import android.os.Handler;
 import android.view.View;
 
-import androidx.appcompat.widget.h2_2;
-
 import com.brironix.baseclasses.BaseActivity;
 import com.brironix.enjoyphoto.SFSelectionActivity;
 
@@ -12,7 +10,7 @@ import app.colorpicker.AppUtils;
 import app.editor.StickerView;
 
 /**
- * Mode 0 raises the current layer's frameAlpha. Any other mode confirms the selection on an
+ * Mode 0 moves the current layer right. Any other mode confirms the selection on an
  * SFSelectionActivity.
  */
 public final class SFSelectionRetryClickListener implements View.OnClickListener {
@@ -27,20 +25,20 @@ public final class SFSelectionRetryClickListener implements View.OnClickListener
                 AppUtils.startFadeInAnimation(activity, view);
                 StickerView stickerView = activity.getCurrentLayer();
                 if (stickerView != null) {
-                    // Adds 2 per tap, so 48 becomes 50. No ceiling is applied here.
-                    stickerView.frameAlpha += 2f;
+                    // Adds 2 per tap, so 48 becomes 50. No bound is applied here.
+                    stickerView.posX += 2f;
                     stickerView.invalidate();
                 }
                 Handler handler = new Handler();
-                handler.postDelayed(new h2_2(1, view), 500);
+                handler.postDelayed(view::clearAnimation, 500);
                 return;
             default:
                 SFSelectionActivity sFSelectionActivity = (SFSelectionActivity) this.activity;
                 AppUtils.startFadeInAnimation(sFSelectionActivity, view);
-                // An Exception thrown by confirmSelection is only printed, and the click handler
+                // An Exception thrown by openSuperFrames is only printed, and the click handler
                 // returns normally.
                 try {
-                    sFSelectionActivity.confirmSelection();
+                    sFSelectionActivity.openSuperFrames();
                 } catch (Exception unused) {
                     unused.printStackTrace();
                 }

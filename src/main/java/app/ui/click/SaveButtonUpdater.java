@@ -5,7 +5,7 @@ import android.widget.Button;
 import com.brironix.baseclasses.BaseActivity;
 import com.brironix.enjoyphoto.R;
 
-import app.util.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Status 1 shows the VIP label and colour on the save button. Any other value shows the normal
@@ -24,11 +24,11 @@ public final class SaveButtonUpdater implements Runnable {
         if (button != null) {
             if (i == 1) {
                 button.setText(baseActivity.getString(R.string.vip_text));
-                button.setTextColor(ColorUtils.getColor(baseActivity, R.color.vip_required_color));
+                button.setTextColor(ContextCompat.getColor(baseActivity, R.color.vip_required_color));
                 return;
             }
             button.setText(baseActivity.getString(R.string.top_nav_save));
-            button.setTextColor(ColorUtils.getColor(baseActivity, R.color.positive_button));
+            button.setTextColor(ContextCompat.getColor(baseActivity, R.color.positive_button));
         }
     }
 

@@ -4,7 +4,6 @@ import com.brironix.baseclasses.BaseActivity;
 
 import java.util.List;
 
-import app.billing.BillingResponse;
 import app.billing.PurchaseQueryCallback;
 
 /**
@@ -14,9 +13,9 @@ public final class SubscriptionListener implements PurchaseQueryCallback {
     public final BaseActivity.BillingListener owner;
 
     @Override
-    public final void onPurchasesQueried(BillingResponse billingResult, List list) {
+    public final void onPurchasesQueried(e2.e_2 billingResult, List list) {
         BaseActivity.BillingListener listener = this.owner;
-        int i = billingResult.responseCode;
+        int i = billingResult.a;
         // Only response code 0 updates the state; other codes keep the stored value. Any queried
         // purchase saves 1, and an empty list saves 0. The state is then reloaded.
         if (i == 0) {

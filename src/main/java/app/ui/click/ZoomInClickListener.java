@@ -26,11 +26,11 @@ public final class ZoomInClickListener implements View.OnClickListener {
                 StickerView stickerView = activity.getCurrentLayer();
                 if (stickerView != null) {
                     // Adds 0.05 per tap with no upper bound, so 1.0 becomes 1.05.
-                    stickerView.scale += 0.05f;
+                    stickerView.scaleFactor += 0.05f;
                     stickerView.invalidate();
                 }
                 Handler handler = new Handler();
-                handler.postDelayed(new androidx.activity.b_2(view, 1), 500);
+                handler.postDelayed(view::clearAnimation, 500);
                 return;
             default:
                 MainActivity mainActivity = (MainActivity) this.activity;

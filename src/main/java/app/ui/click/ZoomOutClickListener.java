@@ -20,7 +20,7 @@ public final class ZoomOutClickListener implements View.OnClickListener {
         AppUtils.startFadeInAnimation(activity, view);
         StickerView stickerView = activity.getCurrentLayer();
         if (stickerView != null) {
-            stickerView.scale += -0.05f;
+            stickerView.scaleFactor += -0.05f;
             stickerView.invalidate();
         }
         Handler handler = new Handler();

@@ -18,7 +18,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.DisplayCutout;
 import android.view.Gravity;
@@ -33,11 +32,15 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import androidx.appcompat.widget.i2_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.x;
-import androidx.fragment.app.y_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.cache.BitmapDiskCache;
 import app.cache.NonRecyclingCacheWriteTask;
@@ -65,17 +68,10 @@ import app.folders.DecodeBitmapsTask;
 
 import dialogs.ConfirmDialog;
 
-import e.h_2;
-
-import e2.u_2;
-
 import app.editor.InfoToast;
 import app.editor.StickerBaseView;
 import app.editor.StickerView;
 import app.editor.TextSticker;
-
-import f4.r_2;
-import f4.t_2;
 
 import app.fragments.AdMaskFragment;
 import app.fragments.AppDialogFragment;
@@ -120,7 +116,7 @@ import app.ui.click.ZoomOutClickListener;
  * methods are hooks for subclasses. Across the class a view tag of 2000 marks "shown/open" and
  * 1000 marks "hidden/closed".
  */
-public class BaseActivity extends h_2 implements BaseFragment.Callback,
+public class BaseActivity extends AppCompatActivity implements BaseFragment.Callback,
 		ImageAdapter.Listener, AppDialogFragment.DialogListener, EffectDisplay, BitmapDisplay,
 		StickerListener, BitmapCallback, EditorCallback, TextSelectionListener, AdMaskListener {
 	public static final int DEFAULT_MODE = 0;
@@ -147,7 +143,7 @@ public class BaseActivity extends h_2 implements BaseFragment.Callback,
 	public int lastRequestCode = 0;
 	public boolean collageTextHidden = false;
 	public int pendingImageRequest = -1;
-	public androidx.activity.result.d_2 imagePickerLauncher;
+	public ActivityResultLauncher<String> imagePickerLauncher;
 
 	@SuppressLint("SourceLockedOrientationActivity")
 	@Override
@@ -207,8 +203,8 @@ public class BaseActivity extends h_2 implements BaseFragment.Callback,
 			}
 		}
 
-		c.b_2 contract = new c.b_2();
-		imagePickerLauncher = S(new ImagePickResultCallback(BaseActivity.this), contract);
+		ActivityResultContracts.GetContent contract = new ActivityResultContracts.GetContent();
+		imagePickerLauncher = registerForActivityResult(contract, new ImagePickResultCallback(BaseActivity.this));
 	}
 
 
@@ -220,7 +216,7 @@ public class BaseActivity extends h_2 implements BaseFragment.Callback,
 			pendingImageRequest = -1;
 			if(imagePickerLauncher!=null) {
 				pendingImageRequest = actionType;
-				imagePickerLauncher.k("image/*");
+				imagePickerLauncher.launch("image/*");
 			}
 		} catch (ActivityNotFoundException anfe) {
 			anfe.printStackTrace();
@@ -230,13 +226,13 @@ public class BaseActivity extends h_2 implements BaseFragment.Callback,
 	}
 
 	public void replaceSecondLevel(BaseFragment fragment, int addMode) {
-		x manager = T();
-		n_2 newFragment;
-		androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-		newFragment = manager.E(addMode);
+		FragmentManager manager = getSupportFragmentManager();
+		Fragment newFragment;
+		FragmentTransaction transaction = manager.beginTransaction();
+		newFragment = manager.findFragmentById(addMode);
 		if (newFragment != null) {
-			transaction.e(addMode, fragment);
-			transaction.g();
+			transaction.replace(addMode, fragment);
+			transaction.commit();
 		}
 	}
 
@@ -245,45 +241,35 @@ public class BaseActivity extends h_2 implements BaseFragment.Callback,
 			PurchaseUpdateListener purchaseUpdateListener = new PurchaseUpdateListener();
 			final e2.b_2 setupClient = new e2.b_2(true, BaseActivity.this, purchaseUpdateListener);
 			billingClient = setupClient;
-			setupClient.m(new e2.c_2() {
-				@Override 
-				public final void b() {
-				}
-
-				@Override 
-				public final void a(e2.e_2 billingResult) {
-					if (billingResult.a == 0) {
-						androidx.activity.result.c_2 client = (androidx.activity.result.c_2) setupClient;
-						e2.j_2 params = new e2.j_2();
-						params.a = "subs";
-						String productType = params.a;
-						SubscriptionListener listener = new SubscriptionListener(BaseActivity.this);
-						e2.b_2 client1 = (e2.b_2)client;
-						if (!client1.k()) {
-							e2.e_2 result = u_2.j;
-							r_2 log = t_2.n;
-							listener.a(result, f4.b_2.q);
-						} else {
-							if (TextUtils.isEmpty(productType)) {
-								f4.i_2.f("BillingClient", "Please provide a valid product type.");
-								e2.e_2 result = u_2.e;
-								r_2 log = t_2.n;
-								listener.a(result, f4.b_2.q);
-							} else {
-								e2.p_2 callable = new e2.p_2(client1, productType, listener);
-								e2.m_2 callback = new e2.m_2(0, listener);
-								if (client1.q(callable, 30000L, callback,client1.n()) == null) {
-									e2.e_2 result = client1.p();
-									r_2 log = t_2.n;
-									listener.a(result, f4.b_2.q);
-								}
-							}
-						}
-					}
-				}
-			});
+			setupClient.m(new BillingListener(BaseActivity.this));
 		} catch (Throwable thrown) {
 			throw thrown;
+		}
+	}
+
+	/**
+	 * Once the billing client is connected, queries the subscriptions. SubscriptionListener stores
+	 * the VIP state from the answer.
+	 */
+	public static final class BillingListener implements e2.c_2 {
+		public final BaseActivity activity;
+
+		public BillingListener(BaseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final void b() {
+		}
+
+		@Override
+		public final void a(e2.e_2 billingResult) {
+			if (billingResult.a == 0) {
+				e2.j_2 params = new e2.j_2();
+				params.a = "subs";
+				SubscriptionListener listener = new SubscriptionListener(this);
+				activity.billingClient.queryPurchasesAsync(params, listener);
+			}
 		}
 	}
 	public void loadVipState(){
@@ -308,7 +294,7 @@ public class BaseActivity extends h_2 implements BaseFragment.Callback,
 		final SecondLayerFragment secondLayerFragment = new SecondLayerFragment();
 		final Bundle arguments = new Bundle();
 		arguments.putInt("feature_key", selectionIndex);
-		secondLayerFragment.Y(arguments);
+		secondLayerFragment.setArguments(arguments);
 		showSecondLevelFragment(secondLayerFragment, selectionIndex, R.id.second_level);
 	}
 	public final void showFragmentForFeature(int eventCode) {
@@ -316,7 +302,7 @@ public class BaseActivity extends h_2 implements BaseFragment.Callback,
 		final SecondLayerToolFragment secondLayerToolFragment = new SecondLayerToolFragment();
 		final Bundle bundle = new Bundle();
 		bundle.putInt("feature_key", eventCode);
-		secondLayerToolFragment.Y(bundle);
+		secondLayerToolFragment.setArguments(bundle);
 		showSecondLevelFragment(secondLayerToolFragment, eventCode, R.id.second_level);
 	}
 	public void onCollageClicked(View currentView){
@@ -343,31 +329,31 @@ public class BaseActivity extends h_2 implements BaseFragment.Callback,
 			if (secondLevel != null) {
 				secondLevel.setTag(addMode);
 			}
-			x manager = T();
-			androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-			n_2 oldFragment = manager.E(addMode2);
-			if (oldFragment != null && oldFragment.t()) {
-				transaction.e(addMode2, newFragment);
+			FragmentManager manager = getSupportFragmentManager();
+			FragmentTransaction transaction = manager.beginTransaction();
+			Fragment oldFragment = manager.findFragmentById(addMode2);
+			if (oldFragment != null && oldFragment.isAdded()) {
+				transaction.replace(addMode2, newFragment);
 			} else {
-				transaction.c(addMode2, newFragment, null, 1);
+				transaction.add(addMode2, newFragment);
 			}
-			transaction.g();
+			transaction.commit();
 		}catch (Exception e){
 			e.printStackTrace();
 		}
 	}
 
 	public final View findViewInFragment(int cropUpX, int eventCode){
-		final BaseFragment fragment = (BaseFragment) T().E(cropUpX);
-		if(fragment!=null && fragment.Q!=null){
-			return fragment.Q.findViewById(eventCode);
+		final BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(cropUpX);
+		if(fragment!=null && fragment.getView()!=null){
+			return fragment.getView().findViewById(eventCode);
 		}
 		return null;
 
 	}
 
 	@Override
-	public void onStickerAction(int actionId) {
+	public void onAddClicked(int actionId) {
 
 	}
 
@@ -403,22 +389,22 @@ public class BaseActivity extends h_2 implements BaseFragment.Callback,
 	}
 
 	@Override
-	public void onImageReady(Bitmap result, String filePath, String name) {
+	public void showNotification(Bitmap result, String filePath, String name) {
 	}
 
 	@Override
-	public void onTextChanged(String newText, int start, int count) {
+	public void onItemClick(String newText, int start, int count) {
 	}
 
 	public void onPendingAction(EditTool tool, Object data) {
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onFragmentReady() {
 	}
 
 	@Override
-	public void onComplete() {
+	public void removeSelectedLayer() {
 	}
 	/**
 	 * Heights are 0 until layout has run, so call this after the nav bars are measured. Example:
@@ -445,40 +431,35 @@ public class BaseActivity extends h_2 implements BaseFragment.Callback,
 	}
 
 	public final void showSavingConfirmation() {
-		final y_2 manager = T();
+		final FragmentManager manager = getSupportFragmentManager();
 		final ConfirmDialog confirmDialog = new ConfirmDialog(manager, "dialog_saving_confirmation");
-		confirmDialog.configure();
+		confirmDialog.prepare();
 		confirmDialog.show();
 	}
 
 	public final void showCancelConfirmation() {
-		final y_2 manager = T();
+		final FragmentManager manager = getSupportFragmentManager();
 		final ConfirmDialog confirmDialog = new ConfirmDialog(manager, "dialog_cancel_confirmation");
-		confirmDialog.configure();
+		confirmDialog.prepare();
 		confirmDialog.show();
 	}
 
 	public final void showInternetDialog() {
-		final y_2 manager = T();
+		final FragmentManager manager = getSupportFragmentManager();
 		final ConfirmDialog confirmDialog = new ConfirmDialog(manager, "dialog_internet_connection");
-		confirmDialog.configure();
+		confirmDialog.prepare();
 		confirmDialog.show();
 	}
 	public final void dismissDialogFragment() {
-		final x manager = T();
-		manager.H();
-		final androidx.fragment.app.u_2 b = manager.n;
-		if (b != null) {
-			b.n.getClassLoader();
-		}
-		new ArrayList<>();
+		final FragmentManager manager = getSupportFragmentManager();
+		manager.executePendingTransactions();
 		try {
-			n_2 newFragment = null;
-			newFragment = manager.F("dialog_tag");
+			Fragment newFragment = null;
+			newFragment = manager.findFragmentByTag("dialog_tag");
 			if (newFragment != null) {
-				final androidx.fragment.app.m_2 dialogFragment = (androidx.fragment.app.m_2) newFragment;
-				if (dialogFragment.t()) {
-					dialogFragment.a0(true, false);
+				final DialogFragment dialogFragment = (DialogFragment) newFragment;
+				if (dialogFragment.isAdded()) {
+					dialogFragment.dismissAllowingStateLoss();
 				}
 			}
 		}catch (Exception e){
@@ -736,14 +717,14 @@ public class BaseActivity extends h_2 implements BaseFragment.Callback,
 	}
 	public final void showLoadingFragment(){
 		try{
-			n_2 newFragment = new LoadingMaskFragment();
+			Fragment newFragment = new LoadingMaskFragment();
 
-			y_2 manager = T();
-			androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-			if (!newFragment.t()) {
-				transaction.c(R.id.loading_fragment, newFragment, null, 1);
+			FragmentManager manager = getSupportFragmentManager();
+			FragmentTransaction transaction = manager.beginTransaction();
+			if (!newFragment.isAdded()) {
+				transaction.add(R.id.loading_fragment, newFragment);
 			}
-			transaction.g();
+			transaction.commit();
 		}catch (Exception e){
 			e.printStackTrace();
 		}finally {
@@ -756,17 +737,17 @@ public class BaseActivity extends h_2 implements BaseFragment.Callback,
 	}
 	public final void setLoadingVisible(boolean action){
 		try{
-			LoadingMaskFragment fragment = (LoadingMaskFragment)T().E(R.id.loading_fragment);
-			if(fragment!=null && fragment.Q!=null){
+			LoadingMaskFragment fragment = (LoadingMaskFragment)getSupportFragmentManager().findFragmentById(R.id.loading_fragment);
+			if(fragment!=null && fragment.getView()!=null){
 				// true hides the mask and clears busy; false shows it and sets busy. With no
 				// loading fragment present, busy is left unchanged.
 				if(action){
-					fragment.Q.setVisibility(View.INVISIBLE);
+					fragment.getView().setVisibility(View.INVISIBLE);
 					onLoadingHidden();
 					busy = false;
 				}else{
 					busy = true;
-					fragment.Q.setVisibility(View.VISIBLE);
+					fragment.getView().setVisibility(View.VISIBLE);
 					bringMaskToFront();
 					onLoadingComplete();
 				}
@@ -784,14 +765,14 @@ public class BaseActivity extends h_2 implements BaseFragment.Callback,
 	}
 	public final void showRatioFragment(){
 		try{
-			n_2 newFragment = new RatioFragment();
+			Fragment newFragment = new RatioFragment();
 
-			y_2 manager = T();
-			androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-			if (!newFragment.t()) {
-				transaction.c(R.id.ratio_fragment, newFragment, null, 1);
+			FragmentManager manager = getSupportFragmentManager();
+			FragmentTransaction transaction = manager.beginTransaction();
+			if (!newFragment.isAdded()) {
+				transaction.add(R.id.ratio_fragment, newFragment);
 			}
-			transaction.g();
+			transaction.commit();
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -806,18 +787,18 @@ public class BaseActivity extends h_2 implements BaseFragment.Callback,
 	}
 
 	public final void showNavFragments(String title){
-		n_2 topNav = ToolbarFactory.newInstance(title, ExitAction.DISCARD_SAVE);
-		n_2 bottomNav = new BottomNavFragment();
-		y_2 manager = T();
-		androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-		if (!topNav.t()) {
-			transaction.c(R.id.top_nav, topNav, null, 1);
+		Fragment topNav = ToolbarFactory.create(title, ExitAction.DISCARD_SAVE);
+		Fragment bottomNav = new BottomNavFragment();
+		FragmentManager manager = getSupportFragmentManager();
+		FragmentTransaction transaction = manager.beginTransaction();
+		if (!topNav.isAdded()) {
+			transaction.add(R.id.top_nav, topNav);
 		}
 		// Tablets get no bottom nav; highlightButtons uses top_nav there.
-		if (!bottomNav.t() && !isTablet) {
-			transaction.c(R.id.bottom_nav, bottomNav, null, 1);
+		if (!bottomNav.isAdded() && !isTablet) {
+			transaction.add(R.id.bottom_nav, bottomNav);
 		}
-		transaction.g();
+		transaction.commit();
 	}
 
 	public final void bringMaskToFront(){
@@ -869,7 +850,7 @@ public class BaseActivity extends h_2 implements BaseFragment.Callback,
 	}
 
 	public void showAd(){
-		new Handler(Looper.getMainLooper()).post(new i2_2(1, BaseActivity.this));
+		// VIP: there is no ad to show or hide.
 	}
 
 	public final void saveVipState(int isVip){
@@ -934,43 +915,43 @@ public class BaseActivity extends h_2 implements BaseFragment.Callback,
 		new NonRecyclingCacheWriteTask(BaseActivity.this, bitmap,sizeFormat).execute();
 	}
 	@Override
-	public void onBitmapSaved(int requestCode, Bitmap bitmap, String filePath){
+	public void addStickerView(int requestCode, Bitmap bitmap, String filePath){
 	}
 	@Override
-	public void onBitmapsLoaded(Hashtable<Integer, Bitmap> bitmaps){
+	public void addCollageViews(Hashtable<Integer, Bitmap> bitmaps){
 
 	}
 
 	public final void setSecondLevelButtonState(int elementId, int iconId, int colorId, boolean state){
 		// Call only while a SecondLayerToolFragment occupies second_level. A SecondLayerFragment
 		// there, as shown by showFeatureFragment, makes this cast throw.
-		SecondLayerToolFragment fragment = (SecondLayerToolFragment) T().E(R.id.second_level);
-		if(fragment!=null && fragment.Q!=null){
-			View adjustButton = fragment.Q.findViewById(elementId);
+		SecondLayerToolFragment fragment = (SecondLayerToolFragment) getSupportFragmentManager().findFragmentById(R.id.second_level);
+		if(fragment!=null && fragment.getView()!=null){
+			View adjustButton = fragment.getView().findViewById(elementId);
 			// Looked up first in the whole fragment view, then inside first_line_button, then
 			// inside second_line_button. A match that is not a Button is left unchanged.
 			if(adjustButton == null){
-				View firstLevel = fragment.Q.findViewById(R.id.first_line_button);
+				View firstLevel = fragment.getView().findViewById(R.id.first_line_button);
 				Button btn = null;
 				if(firstLevel!=null){
 					btn = (Button) firstLevel.findViewById(elementId);
 				}
 				if(btn == null){
-					View secondLevel = fragment.Q.findViewById(R.id.second_line_button);
+					View secondLevel = fragment.getView().findViewById(R.id.second_line_button);
 					if(secondLevel!=null){
 						Button secondBtn = (Button) secondLevel.findViewById(elementId);
 						if(secondBtn!=null){
 							secondBtn.setEnabled(state);
 							secondBtn.setClickable(state);
 							secondBtn.setCompoundDrawablesWithIntrinsicBounds(0, iconId, 0, 0);
-							secondBtn.setTextColor(b0.a_2.a(BaseActivity.this,colorId));
+							secondBtn.setTextColor(ContextCompat.getColor(BaseActivity.this,colorId));
 						}
 					}
 				}else{
 					btn.setEnabled(state);
 					btn.setClickable(state);
 					btn.setCompoundDrawablesWithIntrinsicBounds(0, iconId, 0, 0);
-					btn.setTextColor(b0.a_2.a(BaseActivity.this,colorId));
+					btn.setTextColor(ContextCompat.getColor(BaseActivity.this,colorId));
 				}
 			}else{
 				if(adjustButton instanceof Button) {
@@ -978,7 +959,7 @@ public class BaseActivity extends h_2 implements BaseFragment.Callback,
 					adjustButton.setClickable(state);
 					Button btn = (Button) adjustButton;
 					btn.setCompoundDrawablesWithIntrinsicBounds(0, iconId, 0, 0);
-					btn.setTextColor(b0.a_2.a(BaseActivity.this,colorId));
+					btn.setTextColor(ContextCompat.getColor(BaseActivity.this,colorId));
 				}
 			}
 		}
@@ -1015,11 +996,11 @@ public class BaseActivity extends h_2 implements BaseFragment.Callback,
 		// its color.
 		if(!isTablet) {
 			pressedButton = (Button) v;
-			pressedButton.setTextColor(b0.a_2.a(BaseActivity.this, R.color.color_accent));
+			pressedButton.setTextColor(ContextCompat.getColor(BaseActivity.this, R.color.color_accent));
 		}
-		n_2 fragment = T().E(targetId);
-		if(fragment!=null && fragment.Q!=null) {
-			ConstraintLayout nav = fragment.Q.findViewById(R.id.container);
+		Fragment fragment = getSupportFragmentManager().findFragmentById(targetId);
+		if(fragment!=null && fragment.getView()!=null) {
+			ConstraintLayout nav = fragment.getView().findViewById(R.id.container);
 			if (nav != null) {
 				int btnCount = nav.getChildCount();
 				for (int i = 0; i < btnCount; i++) {
@@ -1029,22 +1010,22 @@ public class BaseActivity extends h_2 implements BaseFragment.Callback,
 					if (view instanceof Button && view.getId() != v.getId() && view.getId()!=R.id.save_button) {
 						view.setTag(1000);
 						pressedButton = (Button) view;
-						pressedButton.setTextColor(b0.a_2.a(BaseActivity.this, R.color.white_color));
+						pressedButton.setTextColor(ContextCompat.getColor(BaseActivity.this, R.color.white_color));
 					}
 				}
 			}
 		}
 	}
 	@Override
-	public  void onLayerSelected(int layerIndex){
+	public  void selectLayer(int layerIndex){
 	}
 
 	@Override
-	public  void onLayerChanged(int zIndex){
+	public  void onViewChanged(int zIndex){
 	}
 
 	@Override
-	public void onLayerRemoved(int layerIndex){
+	public void onTextSelected(int layerIndex){
 	}
 	public final void selectCurrentLayer(){
 		if(layers==null)
@@ -1153,16 +1134,16 @@ public class BaseActivity extends h_2 implements BaseFragment.Callback,
 				// onAdStateChanged instead.
 				if (!processing) {
 					try{
-					n_2 newFragment = new AdMaskFragment();
-					y_2 manager = T();
-					androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-					if (!newFragment.t()) {
-						transaction.c(R.id.mask_fragment, newFragment, null, 1);
+					Fragment newFragment = new AdMaskFragment();
+					FragmentManager manager = getSupportFragmentManager();
+					FragmentTransaction transaction = manager.beginTransaction();
+					if (!newFragment.isAdded()) {
+						transaction.add(R.id.mask_fragment, newFragment);
 						((AdMaskFragment) newFragment).startCountdown();
 						onLoadingShown();
 
 					}
-					transaction.g();
+					transaction.commit();
 					}catch (Exception e){
 						e.printStackTrace();
 					}finally {
@@ -1181,12 +1162,12 @@ public class BaseActivity extends h_2 implements BaseFragment.Callback,
 	public void onLoadingShown() {
 	}
 	@Override
-	public void onBitmapReady(int layerId, Bitmap layerBitmap){
+	public void onBitmapLoaded(int layerId, Bitmap layerBitmap){
 	}
 	@Override
-	public void onUriReady(int layerId, Uri layerUri){
+	public void onPhotoAdded(int layerId, Uri layerUri){
 	}
-	public void onUriChanged(int layerId, Uri layerUri){
+	public void onImagePicked(int layerId, Uri layerUri){
 	}
 
 	public final void saveAllPendingUris(){

@@ -23,14 +23,18 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import com.brironix.enjoyphoto.R;
-import com.brironix.enjoyphoto.TheLikepics;
+import com.brironix.enjoyphoto.TheCSE;
 import com.brironix.enjoyphoto.ImagePathResolver;
 import com.brironix.enjoyphoto.AppState;
 import com.brironix.enjoyphoto.ViewMode;
 import com.google.android.gms.ads.AdRequest;
+import com.brironix.util.SaveBitmapTask;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.lang.ref.WeakReference;
+
+import app.colorpicker.SmoothPaint;
+import app.editor.ThreePartSticker;
 
 public class BeautyActivity extends Activity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
@@ -43,7 +47,7 @@ public class BeautyActivity extends Activity implements View.OnClickListener, Se
 	Bitmap bitmap = null;
 	String imagePath, lastPath;
 	ImagePathResolver pathHelper;
-	TheLikepics app;
+	TheCSE app;
 	private ProgressDialog progressDialog;
 	private float scale = 1;
 	private boolean handlesPositioned = false;
@@ -54,22 +58,22 @@ public class BeautyActivity extends Activity implements View.OnClickListener, Se
 		new SaveBitmapTask(this, bitmap).execute();
 	}
 
-	private void resizeInBackground(PhotoView p, int cropWidth, int cropHeight) {
+	private void resizeInBackground(ThreePartSticker p, int cropWidth, int cropHeight) {
 		new Thread(new ResizeRunnable(this, cropWidth, cropHeight, p)).start();
 	}
 
-	final void enterTallerMode(PhotoView p) {
+	final void enterTallerMode(ThreePartSticker p) {
 		// This guard makes repeated calls do nothing until onDestroy resets the mode to NONE.
 		if (AppState.currentMode != ViewMode.TALLER) {
 			SeekBar ratioBar = (SeekBar) findViewById(R.id.ratio);
 			if (ratioBar != null) {
 				ratioBar.setOnSeekBarChangeListener(this);
 			}
-			// positionPhoto must run before resizeInBackground, because it sets p.x and p.y, which
-			// are then passed in.
+			// positionPhoto must run before resizeInBackground, because it sets p.mMidStart and
+			// p.mMidHeight, which are then passed in.
 			positionPhoto(p, ViewMode.TALLER);
 			addHandles(p);
-			resizeInBackground(p, p.x, p.y);
+			resizeInBackground(p, p.mMidStart, p.mMidHeight);
 			p.invalidate();
 			AppState.currentMode = ViewMode.TALLER;
 		}
@@ -80,7 +84,7 @@ public class BeautyActivity extends Activity implements View.OnClickListener, Se
 		interstitialAd.loadAd(adRequest);
 	}
 
-	private void updateHandles(PhotoView p) {
+	private void updateHandles(ThreePartSticker p) {
 		// 1234 and 5678 are the view ids of the top and bottom resize handles
 		HandleView top = (HandleView) findViewById(1234);
 		HandleView bottom = (HandleView) findViewById(5678);
@@ -97,7 +101,7 @@ public class BeautyActivity extends Activity implements View.OnClickListener, Se
 					top.setmPosX(posX);
 					top.setmPosY(midTop - midHeight - 2.0f);
 					bottom.setmPosX(posX);
-					bottom.setmPosY(midTop + midHeight - 2.0f + p.y * p.getmScaleFactor());
+					bottom.setmPosY(midTop + midHeight - 2.0f + p.mMidHeight * p.getmScaleFactor());
 					// The drag limits are fixed once, from the first layout. Later calls only move
 					// the handles, so the bounds do not drift as the ratio changes.
 					if (!handlesPositioned) {
@@ -141,9 +145,9 @@ public class BeautyActivity extends Activity implements View.OnClickListener, Se
 	}
 
 	private void initFromApplication() {
-		app = (TheLikepics) getApplication();
+		app = (TheCSE) getApplication();
 		if (app != null) {
-			imageUri = app.getImageUri();
+			imageUri = app.currentUri;
 			frameLayout = (RelativeLayout) findViewById(R.id.frame_layout);
 			displayMetrics = new DisplayMetrics();
 			pathHelper = new ImagePathResolver(this);
@@ -160,9 +164,11 @@ public class BeautyActivity extends Activity implements View.OnClickListener, Se
 		super.onDestroy();
 		// Clears the shared mode so that the next instance can enter TALLER mode again.
 		AppState.currentMode = ViewMode.NONE;
-		bitmap.recycle();
-		bitmap = null;
-		PhotoView p = getPhotoView();
+		if (bitmap != null) {
+			bitmap.recycle();
+			bitmap = null;
+		}
+		ThreePartSticker p = getPhotoView();
 		if (p != null) {
 			p.release();
 		}
@@ -187,7 +193,7 @@ public class BeautyActivity extends Activity implements View.OnClickListener, Se
 		} catch (Exception e) {
 			imagePath = "";
 		}
-		PhotoView p = new PhotoView(this);
+		ThreePartSticker p = new ThreePartSticker(this);
 		// getPhotoView finds the view by this id, so every lookup depends on it.
 		p.setId(containerId);
 		// Removing all children also drops any handle views from an earlier load.
@@ -236,7 +242,7 @@ public class BeautyActivity extends Activity implements View.OnClickListener, Se
 		// The saving flag blocks a second save while one is already running; nothing in this class
 		// clears it.
 		if (!saving) {
-			PhotoView p = getPhotoView();
+			ThreePartSticker p = getPhotoView();
 			if (p != null) {
 				saving = true;
 				// At ratio 1 the original bitmap is saved unchanged. Otherwise it is replaced by
@@ -246,16 +252,16 @@ public class BeautyActivity extends Activity implements View.OnClickListener, Se
 				} else {
 					bitmap.recycle();
 					bitmap = null;
-					pathHelper.reset();
-					bitmap = p.getFinalBitmap();
+					pathHelper.release();
+					bitmap = p.getBitmap();
 					saveBitmap(bitmap);
 				}
 			}
 		}
 	}
 
-	final PhotoView getPhotoView() {
-		PhotoView p = (PhotoView) frameLayout.findViewById(containerId);
+	final ThreePartSticker getPhotoView() {
+		ThreePartSticker p = (ThreePartSticker) frameLayout.findViewById(containerId);
 		return p == null ? null : p;
 	}
 
@@ -305,7 +311,7 @@ public class BeautyActivity extends Activity implements View.OnClickListener, Se
 		}
 	}
 
-	public void addHandles(PhotoView p) {
+	public void addHandles(ThreePartSticker p) {
 		HandleView top = (HandleView) findViewById(1234);
 		HandleView bottom = (HandleView) findViewById(5678);
 		// Handles are created only when neither exists. Both share one decoded bitmap and stay
@@ -343,7 +349,7 @@ public class BeautyActivity extends Activity implements View.OnClickListener, Se
 		}
 	}
 
-	public void positionPhoto(PhotoView p, ViewMode mode) {
+	public void positionPhoto(ThreePartSticker p, ViewMode mode) {
 		float[] pos = computeCenter(bitmap.getWidth(), bitmap.getHeight());
 		float scaleW = (float) screenWidth / bitmap.getWidth();
 		float scaleH = (float) (screenHeight - AppState.barHeight * 2) / bitmap.getHeight();
@@ -351,21 +357,21 @@ public class BeautyActivity extends Activity implements View.OnClickListener, Se
 			if (p != null) {
 				p.setmPosX(pos[0]);
 				p.setmPosY(pos[1]);
-				p.setStyle(this);
+				p.setmPaint(new SmoothPaint());
 				// Fits the bitmap inside the screen minus two bar heights. For example, a
 				// 1080x1920 screen, a bar height of 100 and a 2160x1500 bitmap give scaleW 0.5 and
 				// scaleH 1720/1500, about 1.15, so scale is 0.5.
 				scale = scaleW > scaleH ? scaleH : scaleW;
 				p.setmScaleFactor(scale);
 				// The initial band starts one third down and spans one third of the bitmap height.
-				p.x = bitmap.getHeight() / 3;
-				p.y = p.x;
+				p.mMidStart = bitmap.getHeight() / 3;
+				p.mMidHeight = p.mMidStart;
 			}
 		}
 	}
 
 	public void setHandlesVisible(boolean visible) {
-		PhotoView p = getPhotoView();
+		ThreePartSticker p = getPhotoView();
 		if (p != null) {
 			HandleView top = (HandleView) findViewById(1234);
 			HandleView bottom = (HandleView) findViewById(5678);
@@ -402,7 +408,7 @@ public class BeautyActivity extends Activity implements View.OnClickListener, Se
 	 * touches either edge. With scaleFactor 0.5, a startY of 100 becomes row 200. If either handle
 	 * is missing, it returns {0, 0}.
 	 */
-	public int[] computeCropSize(PhotoView p, float scaleFactor) {
+	public int[] computeCropSize(ThreePartSticker p, float scaleFactor) {
 		int[] vals = new int[2];
 		HandleView top = (HandleView) findViewById(1234);
 		HandleView bottom = (HandleView) findViewById(5678);
@@ -445,19 +451,20 @@ public class BeautyActivity extends Activity implements View.OnClickListener, Se
 	}
 
 	public void refreshPhoto() {
-		PhotoView p = getPhotoView();
+		ThreePartSticker p = getPhotoView();
 		if (p != null) {
-			// applyCrop must update p.x and p.y before they are passed to the resize.
+			// applyCrop must update p.mMidStart and p.mMidHeight before they are passed to the
+			// resize.
 			applyCrop(p);
-			resizeInBackground(p, p.x, p.y);
+			resizeInBackground(p, p.mMidStart, p.mMidHeight);
 			p.invalidate();
 		}
 	}
 
-	public void applyCrop(PhotoView p) {
+	public void applyCrop(ThreePartSticker p) {
 		int[] vals = computeCropSize(p, scale);
-		p.x = vals[0];
-		p.y = vals[1];
+		p.mMidStart = vals[0];
+		p.mMidHeight = vals[1];
 		// The band has just changed, so the stretch ratio goes back to 1.
 		resetRatio();
 	}
@@ -467,7 +474,7 @@ public class BeautyActivity extends Activity implements View.OnClickListener, Se
 		if (ratio != null) {
 			ratio.setProgress(0);
 		}
-		PhotoView p = getPhotoView();
+		ThreePartSticker p = getPhotoView();
 		if (p != null) {
 			p.setRatio(1.0f);
 		}

@@ -27,7 +27,7 @@ import app.folders.SaveImageTask;
 import app.folders.UploadEffectTask;
 import app.handlers.ArtWorkRetryTask;
 import app.handlers.PreloadThread;
-import app.net.UrlBuilder;
+import app.util.UrlBuilder;
 
 import com.brironix.baseclasses.BaseActivity;
 import com.loopj.android.http.AsyncHttpClient;
@@ -56,9 +56,11 @@ public class ArtWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_template);
 
-        resetCropState();
-        // 3000 is the same code this screen passes to toggleSecondLevel, toggleSecondLevelState
-        // and showFeatureFragment, and checks in onOptionSelected, so all of them must change
+        resetSelectionIndices();
+        // No effect is picked yet, so the first pick is never taken for a repeat.
+        AppState2.currentEffectId = -1;
+        // 3000 is the same code this screen passes to openSecondLevel, toggleSecondLevelState
+        // and showFeatureFragment, and checks in onItemClick, so all of them must change
         // together.
         AppUtils.cachedDpi = 3000;
         showNavFragments(getResources().getString(R.string.welcome_art_button_text));
@@ -122,7 +124,7 @@ public class ArtWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
     // BaseActivity overrides
     //====================================================================
     @Override
-    public final void onOptionSelected(String key, int value, int id) {
+    public final void onItemClick(String key, int value, int id) {
         // Only options with code 3000 are handled. Any other value is ignored.
         if (value == 3000) {
             if (!processing) {
@@ -133,9 +135,9 @@ public class ArtWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
                     ArtRatioFragment ratioFragment = new ArtRatioFragment();
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    if (!maskFragment.t()) transaction.c(R.id.mask_fragment, maskFragment, null, 1);
-                    if (!ratioFragment.t()) transaction.c(R.id.ratio_fragment, ratioFragment, null, 1);
-                    transaction.g();
+                    if (!maskFragment.isAdded()) transaction.add(R.id.mask_fragment, maskFragment);
+                    if (!ratioFragment.isAdded()) transaction.add(R.id.ratio_fragment, ratioFragment);
+                    transaction.commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -159,19 +161,19 @@ public class ArtWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
             int iapId = Integer.parseInt(strings[3]);
             showVipOrAd(iapId);
 
-            AppState2.currentEffectKey = String.valueOf(featureId);
-            new UploadEffectTask(this, AppState2.currentEffectKey).execute();
+            AppState2.cacheKey = String.valueOf(featureId);
+            new UploadEffectTask(this, AppState2.cacheKey).execute();
         }
     }
 
     @Override
-    public final void setSelectedIndex(int index) {
+    public final void selectLayer(int index) {
         selectedLayerId = index;
         selectCurrentLayer();
     }
 
     @Override
-    public final void removeSelectedView() {
+    public final void removeSelectedLayer() {
         // Does nothing when there is no layer map or the selected id is not in it.
         if (layers == null || !layers.containsKey(selectedLayerId)) return;
 
@@ -219,17 +221,12 @@ public class ArtWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
                 setLoadingVisible(true);
 
                 View view = findViewInFragment(R.id.top_nav, R.id.list_button);
-                if (view != null) toggleSecondLevel(view, 3000);
+                if (view != null) openSecondLevel(view, 3000);
 
                 // The retry task runs one second after the photo is shown.
                 new Handler().postDelayed(new ArtWorkRetryTask(this), 1000);
             } else finish();
         }
-    }
-
-    @Override
-    public final void setupScreen() {
-        super.setupScreen();
     }
 
     @Override

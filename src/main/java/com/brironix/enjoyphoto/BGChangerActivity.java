@@ -22,9 +22,10 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.y_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.brironix.baseclasses.BaseActivity;
 import com.loopj.android.http.AsyncHttpClient;
@@ -40,7 +41,7 @@ import app.colorpicker.ExitAction;
 import app.colorpicker.PendingAction;
 
 import app.editor.CanvasBackground;
-import app.editor.EraserView;
+import app.editor.EraseView;
 import app.editor.InfoToast;
 import app.editor.ResizableStickerView;
 import app.editor.StickerView;
@@ -70,16 +71,15 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
 
-import app.compat.ColorUtils;
 import app.util.UrlBuilder;
-import app.dialogs.ConfirmDialog;
+import dialogs.ConfirmDialog;
 
 /**
  * Screen mode is kept in the static AppUtils.cachedDpi: 50 after onCreate, 52 after showEditMode,
  * 51 after showBackgroundTabs and -1 after onDestroy. onBackAction and onSaveClicked branch on it,
  * so a new mode value must be handled in both.
  */
-public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBarChangeListener, EraserView.EraseListener
+public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBarChangeListener, EraseView.EraseListener
 {
     public static final int DEFAULT_REQUEST_CODE = 0;
 
@@ -92,7 +92,7 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
     public String signature = "";
     public String uploadUrl = "";
 
-    public EraserView eraserView;
+    public EraseView eraserView;
     public CanvasBackground canvasBackground = null;
     public boolean firstDownload = true;
     public boolean firstTap = true;
@@ -105,13 +105,13 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_template);
 
-        resetCropState();
+        resetSelectionIndices();
 
         // Mode 50 is treated the same as 52 by onBackAction and onSaveClicked.
         AppUtils.cachedDpi = 50;
         showNavFragments(getResources().getString(R.string.funny_bg_changer_text));
 
-        eraserView = new EraserView(this);
+        eraserView = new EraseView(this);
         eraserView.attachTo(this);
         addViewToContent(eraserView);
 
@@ -145,7 +145,7 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
         }
 
         showLoadingFragment();
-        // Request code 1015 sends the decoded photo to the eraser branch of onBitmapResult.
+        // Request code 1015 sends the decoded photo to the eraser branch of onBitmapLoaded.
         new LoadImageTask(this, 1015).execute();
     }
 
@@ -223,7 +223,7 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
         else if (id == R.id.tool_bg_button)
         {
             highlightButtons(v, !isTablet ? R.id.bottom_nav : R.id.top_nav);
-            // 52 is the same value used for edit mode in showEditMode and onToolButtonClicked.
+            // 52 is the same value used for edit mode in showEditMode and onSecondLevelHidden.
             toggleSecondLevelState(v, 52);
         }
         else if (id == R.id.bg_button)
@@ -257,7 +257,7 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
                 // Each press changes zoom by 0.5. Once the scale exceeds minScale, zoom-out and
                 // the four pan buttons are enabled.
                 eraserView.setZoomValue(0.5f);
-                if (eraserView.currentScale > eraserView.minScale)
+                if (eraserView.scaleFactor > eraserView.minScale)
                 {
                     setSecondLevelButtonState(R.id.zoom_out_button, R.drawable.zoom_out_normal, R.color.white_color, true);
                     setSecondLevelButtonState(R.id.up_button, R.drawable.up_normal, R.color.white_color, true);
@@ -274,10 +274,10 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
                 eraserView.setZoomValue(-0.5f);
                 // While still above minScale, the buttons stay as they are. At or below it, the
                 // view is re-centred and panning is disabled, because there is nothing to pan.
-                if (eraserView.currentScale > eraserView.minScale)
+                if (eraserView.scaleFactor > eraserView.minScale)
                     return;
 
-                eraserView.centerView(shortSide, longSide);
+                eraserView.centerImage(shortSide, longSide);
                 setSecondLevelButtonState(R.id.zoom_out_button, R.drawable.zoom_out_disabled, R.color.gray_color, false);
                 setSecondLevelButtonState(R.id.up_button, R.drawable.up_disabled, R.color.gray_color, false);
                 setSecondLevelButtonState(R.id.down_button, R.drawable.down_disabled, R.color.gray_color, false);
@@ -317,7 +317,7 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
     }
 
     @Override
-    public final void onUriResult(int requestCode, Uri uri)
+    public final void onImagePicked(int requestCode, Uri uri)
     {
         // Only picker code 1001 is handled. The picked image is reloaded with code 1016 to become
         // the background.
@@ -326,7 +326,7 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
         try
         {
             sourceUri = uri;
-            application.imageUri = uri;
+            app.currentUri = uri;
             setLoadingVisible(false);
             new LoadImageTask(this, 1016).execute();
         }
@@ -337,7 +337,7 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
     }
 
     @Override
-    public final void onBitmapResult(int requestCode, Bitmap result)
+    public final void onBitmapLoaded(int requestCode, Bitmap result)
     {
         // Null or recycled bitmaps are dropped for every request code.
         if (result == null || result.isRecycled()) return;
@@ -346,7 +346,7 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
         {
             setNavVisibleFor(false);
             updateState(PendingAction.NONE);
-            resetControls();
+            measureNavHeights();
 
             int width = result.getWidth();
             int height = result.getHeight();
@@ -373,11 +373,11 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
 
             eraserView.setBitmap(result);
             eraserView.setmScaleFactor(scaleFactor);
-            eraserView.centerView(shortSide, longSide);
-            eraserView.viewWidth = shortSide;
-            eraserView.viewHeight = longSide;
-            eraserView.navGap = yGap;
-            eraserView.topNavHeight = topHeight;
+            eraserView.centerImage(shortSide, longSide);
+            eraserView.maxOffsetX = shortSide;
+            eraserView.maxOffsetY = longSide;
+            eraserView.paddingY = yGap;
+            eraserView.minOffsetY = topHeight;
 
             setLoadingVisible(true);
 
@@ -395,21 +395,21 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
     }
 
     @Override
-    public final void hideControls()
+    public final void onLoadingComplete()
     {
         setNavVisible(false);
         setGalleryVisible(false);
     }
 
     @Override
-    public final void showControls()
+    public final void onLoadingHidden()
     {
         setNavVisible(true);
         setGalleryVisible(true);
     }
 
     @Override
-    public final void onEraseChanged()
+    public final void onEraseComplete()
     {
         setSecondLevelButtonState(R.id.undo_button, R.drawable.undo_normal, R.color.white_color, true);
         // Any erase stroke enables undo and marks the work as exportable.
@@ -417,7 +417,7 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
     }
 
     @Override
-    public final void deleteSelectedLayer()
+    public final void removeSelectedLayer()
     {
         // After a delete, selectedLayerId 0 means no layer is selected.
         if (layers == null || !layers.containsKey(selectedLayerId))
@@ -436,13 +436,13 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
     }
 
     @Override
-    public final void onToolButtonClicked(View v)
+    public final void onSecondLevelHidden(View v)
     {
-        openFeature(52);
+        showFragmentForFeature(52);
     }
 
     @Override
-    public final void duplicateSticker(int viewId)
+    public final void onAddClicked(int viewId)
     {
         try
         {
@@ -485,7 +485,7 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
         {
             if (AppUtils.cachedDpi == 52 || AppUtils.cachedDpi == 50)
             {
-                y_2 manager = T();
+                FragmentManager manager = getSupportFragmentManager();
                 ConfirmDialog dialog = new ConfirmDialog(manager, "dialog_exporting_confirmation");
                 dialog.prepare();
                 dialog.show();
@@ -516,7 +516,7 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
         canExport = false;
         eraserView = null;
         AppUtils.cachedDpi = -1;
-        AppState2.currentBgKey = "com.brironix.enjoyphoto";
+        AppState2.cacheKey = "com.brironix.enjoyphoto";
         System.gc();
     }
 
@@ -535,7 +535,7 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
     }
 
     @Override
-    public final void onBgSelected(String message, int requestCode, int index)
+    public final void onItemClick(String message, int requestCode, int index)
     {
         // Only request codes 53 to 58 and 63 are accepted.
         if (requestCode != 63 && (requestCode < 53 || requestCode > 58))
@@ -565,7 +565,7 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
             return;
         }
 
-        AppState2.currentBgKey = bgKey;
+        AppState2.cacheKey = bgKey;
         new NotifyTask(this, bgPath, bgKey, 62).execute();
     }
 
@@ -584,7 +584,7 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
             float scale = canvasBackground.getmScaleFactor();
             float posX = canvasBackground.getmPosX();
             float posY = canvasBackground.getmPosY();
-            boolean hasBg = canvasBackground.hasBackground;
+            boolean hasBg = canvasBackground.bgLoaded;
             // Inverts the on-screen transform: scale by 1/scale about the centre, then shift by
             // −pos, so stickers placed in view coordinates land in bitmap coordinates.
             canvas.scale(1f / scale, 1f / scale, width / 2f, height / 2f);
@@ -651,7 +651,7 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
     }
 
     @Override
-    public final void onSaveResult(Bitmap result, String prevFileName, String key)
+    public final void showNotification(Bitmap result, String prevFileName, String key)
     {
         // A non-null result is the cached file, used directly. A null result means the cache
         // failed, so the entry is cleared and the file is fetched again.
@@ -668,7 +668,7 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
         if (pref != null)
         {
             SharedPreferences.Editor editor = pref.edit();
-            // Storing null removes the key, so onBgSelected will download again next time.
+            // Storing null removes the key, so onItemClick will download again next time.
             editor.putString(key, null);
             editor.apply();
         }
@@ -744,9 +744,9 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
                     if (pref != null)
                     {
                         SharedPreferences.Editor editor = pref.edit();
-                        // onBgSelected only checks that the stored value is non-null, so any
+                        // onItemClick only checks that the stored value is non-null, so any
                         // stored value marks the key as cached.
-                        editor.putString(key, AppState2.currentBgKey);
+                        editor.putString(key, AppState2.cacheKey);
                         editor.apply();
                     }
                 }
@@ -836,12 +836,12 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
     {
         try
         {
-            n_2 fragment = new BgMaskFragment();
-            y_2 manager = T();
-            a_2 transaction = new a_2(manager);
-            if (!fragment.t())
-                transaction.c(R.id.mask_fragment, fragment, null, 1);
-            transaction.g();
+            Fragment fragment = new BgMaskFragment();
+            FragmentManager manager = getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
+            if (!fragment.isAdded())
+                transaction.add(R.id.mask_fragment, fragment);
+            transaction.commit();
         }
         catch (Exception e)
         {
@@ -857,7 +857,7 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
     /**
      * REMOVE_BG and GET_NEW_BG show the mask and set busy. NONE and the failure or
      * REMOVE_BG_SUCCEEDED states hide it and clear busy. GET_NEW_BG_SUCCEEDED leaves busy
-     * unchanged here and posts the reveal after AppState.revealDelay.
+     * unchanged here and posts the reveal after AppState.requestTimeout.
      */
     public final void updateState(PendingAction action)
     {
@@ -907,7 +907,7 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
         }
         else if (action == PendingAction.GET_NEW_BG_SUCCEEDED)
         {
-            new Handler().postDelayed(new BackgroundRevealTask(BGChangerActivity.this, maskLayout), AppState.revealDelay);
+            new Handler().postDelayed(new BackgroundRevealTask(BGChangerActivity.this, maskLayout), AppState.requestTimeout);
         }
         else
         {
@@ -940,12 +940,12 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
         AppUtils.cachedDpi = 51;
         replaceSecondLevel(ToolbarFactory.create(getResources().getString(R.string.funny_bg_changer_text), ExitAction.DISCARD_SAVE), R.id.top_nav);
         replaceSecondLevel(new BottomNavFragment(), R.id.bottom_nav);
-        resetCropState();
+        resetSelectionIndices();
 
         TabsFragment fragment = new TabsFragment();
         Bundle args = new Bundle();
         args.putInt("feature_key", 51);
-        fragment.Y(args);
+        fragment.setArguments(args);
         showSecondLevelFragment(fragment, 51, R.id.second_level);
         setSecondLevelVisible(true);
 
@@ -975,7 +975,7 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
             }
             try
             {
-                EraserView child2 = eraserView;
+                EraseView child2 = eraserView;
                 FrameLayout contentLayout = (FrameLayout)findViewById(R.id.content);
                 if (contentLayout != null && child2 != null)
                     contentLayout.removeView(child2);
@@ -1004,7 +1004,7 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
         float scaleFactor = Math.min(scaleX, scaleY);
 
         canvasBackground.setmScaleFactor(scaleFactor);
-        canvasBackground.centerView(shortSide, longSide);
+        canvasBackground.centerImage(shortSide, longSide);
         addViewToContent(canvasBackground);
         if (overlayLayout != null)
         {
@@ -1016,7 +1016,7 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
 
         int galleryPadding = getResources().getDimensionPixelOffset(R.dimen.bg_gallery_button_padding);
         galleryButton = new ImageView(BGChangerActivity.this);
-        galleryButton.setImageDrawable(ColorUtils.DrawableHelper.getDrawable(BGChangerActivity.this, R.drawable.gallery));
+        galleryButton.setImageDrawable(ContextCompat.getDrawable(BGChangerActivity.this, R.drawable.gallery));
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -1135,7 +1135,7 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
     }
 
     @Override
-    public final void onLayerSelected(int id)
+    public final void selectLayer(int id)
     {
         selectedLayerId = id;
         selectCurrentLayer();

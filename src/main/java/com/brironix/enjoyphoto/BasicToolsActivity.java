@@ -21,8 +21,8 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.brironix.baseclasses.BaseActivity;
 import com.brironix.baseclasses.BaseFragment;
@@ -194,13 +194,13 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
                         Matrix matrix = new Matrix();
                         matrix.postScale(scaleFactor, scaleFactor, centerX, centerY);
                         matrix.postTranslate((shortSide - width) / 2.0f,
-                                (longSide - height - AppState.barsHeight) / 2.0f);
+                                (longSide - height - AppState.maxSize) / 2.0f);
                         canvas.drawBitmap(photo.getmImage(), matrix, photo.getmPaint());
                         canvas.restore();
                         // The paint layer is centered the same way as the photo, so strokes line
                         // up with the pixels they were drawn over.
                         canvas.translate((shortSide - overlay.getmWidth()) / 2.0f,
-                                (longSide - overlay.getmHeight() - AppState.barsHeight) / 2.0f);
+                                (longSide - overlay.getmHeight() - AppState.maxSize) / 2.0f);
                         canvas.drawBitmap(overlay.getPaintBitmap(), new Matrix(), new SmoothPaint());
                         break;
                     }
@@ -220,7 +220,7 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
                 }
                 // Loads the result as the new photo, which also rescales and recenters it.
                 // hasPendingChanges then makes Back ask to save.
-                onImageReady(-1, image);
+                onBitmapLoaded(-1, image);
                 hasPendingChanges = true;
                 editState = 3;
             }
@@ -411,17 +411,17 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
         // Only one axis is flipped at a time. The other sign is reset to 1, and pressing the same
         // button twice returns to 1,1, which counts as unchanged.
         if (flip == 3) {
-            photoView.hSignX *= -1.0f;
-            photoView.hSignY = 1.0f;
+            photoView.hScaleX *= -1.0f;
+            photoView.hScaleY = 1.0f;
             photoView.invalidate();
         } else {
-            photoView.hSignX = 1.0f;
-            photoView.hSignY *= -1.0f;
+            photoView.hScaleX = 1.0f;
+            photoView.hScaleY *= -1.0f;
             photoView.invalidate();
         }
         editState = 2;
         // Back to the original orientation.
-        if (photoView.hSignX == 1.0f && photoView.hSignY == 1.0f) {
+        if (photoView.hScaleX == 1.0f && photoView.hScaleY == 1.0f) {
             editState = 1;
         }
     }
@@ -528,9 +528,9 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
         photoView.setPeViewType(EffectType.OTHER);
         photoView.setmPaint(new SmoothPaint());
         photoView.clearShader();
-        photoView.rotationAngle = 0.0f;
-        photoView.hSignX = 1.0f;
-        photoView.hSignY = 1.0f;
+        photoView.rotateDegree = 0.0f;
+        photoView.hScaleX = 1.0f;
+        photoView.hScaleY = 1.0f;
         photoView.invalidate();
         if (paintOverlay != null) {
             paintOverlay.release();
@@ -621,13 +621,13 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
                         0, 0, 0, 1, 0});
                 break;
         }
-        // The new filter replaces any earlier one on imagePaint, so moving from one tone tool to
+        // The new filter replaces any earlier one on paint, so moving from one tone tool to
         // another does not stack their matrices. Each release rebuilds from the current slider
         // value only.
         MirrorEffectView photo = photoView;
         ColorMatrix toneMatrix = new ColorMatrix();
         toneMatrix.postConcat(colorMatrix);
-        photo.imagePaint.setColorFilter(new ColorMatrixColorFilter(toneMatrix));
+        photo.paint.setColorFilter(new ColorMatrixColorFilter(toneMatrix));
         photo.invalidate();
         editState = 2;
     }
@@ -693,36 +693,36 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
         if (paintOverlay != null) {
             switch (mode) {
                 case 1: // emboss brush
-                    paintOverlay.brushPaint.setXfermode(null);
-                    paintOverlay.brushPaint.setAlpha(255);
-                    paintOverlay.brushPaint.setMaskFilter(paintOverlay.embossFilter);
+                    paintOverlay.paint.setXfermode(null);
+                    paintOverlay.paint.setAlpha(255);
+                    paintOverlay.paint.setMaskFilter(paintOverlay.embossFilter);
                     break;
                 case 2: // blur brush
-                    paintOverlay.brushPaint.setXfermode(null);
-                    paintOverlay.brushPaint.setAlpha(255);
-                    paintOverlay.brushPaint.setMaskFilter(paintOverlay.blurFilter);
+                    paintOverlay.paint.setXfermode(null);
+                    paintOverlay.paint.setAlpha(255);
+                    paintOverlay.paint.setMaskFilter(paintOverlay.blurFilter);
                     break;
                 case 3: // normal brush
-                    paintOverlay.brushPaint.setXfermode(null);
-                    paintOverlay.brushPaint.setAlpha(255);
-                    paintOverlay.brushPaint.setMaskFilter(null);
+                    paintOverlay.paint.setXfermode(null);
+                    paintOverlay.paint.setAlpha(255);
+                    paintOverlay.paint.setMaskFilter(null);
                     break;
                 case 4:
-                    paintOverlay.brushPaint.setStrokeWidth(40.0f);
+                    paintOverlay.paint.setStrokeWidth(40.0f);
                     break;
                 case 5:
-                    paintOverlay.brushPaint.setStrokeWidth(25.0f);
+                    paintOverlay.paint.setStrokeWidth(25.0f);
                     break;
                 case 6:
-                    paintOverlay.brushPaint.setStrokeWidth(10.0f);
+                    paintOverlay.paint.setStrokeWidth(10.0f);
                     break;
                 case 7: // eraser
-                    paintOverlay.brushPaint.setMaskFilter(null);
-                    paintOverlay.brushPaint.setXfermode(null);
-                    paintOverlay.brushPaint.setAlpha(255);
+                    paintOverlay.paint.setMaskFilter(null);
+                    paintOverlay.paint.setXfermode(null);
+                    paintOverlay.paint.setAlpha(255);
                     // CLEAR makes strokes remove pixels from the paint layer instead of adding
                     // color. The mask filter is dropped first.
-                    paintOverlay.brushPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+                    paintOverlay.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
                     break;
             }
         }
@@ -830,7 +830,7 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
      * Disables the undo and redo buttons while the paint tool is shown.
      */
     @Override
-    public final void updateUndoRedoButtons() {
+    public final void onFragmentReady() {
         FrameLayout layout = (FrameLayout) findViewById(R.id.second_level);
         // The tag must hold a number, as set by clearSecondLevel or the tool code.
         int code = Integer.parseInt(layout.getTag().toString());
@@ -841,7 +841,7 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
     }
 
     public String getTitleText() {
-        AppUtils.currentScreen = 8;
+        AppUtils.cachedDpi = 8;
         return getResources().getString(R.string.welcome_gallery_button_text);
     }
 
@@ -849,7 +849,7 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
      * Removes the currently selected layer from the canvas.
      */
     @Override
-    public void removeSelectedOverlay() {
+    public void removeSelectedLayer() {
         // Removing the last sticker returns the screen to no tool open and hides the indicator.
         // The selection always resets to 0.
         if (layers != null && layers.containsKey(selectedLayerId)) {
@@ -895,16 +895,16 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
      * @param resource Loaded image
      */
     @Override
-    public void onImageReady(final int type, final Bitmap resource) {
+    public void onBitmapLoaded(final int type, final Bitmap resource) {
         if (resource != null) {
             // The loaded bitmap is written to the cache before it is shown.
             new NonRecyclingCacheWriteTask(this, resource).execute();
             // Image size.
             int imageWidth = resource.getWidth();
             int imageHeight = resource.getHeight();
-            // Fit zoom against the screen minus AppState.barsHeight, using the same min-of-ratios
+            // Fit zoom against the screen minus AppState.maxSize, using the same min-of-ratios
             // rule as resetToolbar.
-            float zoom = Math.min(((float) shortSide) / imageWidth, ((float) longSide - AppState.barsHeight) / imageHeight);
+            float zoom = Math.min(((float) shortSide) / imageWidth, ((float) longSide - AppState.maxSize) / imageHeight);
             if (photoView != null) {
                 photoView.setBitmap(resource);
                 photoView.setmScaleFactor(zoom);
@@ -961,7 +961,7 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
     }
 
     @Override
-    public final void onSelectionChanged(int selectionResult) {
+    public final void onTextSelected(int selectionResult) {
     }
 
     @Override
@@ -972,17 +972,17 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
     @Override
     public final void replaceSecondLevel(BaseFragment fragment, int container) {
         FragmentManager manager = getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(manager);
+        FragmentTransaction transaction = manager.beginTransaction();
         // The transaction runs only when the container already holds a fragment. Otherwise nothing
         // is replaced.
         if (manager.findFragmentById(container) != null) {
-            transaction.e(container, fragment);
-            transaction.g();
+            transaction.replace(container, fragment);
+            transaction.commit();
         }
     }
 
     @Override
-    public void onOverlaySelected(int id) {
+    public void selectLayer(int id) {
         selectedLayerId = id;
         selectCurrentLayer();
         showLoadingIndicator();

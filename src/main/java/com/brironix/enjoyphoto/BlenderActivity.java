@@ -14,9 +14,9 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.brironix.baseclasses.BaseActivity;
 import com.loopj.android.http.AsyncHttpClient;
@@ -44,15 +44,16 @@ import app.folders.SaveImageTask;
 
 import app.colorpicker.AppState;
 import app.colorpicker.AppUtils;
-import colorpicker.EditorState;
+import app.colorpicker.AppState2;
 import app.colorpicker.EffectType;
 
+import app.editor.OpacityView;
 import app.editor.StickerBaseView;
 import app.editor.StickerView;
 
 import runnables.DeferredAction;
 
-import util.UrlBuilder;
+import app.util.UrlBuilder;
 
 public class BlenderActivity extends BasicToolsActivity implements
                                                         SeekBar.OnSeekBarChangeListener {
@@ -69,7 +70,7 @@ public class BlenderActivity extends BasicToolsActivity implements
     }
 
     @Override
-    public final void onLayerSelected(int layerId) {
+    public final void onViewChanged(int layerId) {
         View v = findViewById(R.id.ratio_fragment);
         if (v != null) {
             // The tag must be an Integer. 2000 marks the slider panel as shown and 1000 as hidden,
@@ -86,7 +87,7 @@ public class BlenderActivity extends BasicToolsActivity implements
         }
 
         if (layers.containsKey(layerId)) {
-            StickerView stickerView = (StickerView) layers.get(layerId);
+            OpacityView stickerView = (OpacityView) layers.get(layerId);
             if (stickerView != null) {
                 int alpha = stickerView.getOpacity();
                 // Inverse of the slider mapping in onProgressChanged: alpha 100 gives progress 10,
@@ -101,9 +102,9 @@ public class BlenderActivity extends BasicToolsActivity implements
     }
 
     @Override
-    public final void onImageReady(int filterType, Bitmap original) {
+    public final void onBitmapLoaded(int filterType, Bitmap original) {
         hasPendingChanges = true;
-        BaseActivity.resetCropState();
+        BaseActivity.resetSelectionIndices();
 
         if (original != null) {
             new NonRecyclingCacheWriteTask(this, original).execute();
@@ -158,21 +159,21 @@ public class BlenderActivity extends BasicToolsActivity implements
 
         View v = findViewById(R.id.ratio_fragment);
         if (v != null) {
-            // Starts in the hidden state, which onLayerSelected and hideRatioFragment expect.
+            // Starts in the hidden state, which onViewChanged and hideRatioFragment expect.
             v.setTag(1000);
             v.setVisibility(View.INVISIBLE);
         }
 
         // -1 means no layer is selected.
-        EditorState.selectedIndex = -1; // no layer selected at start
-        EditorState.lastFilter = 0;
+        AppState2.selectedIndex = -1; // no layer selected at start
+        AppState2.selectedEffectIndex = 0;
 
         if ((AppState.downloadedFrames.size() > 1) && (AppState.downloadedBgs.size() > 1) &&
                 (AppState.effectUrls.size() > 1) && (AppState.stickerUrls.size() > 1) && (AppState.frameUrls.size() > 1) &&
                 (AppState.bgUrls.size() > 1) && (AppState.effectIds.size() > 1) && (AppState.stickerIds.size() > 1) &&
                 (AppState.frameIds.size() > 1) && (AppState.bgIds.size() > 1)) {
             View button = findViewInFragment(isTablet ? R.id.top_nav : R.id.bottom_nav, R.id.glitter_button);
-            if (button != null) toggleSecondLevel(button, 99);
+            if (button != null) openSecondLevel(button, 99);
         }
 
         Handler handler = new Handler();
@@ -181,7 +182,7 @@ public class BlenderActivity extends BasicToolsActivity implements
     }
 
     @Override
-    public final void onStickerResult(Bitmap bitmap, String downloadUrl, String fileName) {
+    public final void showNotification(Bitmap bitmap, String downloadUrl, String fileName) {
         // If bitmap cached, add it directly; otherwise download
         if (bitmap != null) {
             this.addStickerView(bitmap, fileName);
@@ -189,7 +190,7 @@ public class BlenderActivity extends BasicToolsActivity implements
             SharedPreferences prefs = getSharedPreferences("com.brironix.enjoyphoto", Context.MODE_PRIVATE);
             if (prefs != null) {
                 SharedPreferences.Editor editor = prefs.edit();
-                // Writing null removes the entry, so onEffectChosen will not treat this file as
+                // Writing null removes the entry, so onItemClick will not treat this file as
                 // cached and will download it again.
                 editor.putString(fileName, null);
                 editor.apply();
@@ -199,12 +200,12 @@ public class BlenderActivity extends BasicToolsActivity implements
     }
 
     @Override
-    public final void onEffectChosen(String downloadUrl, int featureId, int index) {
+    public final void onItemClick(String downloadUrl, int featureId, int index) {
         switch (featureId) {
             case 24: {
                 // Choosing the filter that is already applied does nothing.
-                if (EditorState.lastFilter == index) return;
-                EditorState.lastFilter = index;
+                if (AppState2.selectedEffectIndex == index) return;
+                AppState2.selectedEffectIndex = index;
                 if (photoView != null) {
                     photoView.applyFilter(index);
                 }
@@ -240,7 +241,7 @@ public class BlenderActivity extends BasicToolsActivity implements
                     String existing = prefs != null ? prefs.getString(fileName, null) : null;
 
                     if (existing != null) {
-                        EditorState.pendingName = fileName;
+                        AppState2.cacheKey = fileName;
                         new NotifyTask(this, remoteUrl, fileName, 90).execute();
                     } else {
                         this.downloadBlenderImage(remoteUrl, fileName);
@@ -260,11 +261,11 @@ public class BlenderActivity extends BasicToolsActivity implements
             try {
                 Fragment maskFragment = new BlenderMaskFragment();
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                BackStackRecord ft = new BackStackRecord(fragmentManager);
-                if (!maskFragment.t()) {
-                    ft.doAddOp(R.id.mask_fragment, maskFragment, null, 1);
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                if (!maskFragment.isAdded()) {
+                    ft.add(R.id.mask_fragment, maskFragment);
                 }
-                ft.g();
+                ft.commit();
             } catch (Exception ex) {
                 ex.printStackTrace();
             } finally {
@@ -298,15 +299,14 @@ public class BlenderActivity extends BasicToolsActivity implements
                     addStickerView(result, fileName);
                     startSave(90, result, fileName);
                     Context context = BlenderActivity.this;
-                    String pendingName = EditorState.pendingName;
+                    String pendingName = AppState2.cacheKey;
                     if (context != null) {
                         SharedPreferences prefs = context.getSharedPreferences("com.brironix.enjoyphoto",
                                 Context.MODE_PRIVATE);
                         if (prefs != null) {
                             SharedPreferences.Editor editor = prefs.edit();
-                            // The stored value is pendingName as it stands when the response
-                            // arrives. If that is null, the entry is removed instead, and the file
-                            // counts as not cached.
+                            // The stored value is the cache key startSave has just set, so the
+                            // file counts as cached from now on.
                             editor.putString(fileName, pendingName);
                             editor.apply();
                         }
@@ -332,7 +332,7 @@ public class BlenderActivity extends BasicToolsActivity implements
         // case busy is left unchanged.
         Fragment maskFragment = (BlenderMaskFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mask_fragment);
         if (maskFragment != null) {
-            View fragmentView = maskFragment.Q;
+            View fragmentView = maskFragment.getView();
             if ((fragmentView != null) && (activity.overlayLayout != null)) {
                 if (mode == 1) {
                     fragmentView.setVisibility(View.VISIBLE);
@@ -397,9 +397,9 @@ public class BlenderActivity extends BasicToolsActivity implements
                 // order, and sticker ids with no matching z are skipped.
                 for (Integer z : zOrder) {
                     for (Integer id : layers.keySet()) {
-                        StickerBaseView sticker = (StickerBaseView) layers.get(id);
+                        StickerView sticker = (StickerView) layers.get(id);
                         if (sticker != null && z == sticker.getzIndex()) {
-                            sticker.drawOnCanvas(canvas, sticker.renderState);
+                            sticker.drawOutline(canvas, sticker.whiteBorder);
                         }
                     }
                 }
@@ -437,7 +437,7 @@ public class BlenderActivity extends BasicToolsActivity implements
                 int mode = Integer.parseInt(nameParts[3]);
                 int layerStackId = Integer.parseInt(nameParts[2]);
 
-                StickerView stickerView = new StickerView(this, newId);
+                OpacityView stickerView = new OpacityView(this, newId);
                 stickerView.attachTo(this);
                 stickerView.setMode(mode);
                 stickerView.setBitmap(image);
@@ -474,7 +474,7 @@ public class BlenderActivity extends BasicToolsActivity implements
     }
 
     @Override
-    public final void onOverlaySelected(int layerId) {
+    public final void selectLayer(int layerId) {
         // Selecting the current layer again keeps the slider panel as it is. It is hidden only
         // when the selection changes.
         if (selectedLayerId == layerId) {
@@ -487,7 +487,7 @@ public class BlenderActivity extends BasicToolsActivity implements
     }
 
     @Override
-    public final void removeSelectedOverlay() {
+    public final void removeSelectedLayer() {
         removeSticker(selectedLayerId);
     }
 
@@ -643,11 +643,11 @@ public class BlenderActivity extends BasicToolsActivity implements
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Maps slider progress to alpha: below 25 it is progress*10, so 10 gives 100 and 24 gives
-        // 240; 25 and above give full 255. onLayerSelected reverses this with alpha/10, so 255
+        // 240; 25 and above give full 255. onViewChanged reverses this with alpha/10, so 255
         // maps back to 25.
         int newValue = (progress < 25) ? progress*10 : 255;
         if (layers.containsKey(selectedLayerId)) {
-            StickerView stickerView = (StickerView) layers.get(selectedLayerId);
+            OpacityView stickerView = (OpacityView) layers.get(selectedLayerId);
             if (stickerView != null) {
                 stickerView.setOpacity(newValue);
             }
@@ -657,7 +657,7 @@ public class BlenderActivity extends BasicToolsActivity implements
     @Override
     public final void onResume() {
         super.onResume();
-        refreshViews();
+        initBilling();
     }
 
     @Override
@@ -725,7 +725,7 @@ public class BlenderActivity extends BasicToolsActivity implements
 
     @Override
     public final void onBackAction() {
-        if (hasEdits && ((AppState.retryCount == 1) || (lastRequestCode != 1))) {
+        if (hasPendingChanges && ((AppState.retryCount == 1) || (lastRequestCode != 1))) {
             showSavingConfirmation();
         } else {
             finish();

@@ -28,7 +28,7 @@ public class EffectActivity extends PhotoEditorActivity {
     //====================================================================
     @Override
     public final String getTitleText() {
-        // 11 matches the code this screen passes to toggleSecondLevel, toggleSecondLevelState and
+        // 11 matches the code this screen passes to openSecondLevel, toggleSecondLevelState and
         // showFeatureFragment.
         AppUtils.cachedDpi = 11;
         return getResources().getString(R.string.bottom_nav_effect);
@@ -49,7 +49,7 @@ public class EffectActivity extends PhotoEditorActivity {
         // The base class handles the bitmap first, and then the crop state and collage UI are
         // rebuilt on top of it.
         super.onBitmapLoaded(filterId, bitmap);
-        resetCropState();
+        resetSelectionIndices();
         addCollageText(false);
         addCollageTools();
         setLoadingVisible(true);
@@ -59,7 +59,7 @@ public class EffectActivity extends PhotoEditorActivity {
 
         // Hiển thị second-level button
         View view = findViewInFragment(R.id.top_nav, R.id.list_button);
-        if (view != null) toggleSecondLevel(view, 11);
+        if (view != null) openSecondLevel(view, 11);
     }
 
     @Override
@@ -151,8 +151,8 @@ public class EffectActivity extends PhotoEditorActivity {
     }
 
     @Override
-    public final void removeSelectedView() {
-        super.removeSelectedView();
+    public final void removeSelectedLayer() {
+        super.removeSelectedLayer();
         // The collage tools are hidden again once the last layer is gone.
         if (layers != null && layers.size() == 0) {
             if (collageToolsView != null && (Integer) collageToolsView.getTag() == 2000) {

@@ -13,20 +13,10 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
 import app.colorpicker.AppUtils;
-import app.handlers.ArtworkSelectListener;
-import app.handlers.BgChangerListener;
-import app.handlers.BlenderListener;
-import app.handlers.BstListener;
 import app.handlers.ClickDispatcher;
+import app.handlers.FeatureRadioListener;
 import app.handlers.FeatureSelectionClickListener;
 import app.handlers.FeatureSelectionThumbLoader;
-import app.handlers.FunnyFramesListener;
-import app.handlers.GridListener;
-import app.handlers.PhotoEffectsListener;
-import app.handlers.PipListener;
-import app.handlers.SfSelectionListener;
-import app.handlers.StickerSelectListener;
-import app.handlers.TallerListener;
 
 import com.brironix.baseclasses.BaseActivity;
 
@@ -96,57 +86,57 @@ public class FeatureSelectionActivity extends BaseActivity {
                             && bstButton != null && funnyFramesButton != null && blenderButton != null) {
 
                         // Gán listener cho mỗi radio button
-                        artworkButton.setOnClickListener(new ArtworkSelectListener(
+                        artworkButton.setOnClickListener(new FeatureRadioListener(1007,
                                 this, stickerButton, bgChangerButton, sfSelectionButton,
                                 photoEffectsButton, gridButton, pipButton, tallerButton,
                                 artworkButton, bstButton, funnyFramesButton, blenderButton));
 
-                        stickerButton.setOnClickListener(new StickerSelectListener(
+                        stickerButton.setOnClickListener(new FeatureRadioListener(1001,
                                 this, artworkButton, bgChangerButton, sfSelectionButton,
                                 photoEffectsButton, gridButton, pipButton, tallerButton,
                                 stickerButton, bstButton, funnyFramesButton, blenderButton));
 
-                        bgChangerButton.setOnClickListener(new BgChangerListener(
+                        bgChangerButton.setOnClickListener(new FeatureRadioListener(1015,
                                 this, stickerButton, artworkButton, sfSelectionButton,
                                 photoEffectsButton, gridButton, pipButton, tallerButton,
                                 bgChangerButton, bstButton, funnyFramesButton, blenderButton));
 
-                        sfSelectionButton.setOnClickListener(new SfSelectionListener(
+                        sfSelectionButton.setOnClickListener(new FeatureRadioListener(1009,
                                 this, stickerButton, bgChangerButton, artworkButton,
                                 photoEffectsButton, gridButton, pipButton, tallerButton,
                                 sfSelectionButton, bstButton, funnyFramesButton, blenderButton));
 
-                        photoEffectsButton.setOnClickListener(new PhotoEffectsListener(
+                        photoEffectsButton.setOnClickListener(new FeatureRadioListener(1012,
                                 this, stickerButton, bgChangerButton, sfSelectionButton,
                                 artworkButton, gridButton, pipButton, tallerButton,
                                 photoEffectsButton, bstButton, funnyFramesButton, blenderButton));
 
-                        gridButton.setOnClickListener(new GridListener(
+                        gridButton.setOnClickListener(new FeatureRadioListener(1017,
                                 this, stickerButton, bgChangerButton, sfSelectionButton,
                                 artworkButton, gridButton, pipButton, tallerButton,
                                 photoEffectsButton, bstButton, funnyFramesButton, blenderButton));
 
-                        pipButton.setOnClickListener(new PipListener(
+                        pipButton.setOnClickListener(new FeatureRadioListener(1003,
                                 this, stickerButton, bgChangerButton, sfSelectionButton,
                                 artworkButton, gridButton, pipButton, tallerButton,
                                 photoEffectsButton, bstButton, funnyFramesButton, blenderButton));
 
-                        tallerButton.setOnClickListener(new TallerListener(
+                        tallerButton.setOnClickListener(new FeatureRadioListener(1008,
                                 this, stickerButton, bgChangerButton, sfSelectionButton,
                                 artworkButton, gridButton, pipButton, tallerButton,
                                 photoEffectsButton, bstButton, funnyFramesButton, blenderButton));
 
-                        bstButton.setOnClickListener(new BstListener(
+                        bstButton.setOnClickListener(new FeatureRadioListener(1100,
                                 this, stickerButton, bgChangerButton, sfSelectionButton,
                                 artworkButton, gridButton, pipButton, tallerButton,
                                 photoEffectsButton, bstButton, funnyFramesButton, blenderButton));
 
-                        funnyFramesButton.setOnClickListener(new FunnyFramesListener(
+                        funnyFramesButton.setOnClickListener(new FeatureRadioListener(1110,
                                 this, stickerButton, bgChangerButton, sfSelectionButton,
                                 artworkButton, gridButton, pipButton, tallerButton,
                                 photoEffectsButton, bstButton, funnyFramesButton, blenderButton));
 
-                        blenderButton.setOnClickListener(new BlenderListener(
+                        blenderButton.setOnClickListener(new FeatureRadioListener(1111,
                                 this, stickerButton, bgChangerButton, sfSelectionButton,
                                 artworkButton, gridButton, pipButton, tallerButton,
                                 photoEffectsButton, bstButton, funnyFramesButton, blenderButton));

@@ -92,7 +92,7 @@ public class FinalActivity extends BaseActivity
 				intent.setType("image/*");
 				intent.putExtra(Intent.EXTRA_STREAM, imageUri);
 				intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-				intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml("<a href='market://details?id=com.example.photoeditor'>2131886123</a>"));
+				intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml("<a href='market://details?id=com.brironix.enjoyphoto'>" + getString(R.string.app_name) + "</a>"));
 				// If no app handles ACTION_SEND, startActivity throws and the catch only logs it.
 				startActivity(intent);
 			}

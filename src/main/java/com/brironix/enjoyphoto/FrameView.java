@@ -13,6 +13,8 @@ import android.view.View;
 
 import com.brironix.util.SaveBitmapTask;
 
+import app.colorpicker.SmoothPaint;
+
 /**
  * Draws one bitmap shifted by posX/posY and scaled about the bitmap's centre; Main uses it for
  * both the frame layer and the background layer.
@@ -25,11 +27,13 @@ public class FrameView extends View {
 	private float posY;
 	private float scaleFactor = 1.f;
 	Bitmap bitmap;
-	private DrawPaint paint;
+	private SmoothPaint paint;
 	Canvas canvas;
-	DrawPaint colorPaint;
-	DrawPaint clearPaint;
+	SmoothPaint colorPaint;
+	SmoothPaint clearPaint;
 	ImageInfo storeParams;
+	/** The picture a background layer is redrawn from before its window is cut. */
+	public Bitmap source;
 
 	public FrameView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -45,10 +49,10 @@ public class FrameView extends View {
 
 	public void init() {
 		ColorMatrixFactory colorMatrix = new ColorMatrixFactory();
-		clearPaint = new DrawPaint();
+		clearPaint = new SmoothPaint();
 		clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-		paint = new DrawPaint();
-		colorPaint = new DrawPaint();
+		paint = new SmoothPaint();
+		colorPaint = new SmoothPaint();
 		colorPaint.setColorFilter(new ColorMatrixColorFilter(colorMatrix.createMatrix(25f)));
 	}
 
@@ -161,6 +165,7 @@ public class FrameView extends View {
 		this.clearPaint = null;
 		this.canvas = null;
 		this.storeParams = null;
+		this.source = null;
 	}
 	
 	public void setStoreParams(ImageInfo info) {

@@ -14,8 +14,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.brironix.baseclasses.BaseActivity;
 import com.loopj.android.http.AsyncHttpClient;
@@ -29,7 +29,7 @@ import app.colorpicker.AppState2;
 import app.colorpicker.AppUtils;
 import app.editor.FitImageItem;
 import app.editor.StickerView;
-import app.editor.StickerView2;
+import app.editor.OpacityViewBase;
 import app.folders.NotifyTask;
 import app.folders.SaveImageTask;
 import app.fragments.FfMaskFragment;
@@ -37,7 +37,7 @@ import app.handlers.FunnyFramesFetchHandler;
 import app.handlers.FunnyFramesRetryTask;
 import app.handlers.HideViewTask;
 
-import util.UrlBuilder;
+import app.util.UrlBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class FunnyFramesActivity extends BasicToolsActivity
 
 		if (maskFragment != null)
 		{
-			final View loadingScreen = maskFragment.Q;
+			final View loadingScreen = maskFragment.getView();
 			if (loadingScreen != null)
 			{
 				if (activity.overlayLayout == null)
@@ -112,14 +112,14 @@ public class FunnyFramesActivity extends BasicToolsActivity
 
 	/**
 	 * Resetting the indices to -1 makes the next pick of any position count as new, because
-	 * onItemSelected skips a repeat of the stored index.
+	 * onItemClick skips a repeat of the stored index.
 	 */
 	@Override
-	public void onImageReady(int requestCode, Bitmap bitmap)
+	public void onBitmapLoaded(int requestCode, Bitmap bitmap)
 	{
 		toolChanged = true;
-		BaseActivity.resetCropState();
-		super.onImageReady(requestCode, bitmap);
+		BaseActivity.resetSelectionIndices();
+		super.onBitmapLoaded(requestCode, bitmap);
 
 		// Reset selected frame index.
 		AppState2.selectedFrameIndex = -1;
@@ -140,7 +140,7 @@ public class FunnyFramesActivity extends BasicToolsActivity
 			// only when both hold more. If the two sizes fall on different sides, neither branch
 			// runs.
 			String url2 = "/get_ff_thumb.php";
-			url1 = UrlBuilder.concat(url1, url2);
+			url1 = UrlBuilder.build(url1, url2);
 
 			RequestParams params = new RequestParams();
 			params.put("key", userKey);
@@ -168,7 +168,7 @@ public class FunnyFramesActivity extends BasicToolsActivity
 			
 			if (relatedView != null)
 			{
-				toggleSecondLevel(relatedView, 76);
+				openSecondLevel(relatedView, 76);
 			}
 		}
 
@@ -180,7 +180,7 @@ public class FunnyFramesActivity extends BasicToolsActivity
 	}
 
 	@Override
-	public void onFrameDownloaded(Bitmap bitmap,
+	public void showNotification(Bitmap bitmap,
 										 String frameFileName,
 										 String relativeFileName)
 	{
@@ -212,7 +212,7 @@ public class FunnyFramesActivity extends BasicToolsActivity
 	}
 
 	@Override
-	public void onItemSelected(String param1,
+	public void onItemClick(String param1,
 									  int requestCode,
 									  int position)
 	{
@@ -257,7 +257,7 @@ public class FunnyFramesActivity extends BasicToolsActivity
 				if (returnedValue != null)
 				{
 					// Save the frameFileName
-					AppState2.lastFrameFileName = fileName;
+					AppState2.cacheKey = fileName;
 					NotifyTask task = new NotifyTask(this, param1, fileName, 16);
 					task.execute();
 				}
@@ -281,7 +281,7 @@ public class FunnyFramesActivity extends BasicToolsActivity
 				fileName = fileName.replace("jpeg", "png");
 
 				String strPart01 = "ffs/";
-				param1 = UrlBuilder.concat(strPart01, fileName);
+				param1 = UrlBuilder.build(strPart01, fileName);
 				SharedPreferences sharedPreferences = this.
 						getSharedPreferences("com.brironix.enjoyphoto", Context.MODE_PRIVATE);
 
@@ -294,7 +294,7 @@ public class FunnyFramesActivity extends BasicToolsActivity
 				if (returnedValue != null)
 				{
 					// Save the frameFileName
-					AppState2.lastFrameFileName = fileName;
+					AppState2.cacheKey = fileName;
 					NotifyTask task = new NotifyTask(this, param1, fileName, 16);
 					task.execute();
 				}
@@ -338,12 +338,12 @@ public class FunnyFramesActivity extends BasicToolsActivity
 			{
 				FfMaskFragment maskFragment = new FfMaskFragment();
 				FragmentManager fManager = getSupportFragmentManager();
-				BackStackRecord fTransaction = new BackStackRecord(fManager);
-				if (!maskFragment.t())
+				FragmentTransaction fTransaction = fManager.beginTransaction();
+				if (!maskFragment.isAdded())
 				{
-					fTransaction.doAddOp(R.id.mask_fragment, maskFragment, null, 1);
+					fTransaction.add(R.id.mask_fragment, maskFragment);
 				}
-				fTransaction.g();
+				fTransaction.commit();
 			}
 			catch(Exception ex)
 			{
@@ -360,7 +360,7 @@ public class FunnyFramesActivity extends BasicToolsActivity
   
 		String strPart01 = AppUtils.getBaseUrl();
 		String strPart02 = "/get_ff.php";
-		String url = UrlBuilder.concat(strPart01, strPart02);
+		String url = UrlBuilder.build(strPart01, strPart02);
 		final String path = frameFileName;
 
 		RequestParams params = new RequestParams();
@@ -396,9 +396,9 @@ public class FunnyFramesActivity extends BasicToolsActivity
 		    		if (sharedPreferences != null)
 		    		{
 				        SharedPreferences.Editor editor = sharedPreferences.edit();
-				        // This entry, keyed by relativeFileName, is what onItemSelected checks to
+				        // This entry, keyed by relativeFileName, is what onItemClick checks to
 				        // skip the download next time.
-				        editor.putString(relativeFileName, AppState2.lastFrameFileName);
+				        editor.putString(relativeFileName, AppState2.cacheKey);
 				        editor.apply();
 		    		}
 				}
@@ -510,14 +510,14 @@ public class FunnyFramesActivity extends BasicToolsActivity
 	}
 
 	@Override
-	public void onOverlaySelected(int viewId)
+	public void selectLayer(int viewId)
 	{
 		selectedLayerId = viewId;
 		selectCurrentLayer();
 	}
 
 	@Override
-	public void removeSelectedSticker()
+	public void removeSelectedLayer()
 	{
 		if (layers.containsKey(selectedLayerId))
 		{
@@ -755,7 +755,7 @@ public class FunnyFramesActivity extends BasicToolsActivity
 		
 		if (fileUrl.contains("ffs"))
 		{
-			StickerView2 stickerView = null;
+			OpacityViewBase stickerView = null;
 
 			// Random position in the middle third. With shortSide 1080, X falls in 360..720.
 			int minWidth = (shortSide / 3);
@@ -773,8 +773,8 @@ public class FunnyFramesActivity extends BasicToolsActivity
 			int savedId = Integer.parseInt(sdf.format(new Date()));
 			int extraValue = r.nextInt(1000);
 			savedId = savedId + extraValue;
-			stickerView = new StickerView2(this, savedId);
-			stickerView.setListener(this);
+			stickerView = new OpacityViewBase(this, savedId);
+			stickerView.attachTo(this);
 
 			stickerView.setBitmap(overlayImage);
 			stickerView.setmPosX(transX);
@@ -806,7 +806,7 @@ public class FunnyFramesActivity extends BasicToolsActivity
 			if (frameView == null)
 			{
 				frameView = new FitImageItem(this);
-				frameView.setListener(this);
+				frameView.attachTo(this);
 				overlayLayout.addView(frameView);
 				frameView.bringToFront();
 

@@ -90,7 +90,7 @@ public class GridActivity extends BaseActivity {
                 clearSwapSelection();
 
                 if (AppState.layerCount > 0) {
-                    Intent intent = new Intent(this, GridPhotoSelectionActivity.class);
+                    Intent intent = new Intent(this, PhotoSelectionActivity.class);
                     intent.putExtra("first_add", false);
                     startActivity(intent);
                 } else {
@@ -141,7 +141,7 @@ public class GridActivity extends BaseActivity {
     }
 
     @Override
-    public final void onItemSelected(String imagePath, int featureType, int selectionIndex) {
+    public final void onItemClick(String imagePath, int featureType, int selectionIndex) {
 
         // Action Effect
         if (featureType == 24) {
@@ -266,7 +266,7 @@ public class GridActivity extends BaseActivity {
     }
 
     @Override
-    public final void onBitmapsDecoded(Hashtable<Integer, Bitmap> photo) {
+    public final void addCollageViews(Hashtable<Integer, Bitmap> photo) {
 
         if (photo != null && layers != null) {
             Set<Integer> keys = photo.keySet();
@@ -315,7 +315,7 @@ public class GridActivity extends BaseActivity {
             squareWidth = screenWidth;
 
             if (isTablet) {
-                squareWidth = screenHeight - AppState.navHeight;
+                squareWidth = screenHeight - AppState.maxSize;
             }
 
             // The grid view is canvasSize square and scaled to fit. For a 1080 px wide phone and a
@@ -323,17 +323,17 @@ public class GridActivity extends BaseActivity {
             // scaled square.
             gridView.scaleFactor = (float) squareWidth / (float) AppState2.canvasSize;
             gridView.posX = (screenWidth - AppState2.canvasSize) / 2.0f;
-            gridView.posY = (screenHeight - AppState2.canvasSize - AppState.navHeight) / 2.0f;
+            gridView.posY = (screenHeight - AppState2.canvasSize - AppState.maxSize) / 2.0f;
 
             squareHeight = screenWidth;
 
             if (isTablet) {
-                squareHeight = screenHeight - AppState.navHeight;
+                squareHeight = screenHeight - AppState.maxSize;
             }
 
             selectionFrame.scaleFactor = (float) squareHeight / (float) AppState2.canvasSize;
             selectionFrame.posX = (screenWidth - AppState2.canvasSize) / 2.0f;
-            selectionFrame.posY = (screenHeight - AppState2.canvasSize - AppState.navHeight) / 2.0f;
+            selectionFrame.posY = (screenHeight - AppState2.canvasSize - AppState.maxSize) / 2.0f;
             addViewToContent(gridView);
             addViewToContent(selectionFrame);
         }
@@ -505,7 +505,7 @@ public class GridActivity extends BaseActivity {
             int finalPlus=gridDivisions;
             // The vertical space is the screen height below the status bar, minus one nav-bar
             // height.
-            float availableSus=usedSpace-(AppState.navHeight*2.0f/2.0f);
+            float availableSus=usedSpace-(AppState.maxSize*2.0f/2.0f);
 
             float edgeSpaceY = (availableSus - (AppState2.canvasSize * scale) + finalPlus) / 2.0f;
 
@@ -562,8 +562,8 @@ public class GridActivity extends BaseActivity {
 
                 // The centring and cover factor are recomputed for the bitmap just applied, using
                 // the same math as layoutGridViews, so a swapped photo fills its new cell.
-                float drawableWidth = aid.bitmap.getWidth();
-                float drawableHeight = aid.bitmap.getHeight();
+                float drawableWidth = aid.thumbnail.getWidth();
+                float drawableHeight = aid.thumbnail.getHeight();
 
                 float extraWidthPercent = Math.max((float) imageWidth / drawableWidth, (float) imageHeight / drawableHeight);
 
@@ -608,16 +608,16 @@ public class GridActivity extends BaseActivity {
 
                     // A vertical-flip click negates flipX and resets flipY, so at most one axis is
                     // mirrored at a time.
-                    float f = frame.flipX * (-1.0f);
-                    frame.flipX = f;
-                    frame.flipY = 1.0f;
+                    float f = frame.hScaleX * (-1.0f);
+                    frame.hScaleX = f;
+                    frame.hScaleY = 1.0f;
                     frame.invalidate();
                     break;
                 case 4:
 
-                    frame.flipX = 1.0f;
-                    f = frame.flipY * (-1.0f);
-                    frame.flipY = f;
+                    frame.hScaleX = 1.0f;
+                    f = frame.hScaleY * (-1.0f);
+                    frame.hScaleY = f;
                     frame.invalidate();
 
                     break;
@@ -685,7 +685,7 @@ public class GridActivity extends BaseActivity {
                                     }
 
                                     if (layers.containsKey(swapSelection.y)) {
-                                        frame = layers.get(swapSelection.x);
+                                        frame = layers.get(swapSelection.y);
                                         if (frame != null) {
                                             frame.invalidate();
                                         }
@@ -730,7 +730,7 @@ public class GridActivity extends BaseActivity {
     }
 
     @Override
-    public final void onLayerClicked(int viewId) {
+    public final void selectLayer(int viewId) {
 
         selectedLayerId = viewId;
 
@@ -746,12 +746,12 @@ public class GridActivity extends BaseActivity {
         }
 
         if (mainButton != null) {
-            toggleSecondLevel(mainButton, 30);
+            openSecondLevel(mainButton, 30);
         }
     }
 
     @Override
-    public final void showSecondLevelFor(View view) {
+    public final void onSecondLevelHidden(View view) {
 
         final int viewId = view.getId();
         int featureType;
@@ -761,7 +761,7 @@ public class GridActivity extends BaseActivity {
         } else if (viewId == R.id.effect_button) {
             featureType = 24;
         } else if (viewId == R.id.tool_button) {
-            showToolsLevel(30);
+            showFragmentForFeature(30);
             updateToolButtons();
             return;
         } else if (viewId == R.id.background_button) {
@@ -770,7 +770,7 @@ public class GridActivity extends BaseActivity {
             return;
         }
 
-        showItemsLevel(featureType);
+        showFeatureFragment(featureType);
     }
 
     public final void updateSelectionFrame(StickerBaseView frame) {
@@ -798,12 +798,12 @@ public class GridActivity extends BaseActivity {
     }
 
     @Override
-    public final void refreshToolButtons() {
+    public final void onFragmentReady() {
         updateToolButtons();
     }
 
     @Override
-    public final void showLoadingMask(boolean loading) {
+    public final void onAdStateChanged(boolean loading) {
 
         AdMaskFragment maskFragment = (AdMaskFragment) getSupportFragmentManager().findFragmentById(R.id.mask_fragment);
 
@@ -922,7 +922,7 @@ public class GridActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_template);
 
-        resetCropState();
+        resetSelectionIndices();
 
         AppUtils.cachedDpi = 4;
 
@@ -986,10 +986,10 @@ public class GridActivity extends BaseActivity {
             AppState2.cornerSize=0;
         }
 
-        // pendingCount starts equal to maxLimit.
-        maxLimit =3;
+        // pendingCount starts equal to pendingCountStart.
+        pendingCountStart =3;
 
-        pendingCount =maxLimit;
+        pendingCount =pendingCountStart;
 
         AppState2.frameIndex = 0;
         AppState2.bgIndex = 0;

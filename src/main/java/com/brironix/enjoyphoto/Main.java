@@ -27,15 +27,16 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
 import com.brironix.util.SettingsStore;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.sileria.android.view.HorzListView;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
+
+import app.colorpicker.SmoothPaint;
 
 /**
  * Editor screen stacking three layers in frameLayout, found by view id: the pip image, a
@@ -44,7 +45,7 @@ import java.util.Hashtable;
 public class Main extends Activity implements AdapterView.OnItemClickListener {
 	String imagePath;
 	Uri imageUri;
-	TheLikepics app;
+	TheCSE app;
 	AppState appState;
 	int screenWidth;
 	int screenHeight;
@@ -118,14 +119,14 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
 		}
 	}
 
-	private void setFrameBitmap(FrameView b, Bitmap result) {
+	void setFrameBitmap(FrameView b, Bitmap result) {
 		b.setmBitmap(result);
 		// Must follow setmBitmap, because fitToScreen reads the new bitmap's size.
 		b.fitToScreen(this.screenWidth, this.screenHeight, this.landscape);
 		frameReady = true;
 	}
 
-	private void applyPip(TouchView p, float bgScaleFactor, final ImageInfo info) {
+	void applyPip(TouchView p, float bgScaleFactor, final ImageInfo info) {
 		// The first pip creates the background layer and enables its button; later calls only
 		// reposition.
 		if (!this.pipPlaced) {
@@ -151,15 +152,15 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
 		}
 	}
 
-	private void placePip(TouchView p, final ImageInfo params) {
+	void placePip(TouchView p, final ImageInfo params) {
 		FrameView b = getBackgroundView();
 		if (b != null) {
 			if (p != null) {
 				float s = b.getmScaleFactor();
-				// Centres the pip on the info point scaled by the background: width 200, s 1.5,
+				// Centres the pip on the info point scaled by the background: centre x 200, s 1.5,
 				// pip width 100 give px = 300 - 50 = 250.
-				float px = params.width * s - p.getmWidth() / 2f;
-				float py = params.height * s - p.getmHeight() / 2f;
+				float px = params.centerX * s - p.getmWidth() / 2f;
+				float py = params.centerY * s - p.getmHeight() / 2f;
 				p.setmPosX(px);
 				p.setmPosY(py);
 				b.setStoreParams(params);
@@ -234,7 +235,7 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
 	 * "1_640x480_10x20_300x200" gives pos 10,20 and box 300x200. Type 0 adds one value, type 2
 	 * keeps the raw text, other types and missing keys give null, and malformed values throw.
 	 */
-	private ImageInfo parseInfo(String thumbPath) {
+	ImageInfo parseInfo(String thumbPath) {
 		String imagePath = thumbPath.substring(thumbPath.lastIndexOf("/") + 1,
 				thumbPath.length());
 		if (pipInfo != null && pipInfo.size() > 0) {
@@ -244,23 +245,23 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
 				String[] parts = rawInfo.split("_");
 				info.type = Integer.parseInt(parts[0]);
 				String[] dim = parts[1].split("x");
-				info.width = Integer.parseInt(dim[0]);
-				info.height = Integer.parseInt(dim[1]);
+				info.centerX = Integer.parseInt(dim[0]);
+				info.centerY = Integer.parseInt(dim[1]);
 
 				switch (info.type) {
 					case 0:
-						info.value = Integer.parseInt(parts[2]);
+						info.size = Integer.parseInt(parts[2]);
 						break;
 					case 1:
 						String[] pos = parts[2].split("x");
-						info.posX = Integer.parseInt(pos[0]);
-						info.posY = Integer.parseInt(pos[1]);
+						info.frameX = Integer.parseInt(pos[0]);
+						info.frameY = Integer.parseInt(pos[1]);
 						String[] box = parts[3].split("x");
-						info.boxWidth = Integer.parseInt(box[0]);
-						info.boxHeight = Integer.parseInt(box[1]);
+						info.frameWidth = Integer.parseInt(box[0]);
+						info.frameHeight = Integer.parseInt(box[1]);
 						break;
 					case 2:
-						info.raw = rawInfo;
+						info.collageInfo = rawInfo;
 						break;
 					default:
 						return null;
@@ -290,9 +291,9 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		initAd();
-		app = (TheLikepics) getApplication();
+		app = (TheCSE) getApplication();
 		if (app != null) {
-			imageUri = app.getImageUri();
+			imageUri = app.currentUri;
 			frameLayout = (RelativeLayout) findViewById(R.id.frame_layout);
 			appState = new AppState();
 			metrics = new DisplayMetrics();
@@ -342,11 +343,11 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
 	 */
 	private void startRender() {
 		if (!loading) {
-			loading = true;
 			TouchView pip = getPipView();
 			FrameView frame = getFrameView();
 			FrameView bkgr = getBackgroundView();
 			if (frame != null && bkgr != null && pip != null) {
+				loading = true;
 				renderResult(pip, frame, bkgr);
 			}
 		}
@@ -398,7 +399,7 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
 		// draw bg
 		tempCanvas.save();
 		Matrix tempBgMatrix = new Matrix();
-		DrawPaint tempBgPaint = new DrawPaint();
+		SmoothPaint tempBgPaint = new SmoothPaint();
 		tempCanvas.translate(background.getmPosX(), background.getmPosY());
 		tempCanvas.scale(background.getmScaleFactor(), background.getmScaleFactor(), background.getmWidth() / 2f, background.getmHeight() / 2f);
 		tempCanvas.drawBitmap(background.getmBitmap(), tempBgMatrix, tempBgPaint);
@@ -417,6 +418,8 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
 	}
 	
 	final void showFaces() {
+		findViewById(R.id.background_listview).setVisibility(View.GONE);
+		findViewById(R.id.faces_gallery).setVisibility(View.VISIBLE);
 		selectGallery(R.id.faces_gallery);
 		this.loadFaceThumbs();
 		setupGallery(R.id.faces_gallery, this.thumbAdapter);
@@ -432,7 +435,7 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
 		setupGallery(R.id.background_listview, this.thumbAdapter);
 	}
 
-	private void setToolsVisible(boolean setFirstView) {
+	void setToolsVisible(boolean setFirstView) {
 		LinearLayout ll = (LinearLayout) findViewById(R.id.view_tools);
 		if (ll != null) {
 			if (setFirstView) {
@@ -651,22 +654,22 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
 	}
 
 	final void goToWelcome() {
-		Intent i = new Intent(this, Welcome.class);
-		// CLEAR_TOP finishes any activities stacked above an existing Welcome.
+		Intent i = new Intent(this, MainActivity.class);
+		// CLEAR_TOP finishes any activities stacked above an existing home screen.
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(i);
 		finish();
 		System.gc();
 	}
 
-	protected d_2 displayOptions() {
-		f_2 builder = new f_2();
+	protected DisplayImageOptions displayOptions() {
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 		return builder
-				.a(R.drawable.loading)
-				.b(R.drawable.empty)
-				.a(true)
-				.b(true)
-				.a();
+				.showImageOnLoading(R.drawable.loading)
+				.showImageForEmptyUri(R.drawable.empty)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.build();
 
 	}
 
@@ -694,6 +697,7 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
 			pip.setMask(false);
 		}
 		hideProgress();
+		loading = false;
 	}
 
 	protected void loadAdRequest() {
@@ -743,17 +747,18 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
 			final ImagePathResolver pathResolver = new ImagePathResolver(this);
 			// if OS below kitkat
 			if (android.os.Build.VERSION.SDK_INT < 19) {
-				imagePath = pathResolver.resolveLegacy(imageUri);
+				imagePath = pathResolver.getPath(imageUri);
 			} else {
-				imagePath = pathResolver.resolve(imageUri);
+				imagePath = pathResolver.getDocumentPath(imageUri);
 				if (imagePath == null || imagePath.isEmpty()) {
-					imagePath = pathResolver.resolveLegacy(imageUri);
+					imagePath = pathResolver.getPath(imageUri);
 				}
 			}
 		} catch (Exception e) {
 			imagePath = "";
 		}
 		final TouchView pip = new TouchView(this);
+		pip.setId(pipViewId);
 		this.frameLayout.addView(pip);
 		final LoadImageTask loadImageTask = new LoadImageTask(this, pip);
 		loadImageTask.execute();

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import app.cache.BitmapDiskCache;
@@ -25,9 +26,8 @@ import app.colorpicker.EditTool;
 import app.colorpicker.FrameRenderer;
 import app.colorpicker.SmoothPaint;
 import app.colorpicker.TransformParams;
-import app.compat.ColorUtils;
-import app.editor.FrameImageView;
 import app.editor.MaskView;
+import app.editor.ScaledImageItem;
 import app.editor.TransformImageView;
 import app.folders.LoadAssetTask;
 import app.folders.LoadImageTask;
@@ -47,7 +47,7 @@ import java.util.Hashtable;
  */
 public class PIPActivity extends BaseActivity {
     public TransformImageView pipImageView;
-    public FrameImageView frameView;
+    public ScaledImageItem frameView;
     public MaskView backgroundView;
     public FrameRenderer pipResources;
     public TransformParams pipParams;
@@ -59,26 +59,24 @@ public class PIPActivity extends BaseActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_template);
-        BaseActivity.initSession();
-        AppUtils.currentScreen = 1;
-        setTitleText(getResources().getString(R.string.main_tools_pip_button_text));
+        BaseActivity.resetSelectionIndices();
+        AppUtils.cachedDpi = 1;
+        showNavFragments(getResources().getString(R.string.main_tools_pip_button_text));
 
         pipImageView = new TransformImageView(this);
-        pipImageView.setCallback(this);
+        pipImageView.attachTo(this);
         backgroundView = new MaskView(this);
-        backgroundView.setCallback(this);
-        frameView = new FrameImageView(this);
-        frameView.setCallback(this);
+        backgroundView.attachTo(this);
+        frameView = new ScaledImageItem(this);
+        frameView.attachTo(this);
         // Layers are added in the same order composeBitmap paints them: pip first, then the
         // background mask, with the frame last.
-        addImageLayer(pipImageView);
-        addImageLayer(backgroundView);
-        addImageLayer(frameView);
+        addViewToContent(pipImageView);
+        addViewToContent(backgroundView);
+        addViewToContent(frameView);
 
         pipResources = new FrameRenderer();
-        pipResources.drawBorder = true;
-        secondLevelColumns = 3;
-        secondLevelRows = 3;
+        pipResources.hEdges = true;
 
         BitmapFactory.Options opt = new BitmapFactory.Options();
         // Decode at the resource's own pixel size, with no density scaling, so the border pieces
@@ -87,8 +85,8 @@ public class PIPActivity extends BaseActivity {
         Bitmap corner = BitmapFactory.decodeResource(getResources(), R.drawable.corner, opt);
         Bitmap repeat = BitmapFactory.decodeResource(getResources(), R.drawable.repeat, opt);
         if (pipResources != null) {
-            pipResources.cornerBitmap = corner;
-            pipResources.repeatBitmap = repeat;
+            pipResources.bitmap = corner;
+            pipResources.hBitmap = repeat;
         }
 
         // Placement info of each PIP frame, keyed by file name
@@ -104,7 +102,6 @@ public class PIPActivity extends BaseActivity {
         AppState2.selectedFrame = -1;
         AppState2.selectedBackground = -1;
         AppState2.selectedEffect = 0;
-        initNavigation();
         LoadImageTask task = new LoadImageTask(this, 1003);
         task.execute();
     }
@@ -122,14 +119,14 @@ public class PIPActivity extends BaseActivity {
             secondLevelButton.setEnabled(enabled);
             secondLevelButton.setClickable(enabled);
             secondLevelButton.setCompoundDrawablesWithIntrinsicBounds(0, drawableRes, 0, 0);
-            secondLevelButton.setTextColor(ColorUtils.getColor(this, colorRes));
+            secondLevelButton.setTextColor(ContextCompat.getColor(this, colorRes));
         }
     }
 
     @Override
     public final void highlightButtons(View secondLevelButton, int idButton) {
         if (!isTablet) {
-            ((Button)secondLevelButton).setTextColor(ColorUtils.getColor(this, R.color.color_accent));
+            ((Button)secondLevelButton).setTextColor(ContextCompat.getColor(this, R.color.color_accent));
         }
 
         Fragment navigationFragment = getSupportFragmentManager().findFragmentById(idButton);
@@ -150,9 +147,9 @@ public class PIPActivity extends BaseActivity {
                             if (id != idButtonClick && id != R.id.save_button) {
                                 button.setTag(1000);
                                 if (id == R.id.background_button && !frameLoaded) {
-                                    ((Button)button).setTextColor(ColorUtils.getColor(this, R.color.gray_color));
+                                    ((Button)button).setTextColor(ContextCompat.getColor(this, R.color.gray_color));
                                 } else {
-                                    ((Button)button).setTextColor(ColorUtils.getColor(this, R.color.white_color));
+                                    ((Button)button).setTextColor(ContextCompat.getColor(this, R.color.white_color));
                                 }
                             }
                         }
@@ -197,7 +194,7 @@ public class PIPActivity extends BaseActivity {
     }
 
     @Override
-    public final void setMaskVisible(boolean visible) {
+    public final void onAdStateChanged(boolean visible) {
         AdMaskFragment mask;
         if ((mask = (AdMaskFragment) getSupportFragmentManager().findFragmentById(R.id.mask_fragment)) != null) {
             View maskView = mask.getView();
@@ -236,7 +233,7 @@ public class PIPActivity extends BaseActivity {
 
     // Show the picked image
     @Override
-    public final void onBitmapReady(int iValue, Bitmap newImage) {
+    public final void onBitmapLoaded(int iValue, Bitmap newImage) {
         if (newImage != null) {
             try {
                 measureNavHeights();
@@ -277,7 +274,7 @@ public class PIPActivity extends BaseActivity {
                 }
                 if (view != null) {
                     // After the first image is shown, the frame list opens by itself.
-                    toggleSecondLevel(view, 25);
+                    openSecondLevel(view, 25);
                 }
             }
             catch (Exception ex) {
@@ -319,7 +316,7 @@ public class PIPActivity extends BaseActivity {
     }
 
     @Override
-    public final void onSettingChanged(String newValue, int setting, int currentValue) {
+    public final void onItemClick(String newValue, int setting, int currentValue) {
         switch (setting) {
             case 25:
                 // Nothing happens when the same index is picked again.
@@ -372,21 +369,21 @@ public class PIPActivity extends BaseActivity {
 
                     pendingAction = EditTool.FRAME;
                     // The thumbnail path is turned into the full-size png asset path.
-                    processActions(newValue.replace("pip_thumb", "pip").replace("jpeg","png"));
+                    enqueueAction(newValue.replace("pip_thumb", "pip").replace("jpeg","png"));
                 }
                 return;
             case 26:
                 if (AppState2.selectedBackground != currentValue) {
                     AppState2.selectedBackground = currentValue;
                     pendingAction = EditTool.BG;
-                    processActions(newValue.replace("pip_background_thumb", "pip_background"));
+                    enqueueAction(newValue.replace("pip_background_thumb", "pip_background"));
                 }
                 return;
             case 24:
                 if (AppState2.selectedEffect != currentValue) {
                     AppState2.selectedEffect = currentValue;
                     pendingAction = EditTool.EFFECT;
-                    processActions(currentValue);
+                    enqueueAction(currentValue);
                 }
                 return;
         }
@@ -411,7 +408,7 @@ public class PIPActivity extends BaseActivity {
     }
 
     @Override
-    public final void onImageLoaded(int order, Bitmap bitmap, String filePath) {
+    public final void addStickerView(int order, Bitmap bitmap, String filePath) {
         if (bitmap != null) {
             if (order == 25) {
                 if (!frameLoaded) {
@@ -428,10 +425,9 @@ public class PIPActivity extends BaseActivity {
                     scaleFactor = (float)(newHeight - AppState.maxSize) / bitmap.getHeight();
                 }
                 // Center the frame in the drawing area
-                frameView.drawX = (shortSide - frameView.imageWidth) / 2.0F;
+                frameView.posX = (shortSide - frameView.bitmapWidth) / 2.0F;
                 // Worked example: with a short side of 1080 and a frame width of 960, drawX is 60.
-                frameView.drawY = (newHeight - AppState.maxSize - frameView.imageHeight) / 2.0F;
-                frameView.fitRatio = (float) shortSide / frameView.imageWidth;
+                frameView.posY = (newHeight - AppState.maxSize - frameView.bitmapHeight) / 2.0F;
                 frameView.setmScaleFactor(scaleFactor);
                 frameLoaded = true;
                 float pipFactor = frameView.getmScaleFactor();
@@ -447,13 +443,13 @@ public class PIPActivity extends BaseActivity {
                     if (isTablet) {
                         validHeight = longSide - getStatusBarHeight();
                     }
-                    backgroundView.maskBitmap = Bitmap.createBitmap(954, 954, Bitmap.Config.ARGB_8888);
-                    backgroundView.maskCanvas = new Canvas(backgroundView.maskBitmap);
-                    backgroundView.imageWidth = backgroundView.maskBitmap.getWidth();
-                    backgroundView.imageHeight = backgroundView.maskBitmap.getHeight();
+                    backgroundView.bitmap = Bitmap.createBitmap(954, 954, Bitmap.Config.ARGB_8888);
+                    backgroundView.canvas = new Canvas(backgroundView.bitmap);
+                    backgroundView.bitmapWidth = backgroundView.bitmap.getWidth();
+                    backgroundView.bitmapHeight = backgroundView.bitmap.getHeight();
                     backgroundView.setmScaleFactor(pipFactor);
-                    backgroundView.drawX = (shortSide - backgroundView.imageWidth) / 2.0F;
-                    backgroundView.drawY = (validHeight - AppState.maxSize - backgroundView.imageHeight) / 2.0F;
+                    backgroundView.posX = (shortSide - backgroundView.bitmapWidth) / 2.0F;
+                    backgroundView.posY = (validHeight - AppState.maxSize - backgroundView.bitmapHeight) / 2.0F;
                     // Reduce padding of PIP background
                     int pipSize = (int) (pipFactor * 954.0F) - 24;
                     float scale1 = (float)pipSize/pipImageView.getmWidth();
@@ -529,7 +525,7 @@ public class PIPActivity extends BaseActivity {
      * Composes the pip, the background mask and the frame into a 960x960 bitmap, at the frame's
      * unscaled size.
      */
-    public final Bitmap composeBitmap(TransformImageView pip, FrameImageView frame, MaskView mask) {
+    public final Bitmap composeBitmap(TransformImageView pip, ScaledImageItem frame, MaskView mask) {
         Bitmap newImage;
         Canvas canvas;
         Matrix matrix = null;
@@ -682,7 +678,7 @@ public class PIPActivity extends BaseActivity {
             if (activity != null) {
                 try {
                     // A null or empty path, or an asset that cannot be opened, leaves the bitmap
-                    // unset, and onImageLoaded ignores a null bitmap.
+                    // unset, and addStickerView ignores a null bitmap.
                     if (assetPath != null && !assetPath.equals("")) {
                         Bitmap temp = null;
                         String filename = assetPath;

@@ -44,7 +44,7 @@ public class PhotoCollageActivity extends PhotoEditorActivity {
     @Override
     public final void onBitmapLoaded(int dpi, Bitmap path) {
         super.onBitmapLoaded(dpi, path);
-        BaseActivity.resetCropState();
+        BaseActivity.resetSelectionIndices();
         addCollageText(true);
         addCollageTools();
         setLoadingVisible(true);
@@ -58,7 +58,7 @@ public class PhotoCollageActivity extends PhotoEditorActivity {
         }
         View view = this.findViewInFragment(R.id.top_nav, R.id.list_button);
         if (null != view)
-            toggleSecondLevel(view, 10);
+            openSecondLevel(view, 10);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class PhotoCollageActivity extends PhotoEditorActivity {
         }
         // When the view has no size yet, image is still null here and is passed on as null.
         SaveImageTask task = new SaveImageTask(this, image);
-        task.save();
+        task.execute();
 
     }
 
@@ -181,7 +181,7 @@ public class PhotoCollageActivity extends PhotoEditorActivity {
                 rand = random.nextInt(shortSide / 2);
                 float rand2 = random.nextInt(longSide / 2);
                 RotatableSticker rotatableSticker = new RotatableSticker(this, id);
-                rotatableSticker.setCallback(this);
+                rotatableSticker.attachTo(this);
                 RotatableSticker imageView = rotatableSticker;
                 Bitmap bitmap = views.get(id);
                 imageView.setBitmap(bitmap);
@@ -211,6 +211,8 @@ public class PhotoCollageActivity extends PhotoEditorActivity {
     @Override
     public final void addLayer(StickerView view) {
         super.addLayer(view);
+        // A new photo or text layer is an unsaved edit, so Back asks about saving.
+        editState = 2;
         if (null != collageToolsView && !collageTextHidden)
             if (1000 == (Integer) collageToolsView.getTag()) {
                 collageToolsView.setVisibility(View.VISIBLE);
@@ -219,8 +221,8 @@ public class PhotoCollageActivity extends PhotoEditorActivity {
     }
 
     @Override
-    public final void removeSelectedView() {
-        super.removeSelectedView();
+    public final void removeSelectedLayer() {
+        super.removeSelectedLayer();
         // The tools are hidden again only when the last layer is removed.
         if (null != layers && layers.size() == 0) {
             if (null != collageToolsView && 2000 == (Integer) collageToolsView.getTag()) {

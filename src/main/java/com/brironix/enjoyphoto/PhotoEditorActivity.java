@@ -13,11 +13,11 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.preference.PreferenceManager;
 
 import com.brironix.baseclasses.BaseActivity;
+import com.brironix.baseclasses.BaseFragment;
 
 import app.cache.NonRecyclingCacheWriteTask;
 import app.colorpicker.AppState;
@@ -32,7 +32,7 @@ import app.editor.InfoToast;
 import app.editor.MirrorEffectView;
 import app.editor.RotatableSticker;
 import app.editor.StickerView;
-import app.editor.StickerView2;
+import app.editor.OpacityViewBase;
 import app.folders.LoadAssetTask;
 import app.folders.LoadImageTask;
 import app.folders.PhotoShaderTask;
@@ -92,23 +92,23 @@ public class PhotoEditorActivity extends BaseActivity {
 
     public int pendingToastType = 3;
     @Override
-    public final void onMaskVisibilityChanged(boolean show) {
+    public final void onAdStateChanged(boolean show) {
         FragmentManager fm = getSupportFragmentManager();
         AdMaskFragment maskFragment = (AdMaskFragment) fm.findFragmentById(R.id.mask_fragment);
         // Without the mask fragment or its view, busy is left unchanged.
-        if (maskFragment == null || maskFragment.maskView == null) return;
+        if (maskFragment == null || maskFragment.getView() == null) return;
 
         if (show) {
             // While busy, clicks past the base handling and back presses are ignored.
             busy = true;
-            maskFragment.maskView.setVisibility(View.VISIBLE);
+            maskFragment.getView().setVisibility(View.VISIBLE);
             bringMaskToFront();
             maskFragment.startCountdown();
             onLoadingShown();
             return;
         }
         busy = false;
-        maskFragment.maskView.setVisibility(View.INVISIBLE);
+        maskFragment.getView().setVisibility(View.INVISIBLE);
         onLoadingShown();
         // Type 3 means no pending hint. After a hint is shown the type goes back to 3.
         if (pendingToastType == 1) {
@@ -135,13 +135,13 @@ public class PhotoEditorActivity extends BaseActivity {
     }
 
     @Override
-    public final void onViewSelected(int key) {
+    public final void selectLayer(int key) {
         selectedLayerId = key;
         selectCurrentLayer();
     }
 
     @Override
-    public final void onFeatureSelected(String path, int featureCode, int toolCode) {
+    public final void onItemClick(String path, int featureCode, int toolCode) {
         switch (featureCode) {
             case 10:
                 // Maps a thumbnail path to the full sticker asset. Every "jpeg" in the path is
@@ -153,14 +153,14 @@ public class PhotoEditorActivity extends BaseActivity {
                 pendingAction = EditTool.STICKER;
                 break;
             case 11: {
-                // Choosing the same effect again returns before anything is enqueued. lastEffectId
-                // is static, so this check also applies across activity instances.
-                if (AppState2.lastEffectId == toolCode) return;
-                AppState2.lastEffectId = toolCode;
+                // Choosing the same effect again returns before anything is enqueued.
+                // currentEffectId is static; the effect screen resets it when its photo loads.
+                if (AppState2.currentEffectId == toolCode) return;
+                AppState2.currentEffectId = toolCode;
                 String[] segments = path.split("_");
                 // The path must have at least five underscore-separated parts with an integer in
                 // the fifth. Otherwise parsing throws before any state changes except
-                // lastEffectId.
+                // currentEffectId.
                 int index = Integer.parseInt(segments[4]);
 
                 // The label lets the mirror and reflection branches skip the immediate toast with
@@ -189,7 +189,7 @@ public class PhotoEditorActivity extends BaseActivity {
                         if (index == 2) {
                             photoView.setPeViewType(singleType);
                             // With pendingCount at zero or below, the hint is only recorded in
-                            // pendingToastType and shown later, when onMaskVisibilityChanged hides
+                            // pendingToastType and shown later, when onAdStateChanged hides
                             // the mask. Otherwise the toast after the branch shows at once.
                             boolean oneWasFirst = pendingCount <= 0;
                             if (oneWasFirst) {
@@ -222,7 +222,7 @@ public class PhotoEditorActivity extends BaseActivity {
                         } else {
                             // Indices 1, 4, 7, 8 and 9 are rendered by a shader task instead of
                             // the view's mirror modes.
-                            PhotoShaderTask task = new PhotoShaderTask(this, index);
+                            ShaderEffectTask task = new ShaderEffectTask(this, index);
                             task.execute();
                             break applyEffect;
                         }
@@ -242,7 +242,7 @@ public class PhotoEditorActivity extends BaseActivity {
                         }
                     } else if (10 <= index && index <= 27) {
                         editState = 2;
-                        ShaderEffectTask task = new ShaderEffectTask(this, index);
+                        PhotoShaderTask task = new PhotoShaderTask(this, index);
                         task.execute();
                     } else if (28 <= index && index <= 39) {
                         // color matrix filters applied on the view's paint
@@ -400,7 +400,7 @@ public class PhotoEditorActivity extends BaseActivity {
                 float stickerY;
                 // multi-part stickers are loaded part by part around the random center
                 if (howMany != 1) {
-                    // Part i of "name.png" is "name_i.png". Paths from onFeatureSelected already
+                    // Part i of "name.png" is "name_i.png". Paths from onItemClick already
                     // end in .png.
                     stickerPath = path.replace(".png", "_" + i + ".png");
                     factor = 2.0f;
@@ -480,7 +480,7 @@ public class PhotoEditorActivity extends BaseActivity {
                             Locale.getDefault()
                     ).format(new Date()));
                     int key = generator.nextInt(1000) + timeNumber;
-                    StickerView2 sticker = new StickerView2(this, key);
+                    OpacityViewBase sticker = new OpacityViewBase(this, key);
                     sticker.attachTo(this);
                     sticker.setBitmap(bitmap);
                     sticker.setmPosX(parts.get(0));
@@ -549,7 +549,7 @@ public class PhotoEditorActivity extends BaseActivity {
     }
 
     @Override
-    public void removeSelectedView() {
+    public void removeSelectedLayer() {
         if (!layers.containsKey(selectedLayerId)) return;
         // Every layer stored in layers is expected to be a StickerView, or this cast throws.
         StickerView sticker = (StickerView) layers.get(selectedLayerId);
@@ -587,8 +587,8 @@ public class PhotoEditorActivity extends BaseActivity {
                 title = this.getResources().getString(R.string.bottom_nav_effect);
                 break;
         }
-        Fragment topNavFragment = ToolbarFactory.create(title, ExitAction.CANCEL_APPLY);
-        showFragment(topNavFragment, R.id.top_nav);
+        BaseFragment topNavFragment = ToolbarFactory.create(title, ExitAction.CANCEL_APPLY);
+        replaceSecondLevel(topNavFragment, R.id.top_nav);
         editState = 1;
     }
 
@@ -602,8 +602,8 @@ public class PhotoEditorActivity extends BaseActivity {
         int id = view.getId();
         if (id == R.id.tool_button) {
             onSecondLevelHidden(view);
-            Fragment topNavFragment = ToolbarFactory.create(this.getResources().getString(R.string.welcome_gallery_button_text), ExitAction.BACK);
-            showFragment(topNavFragment, R.id.top_nav);
+            BaseFragment topNavFragment = ToolbarFactory.create(this.getResources().getString(R.string.welcome_gallery_button_text), ExitAction.BACK);
+            replaceSecondLevel(topNavFragment, R.id.top_nav);
             editState = 1;
         } else if (id == R.id.back_button || id == R.id.cancel_button) {
             if (editState == 2) {
@@ -630,16 +630,16 @@ public class PhotoEditorActivity extends BaseActivity {
         int id = selectedTool.getId();
         if (id == R.id.effect_button) {
             featureKey = 11;
-            resetCropState();
-            Fragment fragment = new SecondLayerFragment();
+            resetSelectionIndices();
+            BaseFragment fragment = new SecondLayerFragment();
             Bundle args = new Bundle();
             args.putInt("feature_key", featureKey);
             fragment.setArguments(args);
             showSecondLevelFragment(fragment, featureKey, R.id.bottom_nav);
         } else if (id == R.id.sticker_button) {
             featureKey = 10;
-            resetCropState();
-            Fragment fragment = new TabsFragment();
+            resetSelectionIndices();
+            BaseFragment fragment = new TabsFragment();
             Bundle args = new Bundle();
             args.putInt("feature_key", featureKey);
             fragment.setArguments(args);
@@ -693,11 +693,11 @@ public class PhotoEditorActivity extends BaseActivity {
     public final void resetEditor() {
         Resources res = this.getResources();
         String title = res.getString(R.string.welcome_gallery_button_text);
-        Fragment topNavFragment = ToolbarFactory.create(title, ExitAction.DISCARD_SAVE);
-        showFragment(topNavFragment, R.id.top_nav);
+        BaseFragment topNavFragment = ToolbarFactory.create(title, ExitAction.DISCARD_SAVE);
+        replaceSecondLevel(topNavFragment, R.id.top_nav);
 
-        Fragment bottomNavFragment = new BottomNavFragment();
-        showFragment(bottomNavFragment, R.id.bottom_nav);
+        BaseFragment bottomNavFragment = new BottomNavFragment();
+        replaceSecondLevel(bottomNavFragment, R.id.bottom_nav);
 
         // reset the view
         overlayLayout.removeAllViews();
@@ -806,7 +806,7 @@ public class PhotoEditorActivity extends BaseActivity {
         AppState.selectedIndex = 0;
         AppState.pickCount = 0;
 
-        pendingLimit = 3;
+        pendingCountStart = 3;
         pendingCount = 3;
         showLoadingFragment();
         new LoadImageTask(this, 1001).execute();

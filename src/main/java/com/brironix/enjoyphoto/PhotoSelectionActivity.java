@@ -69,7 +69,7 @@ public class PhotoSelectionActivity extends SFSelectionActivity {
     }
 
     @Override
-    public final void handleCallback(String message, int mode, int pos) {
+    public final void onItemClick(String message, int mode, int pos) {
         try {
             switch (mode) {
                 case 59: // a photo folder was clicked

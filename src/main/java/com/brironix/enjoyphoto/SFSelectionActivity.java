@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.q0_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -123,16 +122,16 @@ public class SFSelectionActivity extends BaseActivity {
     public final void setupSelectedList() {
         // The adapter receives the AppState.selectedUris list object itself, so adds and removals
         // made there show after notifySelectedChanged. Mode 61 matches the remove case in
-        // handleCallback.
+        // onItemClick.
         if (AppState.selectedUris != null) {
             // set up the click events
             ChosenPhotoAdapter photoListAdapter = new ChosenPhotoAdapter(this);
-            photoListAdapter.items = AppState.selectedUris;
-            photoListAdapter.mode = 61;
+            photoListAdapter.uris = AppState.selectedUris;
+            photoListAdapter.selectionType = 61;
 
             // set up the number of columns
             int thumbnailWidth = AppUtils.getDpWidth(this, getResources().getDimensionPixelSize(R.dimen.folder_image_width));
-            GridLayoutManager layoutManager = new GridLayoutManager(thumbnailWidth);
+            GridLayoutManager layoutManager = new GridLayoutManager(this, thumbnailWidth);
 
             if (selectedList != null) {
                 selectedList.setLayoutManager(layoutManager);
@@ -211,7 +210,7 @@ public class SFSelectionActivity extends BaseActivity {
                 String photoPath = AppState.recentBgs.get(v);
                 PhotoItem2 item = new PhotoItem2();
                 item.kind = v;
-                item.path = q0_2.b(sourceUrl, "/", photoPath);
+                item.path = sourceUrl + "/" + photoPath;
                 // The grid shows the .png form of each .jpeg name, while path keeps the server
                 // file name.
                 item.displayName = photoPath.replace(".jpeg", ".png");
@@ -225,16 +224,16 @@ public class SFSelectionActivity extends BaseActivity {
 
             // set up the click events
             ImageAdapter superFrameAdapter = new GridSuperFrameAdapter(this);
-            superFrameAdapter.superFrames = superFrames;
-            // Mode 43 routes clicks to the super frame case of handleCallback.
-            superFrameAdapter.mode = 43;
+            superFrameAdapter.items = superFrames;
+            // Mode 43 routes clicks to the super frame case of onItemClick.
+            superFrameAdapter.selectionType = 43;
             // Highlights the frame picked earlier. The value is the position stored in
-            // handleCallback, or -1 after cancelling.
-            superFrameAdapter.selectedIndex = AppState2.selectedIndex;
+            // onItemClick, or -1 after cancelling.
+            superFrameAdapter.selectedPosition = AppState2.selectedIndex;
 
             // set up the number of columns
             int width = AppUtils.getDpWidth(this, getResources().getDimensionPixelSize(R.dimen.super_frame_image_width));
-            GridLayoutManager layoutManager = new GridLayoutManager(width);
+            GridLayoutManager layoutManager = new GridLayoutManager(this, width);
 
             photoList.setLayoutManager(layoutManager);
             photoList.setAdapter(superFrameAdapter);
@@ -316,13 +315,13 @@ public class SFSelectionActivity extends BaseActivity {
 
     // do action with the selected super frame item
     @Override
-    public void handleCallback(String message, int mode, int pos) {
+    public void onItemClick(String message, int mode, int pos) {
         try {
             switch (mode) {
                 case 43: { // a super frame was clicked, its file name holds the number of photos
                     // currentTag points at the full frame: the thumbnail folder name is swapped
                     // and every "jpeg" becomes "png".
-                    String tag = message.replace("super_frames_thumbs", "super_frames_cse_jdoe");
+                    String tag = message.replace("super_frames_thumbs", "super_frames_cse_sample");
                     AppState.currentTag = tag.replace("jpeg", "png");
 
                     String indexStr = message.split("/")[5]; // 6th position
@@ -462,7 +461,7 @@ public class SFSelectionActivity extends BaseActivity {
         if (selectedList != null) {
             ChosenPhotoAdapter adapter = (ChosenPhotoAdapter) selectedList.getAdapter();
             if (adapter != null) {
-                adapter.f();
+                adapter.notifyDataSetChanged();
             }
         }
     }

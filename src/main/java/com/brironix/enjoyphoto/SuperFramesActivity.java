@@ -108,12 +108,12 @@ public class SuperFramesActivity extends BaseActivity {
     }
 
     @Override
-    public final void onImageSelected(int from, Uri srcUri) {
+    public final void onImagePicked(int from, Uri srcUri) {
         // Only request code 1001, from the change button, is handled.
         if (from == 1001) {
             try {
-                pickedUri = srcUri;
-                application.imageUri = srcUri;
+                sourceUri = srcUri;
+                app.currentUri = srcUri;
                 try {
                     LoadingMaskFragment fragment = (LoadingMaskFragment) getSupportFragmentManager().findFragmentById(R.id.loading_fragment);
                     // An existing loading fragment is reused. Otherwise one is shown and the
@@ -136,7 +136,6 @@ public class SuperFramesActivity extends BaseActivity {
         }
     }
 
-    @Override
     public final void onBitmapReady(int from, Bitmap src, String tag) {
         if (null != src && stickerView != null && outlineView != null) {
             int bitmapWidth = src.getWidth();
@@ -148,15 +147,15 @@ public class SuperFramesActivity extends BaseActivity {
                 contentHeight = longSide - getStatusBarHeight();
             // The frame is fitted to the screen width and the content height, less
             // AppState.maxSize reserved below.
-            stickerView.fitToSize(shortSide, contentHeight - AppState.maxSize);
+            stickerView.fitToView(shortSide, contentHeight - AppState.maxSize);
             stickerView.invalidate();
 
             // These values centre the bitmap horizontally. For example, shortSide 1080 and width
             // 800 give originX 140.
-            outlineView.originX = (shortSide - bitmapWidth) / 2.f;
-            outlineView.originY = ((contentHeight - bitmapHeight - AppState.maxSize) / 2.f);
-            outlineView.imageWidth = bitmapWidth;
-            outlineView.imageHeight = bitmapHeight;
+            outlineView.posX = (shortSide - bitmapWidth) / 2.f;
+            outlineView.posY = ((contentHeight - bitmapHeight - AppState.maxSize) / 2.f);
+            outlineView.bitmapWidth = bitmapWidth;
+            outlineView.bitmapHeight = bitmapHeight;
             outlineView.setmScaleFactor(stickerView.getmScaleFactor());
             outlineView.invalidate();
 
@@ -202,7 +201,7 @@ public class SuperFramesActivity extends BaseActivity {
                 if (index >= rects.size())
                     break;
                 ShapeBounds rect = rects.get(index);
-                ClipPathStickerView layer = layers.get(id);
+                ClipPathStickerView layer = (ClipPathStickerView) layers.get(id);
                 if (rect == null || layer == null)
                     continue;
                 layer.setMyRect(rect);
@@ -248,9 +247,9 @@ public class SuperFramesActivity extends BaseActivity {
                 layer.setLayoutParams(view_lp);
 
                 if (answer == Answer.YES) {
-                    layer.layoutScale = scale;
-                    layer.layoutLeft = l;
-                    layer.layoutTop = t;
+                    layer.pathScale = scale;
+                    layer.offsetX = l;
+                    layer.offsetY = t;
                     String mPathParam = mPathParams.get(index);
                     TransformParams tp = new TransformParams();
                     // Path strings look like "type_WxH_...". Type 2 keeps the whole string as
@@ -259,24 +258,24 @@ public class SuperFramesActivity extends BaseActivity {
                     String[] type_params = mPathParam.split("_");
                     tp.type = Integer.parseInt(type_params[0]);
                     String[] w_h = type_params[1].split("x");
-                    tp.width = Integer.parseInt(w_h[0]);
-                    tp.height = Integer.parseInt(w_h[1]);
+                    tp.x = Integer.parseInt(w_h[0]);
+                    tp.y = Integer.parseInt(w_h[1]);
                     switch (tp.type) {
                         case 2: {
-                            tp.pathData = mPathParam;
+                            tp.text = mPathParam;
                             break;
                         }
                         case 1: {
                             w_h = type_params[2].split("x");
-                            tp.x1 = Integer.parseInt(w_h[0]);
-                            tp.y1 = Integer.parseInt(w_h[1]);
+                            tp.scale = Integer.parseInt(w_h[0]);
+                            tp.rotation = Integer.parseInt(w_h[1]);
                             w_h = type_params[3].split("x");
-                            tp.x2 = Integer.parseInt(w_h[0]);
-                            tp.y2 = Integer.parseInt(w_h[1]);
+                            tp.alpha = Integer.parseInt(w_h[0]);
+                            tp.shadow = Integer.parseInt(w_h[1]);
                             break;
                         }
                         case 0: {
-                            tp.value = Integer.parseInt(type_params[2]);
+                            tp.color = Integer.parseInt(type_params[2]);
                             break;
                         }
                     }
@@ -306,7 +305,7 @@ public class SuperFramesActivity extends BaseActivity {
      */
     public final void applyTransform(float x, int action) {
         if (layers.size() > 0 && layers.containsKey(selectedLayerId)) {
-            ClipPathStickerView layer = layers.get(selectedLayerId);
+            ClipPathStickerView layer = (ClipPathStickerView) layers.get(selectedLayerId);
             if (layer != null) {
                 switch (action) {
                     case 2: {
@@ -319,19 +318,19 @@ public class SuperFramesActivity extends BaseActivity {
                     }
                     case 3: {
                         // Flipping one axis resets the other to 1.
-                        layer.flipX *= -1;
-                        layer.flipY = 1;
+                        layer.hScaleX *= -1;
+                        layer.hScaleY = 1;
                         layer.invalidate();
                         break;
                     }
                     case 4: {
-                        layer.flipX = 1;
-                        layer.flipY *= -1;
+                        layer.hScaleX = 1;
+                        layer.hScaleY *= -1;
                         layer.invalidate();
                         break;
                     }
                     case 1: {
-                        layer.applyCorner((int) x);
+                        layer.applyFilter((int) x);
                         break;
                     }
                     case 6: {
@@ -365,12 +364,12 @@ public class SuperFramesActivity extends BaseActivity {
                                     applyParams(tmpItem, swapPoints.y);
                                     if (layers.size() > 0) {
                                         if (layers.containsKey(swapPoints.x)) {
-                                            ClipPathStickerView l = layers.get(swapPoints.x);
+                                            ClipPathStickerView l = (ClipPathStickerView) layers.get(swapPoints.x);
                                             if (l != null)
                                                 l.invalidate();
                                         }
                                         if (layers.containsKey(swapPoints.y)) {
-                                            ClipPathStickerView l = layers.get(swapPoints.y);
+                                            ClipPathStickerView l = (ClipPathStickerView) layers.get(swapPoints.y);
                                             if (l != null)
                                                 l.invalidate();
                                         }
@@ -396,18 +395,16 @@ public class SuperFramesActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_template);
 
-        resetCropState();
+        resetSelectionIndices();
         AppState2.frameIndex = 0;
         AppState2.cornerIndex = 0;
-        AppUtils.featureCode = 40;
+        AppUtils.cachedDpi = 40;
 
         showNavFragments(getResources().getString(R.string.super_frames_text));
         swapPoints = new Point();
 
         addOverlayLayout();
 
-        columnCount = 3;
-        secondaryColumnCount = columnCount;
         XmlPullParserFactory parserFactory;
         try {
             parserFactory = XmlPullParserFactory.newInstance();
@@ -424,13 +421,13 @@ public class SuperFramesActivity extends BaseActivity {
     }
 
     @Override
-    public final void onBitmapLoaded(Bitmap bitmap, String dirName, String fileName) {
+    public final void showNotification(Bitmap bitmap, String dirName, String fileName) {
         if (bitmap != null)
             onBitmapReady(-1, bitmap, fileName);
         else {
             // A null bitmap means the cached copy could not be read. Storing null removes the key
             // so the frame is downloaded again.
-            SharedPreferences prefs = getSharedPreferences("com.example.photoapp", MODE_PRIVATE);
+            SharedPreferences prefs = getSharedPreferences("com.brironix.enjoyphoto", MODE_PRIVATE);
             if (null != prefs) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString(fileName, null);
@@ -525,10 +522,10 @@ public class SuperFramesActivity extends BaseActivity {
                 Fragment mAddFragment = new MiddleSfMaskFragment();
                 FragmentManager mFragmentManager = getSupportFragmentManager();
                 FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
-                if (!mAddFragment.t()) {
-                    mFragmentTransaction.c(R.id.mask_fragment, mAddFragment, null, 1);
+                if (!mAddFragment.isAdded()) {
+                    mFragmentTransaction.add(R.id.mask_fragment, mAddFragment);
                 }
-                mFragmentTransaction.g();
+                mFragmentTransaction.commit();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -536,14 +533,14 @@ public class SuperFramesActivity extends BaseActivity {
             }
             maskShown = true;
         }
-        String url = UrlBuilder.concat(AppUtils.getServerUrl(), "/get_sf.php");
+        String url = UrlBuilder.build(AppUtils.getBaseUrl(), "/get_sf.php");
 
         RequestParams params = new RequestParams();
-        params.put("key", AppUtils.getApiKey(this));
+        params.put("key", AppUtils.getSignatureSha1(this));
         params.put("filename", dirName);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.setSSLSocketFactory(AppUtils.getSocketFactory(this));
+        client.setSSLSocketFactory(AppUtils.createSslSocketFactory(this));
         // Each attempt times out after 30 seconds, with one retry.
         client.setTimeout(30000);
         client.setMaxRetriesAndTimeout(1, 30000);
@@ -563,10 +560,10 @@ public class SuperFramesActivity extends BaseActivity {
                     startSave(40, newBitmap, fileName);
                     // The stored entry marks this frame as saved locally. loadFrameFromPath reads
                     // it to skip the download.
-                    SharedPreferences prefs = SuperFramesActivity.this.getSharedPreferences("com.example.photoapp", MODE_PRIVATE);
+                    SharedPreferences prefs = SuperFramesActivity.this.getSharedPreferences("com.brironix.enjoyphoto", MODE_PRIVATE);
                     if (prefs != null) {
                         SharedPreferences.Editor editor = prefs.edit();
-                        editor.putString(fileName, AppState2.currentFileName);
+                        editor.putString(fileName, AppState2.cacheKey);
                         editor.apply();
                     }
                 }
@@ -582,7 +579,7 @@ public class SuperFramesActivity extends BaseActivity {
     }
 
     @Override
-    public final void onItemSelected(String tag, int from, int itemIndex) {
+    public final void onItemClick(String tag, int from, int itemIndex) {
         switch (from) {
             case 43: {
                 // Reselecting the current item does nothing, which avoids a reload.
@@ -622,14 +619,14 @@ public class SuperFramesActivity extends BaseActivity {
             String mDirName = pathParts[4];
             String mFileName = pathParts[5];
             String thumbName = mDirName + "/" + mFileName;
-            SharedPreferences prefs = getSharedPreferences("com.example.photoapp", MODE_PRIVATE);
+            SharedPreferences prefs = getSharedPreferences("com.brironix.enjoyphoto", MODE_PRIVATE);
             String folderPath = null;
             if (null != prefs)
                 folderPath = prefs.getString(mFileName, null);
             // A stored entry loads the frame locally through NotifyTask. Otherwise it is fetched
             // from the server.
             if (folderPath != null) {
-                AppState2.currentFileName = mFileName;
+                AppState2.cacheKey = mFileName;
                 new NotifyTask(this, thumbName, mFileName, 40).execute();
             } else {
                 loadSuperFrame(thumbName, mFileName);
@@ -668,7 +665,7 @@ public class SuperFramesActivity extends BaseActivity {
      * selected.
      */
     @Override
-    public final void updateSwapButton() {
+    public final void onFragmentReady() {
         FrameLayout fl_second_level = findViewById(R.id.second_level);
         int curTag = Integer.parseInt(fl_second_level.getTag().toString());
         if (curTag == 42) {
@@ -689,14 +686,14 @@ public class SuperFramesActivity extends BaseActivity {
      * Selecting a layer outlines it, advances any pending swap, then opens the tools panel.
      */
     @Override
-    public final void onLayerSelected(int layerTag) {
+    public final void selectLayer(int layerTag) {
         selectedLayerId = layerTag;
 
         applyTransform(0, 6);
         int navId = isTablet ? R.id.top_nav : R.id.bottom_nav;
         View mView = findViewInFragment(navId, R.id.tool_button);
         if (mView != null)
-            showSecondLevel(mView, 42);
+            openSecondLevel(mView, 42);
     }
 
     public final void clearSwapSelection() {
@@ -745,14 +742,14 @@ public class SuperFramesActivity extends BaseActivity {
             contentHeight = longSide - getStatusBarHeight();
         float mOffset = 0;
         for (Integer id : layers.keySet()) {
-            ClipPathStickerView layer = layers.get(id);
+            ClipPathStickerView layer = (ClipPathStickerView) layers.get(id);
             if (null == layer)
                 continue;
             ShapeBounds rect;
             rect = layer.getRect();
             if (rect == null)
                 continue;
-            Bitmap layerBitmap = layer.renderBitmap(0, scale);
+            Bitmap layerBitmap = layer.renderToBitmap(0, scale);
 
 
             resultCanvas.save();
@@ -773,7 +770,7 @@ public class SuperFramesActivity extends BaseActivity {
     }
 
     /**
-     * layers and pendingUris are set to null. onStickersLoaded returns early when layers is null.
+     * layers and pendingUris are set to null. addCollageViews returns early when layers is null.
      */
     @Override
     public final void onDestroy() {
@@ -797,7 +794,7 @@ public class SuperFramesActivity extends BaseActivity {
         clearSwapSelection();
         overlayLayout = null;
 
-        AppState2.currentFileName = "com.example.photoapp";
+        AppState2.cacheKey = "com.brironix.enjoyphoto";
     }
 
     @Override
@@ -807,11 +804,11 @@ public class SuperFramesActivity extends BaseActivity {
 
     @Override
     public final void onBackAction() {
-        showDialog();
+        showSavingConfirmation();
     }
 
     @Override
-    public final void onPanelClosed() {
+    public final void onLoadingComplete() {
         setNavVisible(false);
     }
 
@@ -820,10 +817,10 @@ public class SuperFramesActivity extends BaseActivity {
      * rectangle must be non-null.
      */
     @Override
-    public final void onLayerBitmap(int layerTag, Bitmap bitmap) {
+    public final void onBitmapLoaded(int layerTag, Bitmap bitmap) {
         if (null != bitmap) {
             if (layers.size() > 0 && layers.containsKey(selectedLayerId)) {
-                ClipPathStickerView layer = layers.get(selectedLayerId);
+                ClipPathStickerView layer = (ClipPathStickerView) layers.get(selectedLayerId);
                 if (null != layer) {
                     layer.setBitmap(bitmap);
 
@@ -868,14 +865,14 @@ public class SuperFramesActivity extends BaseActivity {
 
     /**
      * Creates one layer per loaded sticker. selectedIndex takes the layer count, which
-     * updateSwapButton reads. The frame and outline views are created only once.
+     * onFragmentReady reads. The frame and outline views are created only once.
      */
     @Override
-    public final void onStickersLoaded(Hashtable<Integer, Bitmap> stickersTable) {
+    public final void addCollageViews(Hashtable<Integer, Bitmap> stickersTable) {
         if (stickersTable != null && layers != null) {
             for (Integer id : stickersTable.keySet()) {
                 ClipPathStickerView layer = new ClipPathStickerView(this, id);
-                layer.setCallback(this);
+                layer.attachTo(this);
                 layer.setBitmap(stickersTable.get(id));
                 layers.put(id, layer);
             }
@@ -883,9 +880,9 @@ public class SuperFramesActivity extends BaseActivity {
 
             if (stickerView == null) {
                 stickerView = new PlainStickerView(this);
-                stickerView.setCallback(this);
+                stickerView.attachTo(this);
                 outlineView = new OutlineView(this);
-                outlineView.setCallback(this);
+                outlineView.attachTo(this);
 
                 addViewToContent(stickerView);
                 addViewToContent(outlineView);
@@ -920,7 +917,7 @@ public class SuperFramesActivity extends BaseActivity {
      */
     public final PhotoItem2 getLayerParams(int layerId) {
         if (layers.size() > 0 && layers.containsKey(layerId)) {
-            ClipPathStickerView v = layers.get(layerId);
+            ClipPathStickerView v = (ClipPathStickerView) layers.get(layerId);
             if (v != null)
                 return v.getParams();
         }
@@ -929,7 +926,7 @@ public class SuperFramesActivity extends BaseActivity {
 
     public final void applyParams(PhotoItem2 mItem, int layerId) {
         if (layers.size() > 0 && layers.containsKey(layerId)) {
-            ClipPathStickerView v = layers.get(layerId);
+            ClipPathStickerView v = (ClipPathStickerView) layers.get(layerId);
             if (v != null) {
                 if (mItem != null) {
                     v.setParams(mItem);
@@ -943,8 +940,8 @@ public class SuperFramesActivity extends BaseActivity {
 
                         // mItem.bitmap must be non-null. Cover fit is recomputed because the
                         // swapped bitmap may have a different aspect from the slot.
-                        float bmWidth = mItem.bitmap.getWidth();
-                        float bmHeight = mItem.bitmap.getHeight();
+                        float bmWidth = mItem.thumbnail.getWidth();
+                        float bmHeight = mItem.thumbnail.getHeight();
                         float scaleFactor1 = Math.max(viewWidth / bmWidth, viewHeight / bmHeight);
                         v.setmPosX((viewWidth - bmWidth) / 2.f);
                         v.setmPosY((viewHeight - bmHeight) / 2.f);

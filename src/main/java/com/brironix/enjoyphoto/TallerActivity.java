@@ -16,9 +16,9 @@ import android.widget.Toast;
 
 import com.brironix.baseclasses.BaseActivity;
 
+import app.colorpicker.AppState;
 import app.colorpicker.AppUtils;
 import app.colorpicker.EditTool;
-import colorpicker.LayoutDimens;
 import app.editor.InfoToast;
 import app.editor.RangeBarView;
 import app.editor.ThreePartSticker;
@@ -87,14 +87,14 @@ public class TallerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                     int w = sourceBitmap.getWidth();
                     int h = sourceBitmap.getHeight();
                     int nh = getStatusBarHeight();
-                    // Centres the unscaled size. With short_side 1080 and w 540, dx is 270.
-                    float dx = (short_side-w)/2.0f;
-                    float dy = (long_side-nh-LayoutDimens.bottomBarHeight-h)/2.0f;
+                    // Centres the unscaled size. With shortSide 1080 and w 540, dx is 270.
+                    float dx = (shortSide-w)/2.0f;
+                    float dy = (longSide-nh-AppState.maxSize-h)/2.0f;
                     photoView.setmPosX(dx);
                     photoView.setmPosY(dy);
                     // Fits the whole photo into the space between the status bar and the bottom
                     // bar. The smaller of the two ratios wins, so neither side overflows.
-                    photoView.setmScaleFactor(Math.min(short_side/(float)w,(long_side-nh-LayoutDimens.bottomBarHeight)/(float)h));
+                    photoView.setmScaleFactor(Math.min(shortSide/(float)w,(longSide-nh-AppState.maxSize)/(float)h));
                     // The middle band starts two thirds down the photo and is a quarter of that
                     // tall. With h 900, it starts at 600 and is 150 high.
                     photoView.setMidStart((int)(h/1.5));
@@ -159,11 +159,11 @@ public class TallerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
     }
 
     @Override
-    public void onMaskVisibilityChanged(boolean busy)
+    public void onAdStateChanged(boolean busy)
     {
-        AdMaskFragment frag = (AdMaskFragment)T().E(R.id.mask_fragment);
+        AdMaskFragment frag = (AdMaskFragment)getSupportFragmentManager().findFragmentById(R.id.mask_fragment);
         if(frag!=null) {
-            View view = frag.Q;
+            View view = frag.getView();
             if(view!=null) {
                 // While busy the mask covers the screen and the busy flag is set; hiding it clears
                 // the flag.
@@ -194,10 +194,10 @@ public class TallerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         showRatioFragment();
         // Exactly one image is expected, so load and pending counts both start at 1 before the
         // load task is launched.
-        loadCount = 1;
+        pendingCountStart = 1;
         pendingCount = 1;
         showLoadingFragment();
-        new LoadImageTask(this,1001).launch();
+        new LoadImageTask(this,1001).execute();
     }
 
     @Override
@@ -226,7 +226,7 @@ public class TallerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
             }
             // A recycled bitmap cannot be written, so it is skipped as well as null.
             if(bmp!=null && !bmp.isRecycled()) {
-                new SaveImageTask(this,bmp).launch();
+                new SaveImageTask(this,bmp).execute();
             }
         }
     }
@@ -367,7 +367,7 @@ public class TallerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                         float topH = photoView.getTopBitmap().getHeight();
                         float topNew = topH * photoView.getmScaleFactor();
                         float y = dwn + topNew - upRangebar.getmHeight() / 2.0f + photoView.getmPosY();
-                        float h = short_side;
+                        float h = shortSide;
 
                         // Bars sit flush with the right edge of the short side.
                         upRangebar.setmPosX(h - upRangebar.getmWidth());

@@ -75,127 +75,127 @@ public class TextActivity extends BaseActivity implements ColorPickerDialog.OnCo
         fontItems = new ArrayList<>(30);
 
         FontOption itemArm = new FontOption();
-        itemArm.typefaceLabel = "fonts/ARMMOD.TTF";
-        itemArm.isBold = false;
-        itemArm.textColor = Color.RED;
+        itemArm.label = "fonts/ARMMOD.TTF";
+        itemArm.bold = false;
+        itemArm.sizeIndex = Color.RED;
         FontOption itemChildren = new FontOption();
-        itemChildren.typefaceLabel = "fonts/title.ttf";
-        itemChildren.isBold = false;
-        itemChildren.textColor = Color.BLUE;
+        itemChildren.label = "fonts/title.ttf";
+        itemChildren.bold = false;
+        itemChildren.sizeIndex = Color.BLUE;
         FontOption itemKentra = new FontOption();
-        itemKentra.typefaceLabel = "fonts/RAVIE.TTF";
-        itemKentra.isBold = false;
-        itemKentra.textColor = Color.GREEN;
+        itemKentra.label = "fonts/RAVIE.TTF";
+        itemKentra.bold = false;
+        itemKentra.sizeIndex = Color.GREEN;
         FontOption itemPortfolio = new FontOption();
-        itemPortfolio.typefaceLabel = "fonts/UVNLYDO.TTF";
-        itemPortfolio.isBold = false;
-        itemPortfolio.textColor = Color.parseColor("#ff1493");
+        itemPortfolio.label = "fonts/UVNLYDO.TTF";
+        itemPortfolio.bold = false;
+        itemPortfolio.sizeIndex = Color.parseColor("#ff1493");
         FontOption itemBeacon = new FontOption();
-        itemBeacon.typefaceLabel = "fonts/PORKY'S.TTF";
-        itemBeacon.isBold = false;
-        itemBeacon.textColor = Color.parseColor("#8b4513");
+        itemBeacon.label = "fonts/PORKY'S.TTF";
+        itemBeacon.bold = false;
+        itemBeacon.sizeIndex = Color.parseColor("#8b4513");
         FontOption itemArrows = new FontOption();
-        itemArrows.typefaceLabel = "fonts/SHOWG.TTF";
-        itemArrows.isBold = false;
-        itemArrows.textColor = Color.YELLOW;
+        itemArrows.label = "fonts/SHOWG.TTF";
+        itemArrows.bold = false;
+        itemArrows.sizeIndex = Color.YELLOW;
         FontOption itemShinyHappyPeople = new FontOption();
-        itemShinyHappyPeople.typefaceLabel = "fonts/ARLRDBD.TTF";
-        itemShinyHappyPeople.isBold = false;
-        itemShinyHappyPeople.textColor = Color.parseColor("#708090");
+        itemShinyHappyPeople.label = "fonts/ARLRDBD.TTF";
+        itemShinyHappyPeople.bold = false;
+        itemShinyHappyPeople.sizeIndex = Color.parseColor("#708090");
         FontOption itemGreenbook = new FontOption();
         // Entries with isBold true use the built-in typeface field and have no asset path;
         // updatePreview picks the source by this flag.
-        itemGreenbook.isBold = true;
+        itemGreenbook.bold = true;
         itemGreenbook.typeface = Typeface.SANS_SERIF;
-        itemGreenbook.textColor = Color.parseColor("#f5deb3");
+        itemGreenbook.sizeIndex = Color.parseColor("#f5deb3");
         FontOption itemEmployeeOfTheYear = new FontOption();
-        itemEmployeeOfTheYear.isBold = true;
+        itemEmployeeOfTheYear.bold = true;
         itemEmployeeOfTheYear.typeface = Typeface.SERIF;
-        itemEmployeeOfTheYear.textColor = Color.parseColor("#ff8c00");
+        itemEmployeeOfTheYear.sizeIndex = Color.parseColor("#ff8c00");
         FontOption itemTypewriter = new FontOption();
-        itemTypewriter.isBold = true;
+        itemTypewriter.bold = true;
         itemTypewriter.typeface = Typeface.MONOSPACE;
-        itemTypewriter.textColor = Color.parseColor("#99cccc");
+        itemTypewriter.sizeIndex = Color.parseColor("#99cccc");
         FontOption itemHartington = new FontOption();
-        itemHartington.typefaceLabel = "fonts/HARNGTON.TTF";
-        itemHartington.isBold = false;
-        itemHartington.textColor = Color.parseColor("#008080");
+        itemHartington.label = "fonts/HARNGTON.TTF";
+        itemHartington.bold = false;
+        itemHartington.sizeIndex = Color.parseColor("#008080");
         FontOption itemJokerman = new FontOption();
-        itemJokerman.typefaceLabel = "fonts/JOKERMAN.TTF";
-        itemJokerman.isBold = false;
-        itemJokerman.textColor = Color.parseColor("#ff6347");
+        itemJokerman.label = "fonts/JOKERMAN.TTF";
+        itemJokerman.bold = false;
+        itemJokerman.sizeIndex = Color.parseColor("#ff6347");
         FontOption itemYahooSerif= new FontOption();
-        itemYahooSerif.typefaceLabel = "fonts/UVNKeChuyen3.TTF";
-        itemYahooSerif.isBold = false;
-        itemYahooSerif.textColor = Color.parseColor("#cc66cc");
+        itemYahooSerif.label = "fonts/UVNKeChuyen3.TTF";
+        itemYahooSerif.bold = false;
+        itemYahooSerif.sizeIndex = Color.parseColor("#cc66cc");
         FontOption itemGoogleMadScientist = new FontOption();
-        itemGoogleMadScientist.typefaceLabel = "fonts/UVNBayBuom_N.TTF";
-        itemGoogleMadScientist.isBold = false;
-        itemGoogleMadScientist.textColor = Color.parseColor("#9240cc");
+        itemGoogleMadScientist.label = "fonts/UVNBayBuom_N.TTF";
+        itemGoogleMadScientist.bold = false;
+        itemGoogleMadScientist.sizeIndex = Color.parseColor("#9240cc");
         FontOption itemDzing = new FontOption();
-        itemDzing.typefaceLabel = "fonts/UVNConThuy.TTF";
-        itemDzing.isBold = false;
-        itemDzing.textColor = Color.parseColor("#cb5f16");
+        itemDzing.label = "fonts/UVNConThuy.TTF";
+        itemDzing.bold = false;
+        itemDzing.sizeIndex = Color.parseColor("#cb5f16");
         FontOption itemInvader = new FontOption();
-        itemInvader.typefaceLabel = "fonts/UVNBuiDoi.TTF";
-        itemInvader.isBold = false;
-        itemInvader.textColor = Color.parseColor("#6aea9a");
+        itemInvader.label = "fonts/UVNBuiDoi.TTF";
+        itemInvader.bold = false;
+        itemInvader.sizeIndex = Color.parseColor("#6aea9a");
         FontOption itemYahooKeychuyen1 = new FontOption();
-        itemYahooKeychuyen1.typefaceLabel = "fonts/vnithufap.ttf";
-        itemYahooKeychuyen1.isBold = false;
-        itemYahooKeychuyen1.textColor = Color.parseColor("#8d908e");
+        itemYahooKeychuyen1.label = "fonts/vnithufap.ttf";
+        itemYahooKeychuyen1.bold = false;
+        itemYahooKeychuyen1.sizeIndex = Color.parseColor("#8d908e");
         FontOption itemVtruck = new FontOption();
-        itemVtruck.typefaceLabel = "fonts/VNITruck.ttf";
-        itemVtruck.isBold = false;
-        itemVtruck.textColor = Color.parseColor("#7354c1");
+        itemVtruck.label = "fonts/VNITruck.ttf";
+        itemVtruck.bold = false;
+        itemVtruck.sizeIndex = Color.parseColor("#7354c1");
         FontOption itemDoiKhat = new FontOption();
-        itemDoiKhat.typefaceLabel = "fonts/VNIYH.ttf";
-        itemDoiKhat.isBold = false;
-        itemDoiKhat.textColor = Color.parseColor("#00ffff");
+        itemDoiKhat.label = "fonts/VNIYH.ttf";
+        itemDoiKhat.bold = false;
+        itemDoiKhat.sizeIndex = Color.parseColor("#00ffff");
         FontOption itemCartoon = new FontOption();
-        itemCartoon.typefaceLabel = "fonts/Vnwhimsy.ttf";
-        itemCartoon.isBold = false;
-        itemCartoon.textColor = Color.parseColor("#7bbf38");
+        itemCartoon.label = "fonts/Vnwhimsy.ttf";
+        itemCartoon.bold = false;
+        itemCartoon.sizeIndex = Color.parseColor("#7bbf38");
         FontOption itemScript = new FontOption();
-        itemScript.typefaceLabel = "fonts/HARLOWSI.TTF";
-        itemScript.isBold = false;
-        itemScript.textColor = Color.parseColor("#d15f37");
+        itemScript.label = "fonts/HARLOWSI.TTF";
+        itemScript.bold = false;
+        itemScript.sizeIndex = Color.parseColor("#d15f37");
         FontOption itemDream = new FontOption();
-        itemDream.typefaceLabel = "fonts/Oswald-Stencil.otf";
-        itemDream.isBold = false;
-        itemDream.textColor = Color.parseColor("#62d3d4");
+        itemDream.label = "fonts/Oswald-Stencil.otf";
+        itemDream.bold = false;
+        itemDream.sizeIndex = Color.parseColor("#62d3d4");
         FontOption itemView = new FontOption();
-        itemView.typefaceLabel = "fonts/palab.ttf";
-        itemView.isBold = false;
-        itemView.textColor = Color.parseColor("#b379ee");
+        itemView.label = "fonts/palab.ttf";
+        itemView.bold = false;
+        itemView.sizeIndex = Color.parseColor("#b379ee");
         FontOption itemNiceThingsToDo = new FontOption();
-        itemNiceThingsToDo.typefaceLabel = "fonts/Noteworthy-Light.ttf";
-        itemNiceThingsToDo.isBold = false;
-        itemNiceThingsToDo.textColor = Color.parseColor("#48e0d7");
+        itemNiceThingsToDo.label = "fonts/Noteworthy-Light.ttf";
+        itemNiceThingsToDo.bold = false;
+        itemNiceThingsToDo.sizeIndex = Color.parseColor("#48e0d7");
         FontOption itemSupport = new FontOption();
-        itemSupport.typefaceLabel = "fonts/mvboli.ttf";
-        itemSupport.isBold = false;
-        itemSupport.textColor = Color.parseColor("#ee6992");
+        itemSupport.label = "fonts/mvboli.ttf";
+        itemSupport.bold = false;
+        itemSupport.sizeIndex = Color.parseColor("#ee6992");
         FontOption itemPasta = new FontOption();
-        itemPasta.typefaceLabel = "fonts/DejaVuSerif-BoldItalic.ttf";
-        itemPasta.isBold = false;
-        itemPasta.textColor = Color.parseColor("#1ba35e");
+        itemPasta.label = "fonts/DejaVuSerif-BoldItalic.ttf";
+        itemPasta.bold = false;
+        itemPasta.sizeIndex = Color.parseColor("#1ba35e");
         FontOption itemDad = new FontOption();
-        itemDad.typefaceLabel = "fonts/UVNMauTim1.TTF";
-        itemDad.isBold = false;
-        itemDad.textColor = Color.parseColor("#b2a1d3");
+        itemDad.label = "fonts/UVNMauTim1.TTF";
+        itemDad.bold = false;
+        itemDad.sizeIndex = Color.parseColor("#b2a1d3");
         FontOption itemGap_2013 = new FontOption();
-        itemGap_2013.typefaceLabel = "fonts/UVNSangSong.TTF";
-        itemGap_2013.isBold = false;
-        itemGap_2013.textColor = Color.parseColor("#10c81d");
+        itemGap_2013.label = "fonts/UVNSangSong.TTF";
+        itemGap_2013.bold = false;
+        itemGap_2013.sizeIndex = Color.parseColor("#10c81d");
         FontOption itemCrazyAboutArt = new FontOption();
-        itemCrazyAboutArt.typefaceLabel = "fonts/UVNVienDu.TTF";
-        itemCrazyAboutArt.isBold = false;
-        itemCrazyAboutArt.textColor = Color.parseColor("#f679b1");
+        itemCrazyAboutArt.label = "fonts/UVNVienDu.TTF";
+        itemCrazyAboutArt.bold = false;
+        itemCrazyAboutArt.sizeIndex = Color.parseColor("#f679b1");
         FontOption itemFridgeMagnet = new FontOption();
-        itemFridgeMagnet.typefaceLabel = "fonts/UVNViVi.TTF";
-        itemFridgeMagnet.isBold = false;
-        itemFridgeMagnet.textColor = Color.parseColor("#d79429");
+        itemFridgeMagnet.label = "fonts/UVNViVi.TTF";
+        itemFridgeMagnet.bold = false;
+        itemFridgeMagnet.sizeIndex = Color.parseColor("#d79429");
 
         fontItems.add(itemYahooSerif);
         fontItems.add(itemGoogleMadScientist);
@@ -235,8 +235,11 @@ public class TextActivity extends BaseActivity implements ColorPickerDialog.OnCo
         TextView preview = (TextView)findViewById(R.id.txt);
         /* hold preview weakly */
         previewRef = new WeakReference<>(preview);
-        // Applies the style's own colour, replacing the colour read from the intent in edit mode.
+        // Applies the style's own colour; in edit mode the colour read from the intent is put back.
         updatePreview(styleIndex,initialText);
+        if(isEditMode) {
+            onColorSelected(intent.getIntExtra("color",Color.WHITE));
+        }
         /* Finish EdittextView init */
         MyEditText edit = (MyEditText)findViewById(R.id.text_edit_id);
         /* weakly held edit text */
@@ -252,7 +255,7 @@ public class TextActivity extends BaseActivity implements ColorPickerDialog.OnCo
             adapter.items = fontItems;
             int dim = getResources().getDimensionPixelSize(R.dimen.text_example_width);
             int cols = AppUtils.getDpWidth(this,dim);
-            GridLayoutManager mgr = new GridLayoutManager(cols);
+            GridLayoutManager mgr = new GridLayoutManager(this,cols);
             view.setLayoutManager(mgr);
             view.setAdapter(adapter);
         }
@@ -296,16 +299,16 @@ public class TextActivity extends BaseActivity implements ColorPickerDialog.OnCo
 
                 // Throws for an index outside the list, so styleIndex must stay within 0..29.
                 FontOption fontOption = fontItems.get(sytleIndex);
-                txt.setTextColor(fontOption.textColor);
+                txt.setTextColor(fontOption.sizeIndex);
                 // Picking a style resets any colour chosen earlier to that style's default.
-                textColor = fontOption.textColor;
+                textColor = fontOption.sizeIndex;
 
                 Typeface tf = null;
-                if (fontOption.isBold) {
+                if (fontOption.bold) {
                     tf = fontOption.typeface;
                 } else {
                     AssetManager asset = getAssets();
-                    final String fontPath = fontOption.typefaceLabel;
+                    final String fontPath = fontOption.label;
                     // Loads the font from assets on every style change; the path must exist under
                     // assets.
                     tf = Typeface.createFromAsset(asset, fontPath);
@@ -316,7 +319,7 @@ public class TextActivity extends BaseActivity implements ColorPickerDialog.OnCo
     }
 
     @Override
-    public void onStyleSelected(int styleIndex)
+    public void onTextSelected(int styleIndex)
     {
         /* Build font */
         this.styleIndex = styleIndex;

@@ -33,11 +33,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.brironix.settings.SettingsStore;
+import com.brironix.util.SettingsStore;
 import com.brironix.enjoyphoto.AppState;
-import com.brironix.enjoyphoto.DrawPaint;
 import com.brironix.enjoyphoto.FilterListAdapter;
 import com.brironix.enjoyphoto.FontItem;
 import com.brironix.enjoyphoto.FrameView;
@@ -46,11 +43,12 @@ import com.brironix.enjoyphoto.ImageInfo;
 import com.brironix.enjoyphoto.PostcardItem;
 import com.brironix.enjoyphoto.PostcardThumbAdapter;
 import com.brironix.enjoyphoto.R;
-import com.brironix.enjoyphoto.TheLikepics;
+import com.brironix.enjoyphoto.TheCSE;
 import com.brironix.enjoyphoto.TouchView;
-import com.brironix.enjoyphoto.Welcome;
+import com.brironix.enjoyphoto.MainActivity;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.sileria.android.view.HorzListView;
 
 import java.io.IOException;
@@ -62,6 +60,8 @@ import java.util.List;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
+
+import app.colorpicker.SmoothPaint;
 
 public class Magazine extends Activity implements AdapterView.OnItemClickListener {
 
@@ -83,7 +83,7 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 	private final String magFolder = "mag";
 	private final String thumbFolder = "mag_thumbs";
 	private Hashtable magInfo = new Hashtable(1);
-	TheLikepics app;
+	TheCSE app;
 	boolean busy = false;
 	Hashtable magazineIds = new Hashtable(1);
 	private boolean hasImage = false;
@@ -145,7 +145,7 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 
 		canvas.save();
 		Matrix matrix_frame = new Matrix();
-		DrawPaint paint = new DrawPaint();
+		SmoothPaint paint = new SmoothPaint();
 
 		// draw overlay frame
 		canvas.translate(overlayFrameView.getmPosX(), overlayFrameView.getmPosY());
@@ -186,11 +186,11 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 			if (busy) {
 				busy = false;
 			}
-		if (AppState.selectedPosition != position) {
+		if (AppState.selectedIndex != position) {
 			if (!busy) {
-				new AppState().setItemBackground(parent, R.drawable.item_normal_bg);
+				new AppState().clearSelection(parent, R.drawable.item_normal_bg);
 				v.setBackgroundResource(R.drawable.item_selected_bg);
-				AppState.selectedPosition = position;
+				AppState.selectedIndex = position;
 				busy = true;
 				FrameView fv = this.getFrameView();
 				// The first pick creates and attaches the base FrameView. Later picks reuse it.
@@ -212,7 +212,7 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 		}
 	}
 
-	private void removeAllOverlays(RelativeLayout mainLayout) {
+	void removeAllOverlays(RelativeLayout mainLayout) {
 		if (mainLayout != null) {
 			// Ids 11 to 13 are the text overlay ids, since drawTextOverlay uses FontItem.id as the
 			// view id. Text items whose textid falls outside this range are never drawn or removed
@@ -227,7 +227,7 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 		}
 	}
 
-	private void removeOverlay(RelativeLayout mainLayout, int id) {
+	void removeOverlay(RelativeLayout mainLayout, int id) {
 		if (mainLayout != null) {
 
 			TextOverlayView overlayView = (TextOverlayView) mainLayout.findViewById(id);
@@ -240,7 +240,7 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 
 	private void drawOverlays(RelativeLayout mainLayout, Canvas canvas) {
 		if (mainLayout != null) {
-			DrawPaint paint = new DrawPaint();
+			SmoothPaint paint = new SmoothPaint();
 			for (int id = 11; id < 14; id++) {
 				TextOverlayView overlayView = (TextOverlayView) mainLayout.findViewById(id);
 				if (overlayView != null) {
@@ -277,7 +277,7 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 		
 	}
 
-	private void setFrameBitmap(FrameView fv, Bitmap bitmap) {
+	void setFrameBitmap(FrameView fv, Bitmap bitmap) {
 		fv.setmBitmap(bitmap);
 		bitmapWidth = bitmap.getWidth();
 		bitmapHeight = bitmap.getHeight();
@@ -289,7 +289,7 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 	 * The first call creates the overlay frame and loads the effect in a task. Later calls only
 	 * reapply the stored position.
 	 */
-	private void startEffect(TouchView tv, float mBaseFrameScale, ImageInfo storeParams) {
+	void startEffect(TouchView tv, float mBaseFrameScale, ImageInfo storeParams) {
 		
 		if (!effectApplied) {
 			FrameView fv = new FrameView(this);
@@ -316,7 +316,7 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 	 * and then offset by half the touch view. For example, centerX 200 at scale 0.5 gives 100, and
 	 * a 300 px wide view then gives posX -50.
 	 */
-	private void applyStoreParams(TouchView tv, ImageInfo storeParams) {
+	void applyStoreParams(TouchView tv, ImageInfo storeParams) {
 		FrameView fv = null;
 		fv = this.getOverlayFrameView();
 		if (fv != null) {
@@ -327,7 +327,7 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 				tv.setmPosX(posX - tv.getmWidth() / 2f);
 				tv.setmPosY(posY - tv.getmHeight() / 2f);
 				fv.setStoreParams(storeParams);
-				fv.applyParams(this);
+				fv.saveFrame(this);
 			}
 		}
 		// These flags are set even when either view is missing, which releases the busy lock in
@@ -421,7 +421,7 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 		}
 	}
 
-	private ImageInfo parseItemInfo(String demo) {
+	ImageInfo parseItemInfo(String demo) {
 		// Lookup uses only the file name after the last '/'. A path with no '/' is used whole.
 		String filename = demo.substring(demo.lastIndexOf("/") + 1, demo.length());
 		if (magInfo != null && magInfo.size() > 0) {
@@ -470,14 +470,14 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 			setListVisible(false);
 		} else {
 			setListVisible(true);
-			AppState.selectedPosition = -1;
+			AppState.selectedIndex = -1;
 			adapter = new PostcardThumbAdapter(this, thumbItems);
 			adapter.setDisplayOptions(buildDisplayOptions());
 			selectedFaceIndex = id;
 		}
 	}
 
-	private void drawTextOverlay(FontItem fontItem) {
+	void drawTextOverlay(FontItem fontItem) {
 		Typeface tf = Typeface.createFromAsset(getAssets(), fontItem.fontPath);
 		TextView tv = new TextView(this);
 		tv.setText(fontItem.text);
@@ -507,7 +507,7 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 		System.gc();
 	}
 	
-	private void setToolbarVisible(boolean is_hide){
+	void setToolbarVisible(boolean is_hide){
 		LinearLayout lay = (LinearLayout) findViewById(R.id.view_tools);
 		if (lay != null) {
 			// Passing true only hides the toolbar. Passing false toggles it between VISIBLE and
@@ -527,7 +527,7 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 		} 
 	}
 	
-	private void startTextRender(FontItem fontItem){
+	void startTextRender(FontItem fontItem){
 		TextRenderTask task = new TextRenderTask(this, fontItem);
 		task.execute();
 	}
@@ -538,7 +538,7 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 	}
 
 	private void loadThumbs() {
-		ArrayList<String> list = new AppState().loadList(this, thumbFolder);
+		ArrayList<String> list = new AppState().listFiles(this, thumbFolder);
 		if (list != null) {
 			for (int i = 0; i < list.size(); i++) {
 				PostcardItem item = new PostcardItem();
@@ -626,7 +626,7 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 			if (android.os.Build.VERSION.SDK_INT < 19) {
 				imagePath = _resolver.getPath(imageUri);
 			} else {
-				imagePath = _resolver.getKitKatPath(imageUri);
+				imagePath = _resolver.getDocumentPath(imageUri);
 				if (imagePath == null || imagePath.isEmpty()) {
 					imagePath = _resolver.getPath(imageUri);
 				}
@@ -636,6 +636,7 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 		}
 
 		final TouchView tv = new TouchView(this);
+		tv.setId(touchViewId);
 		frameLayout.addView(tv);
 		
 		final LoadTouchTask tt = new LoadTouchTask(this, tv);
@@ -733,19 +734,19 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 	private void composeCollage(){
 		// busy stops a second compose from starting while one is running.
 		if (!busy) {
-			busy = true;
 			final TouchView tv = getTouchView();
 			final FrameView currentFrameView = getFrameView();
 			final FrameView overlayFrameView = getOverlayFrameView();
 			if (currentFrameView != null && overlayFrameView != null && tv != null) {
+				busy = true;
 				startCompose(tv, currentFrameView, overlayFrameView);
 			}
 		}
 	}
 	
 	final void goToWelcome(){
-		Intent intent = new Intent(this, Welcome.class);
-		// CLEAR_TOP closes any activities above an existing Welcome instead of stacking a new
+		Intent intent = new Intent(this, MainActivity.class);
+		// CLEAR_TOP closes any activities above an existing home screen instead of stacking a new
 		// screen on top of them.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
@@ -753,13 +754,13 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 		System.gc();
 	}
 	
-	protected d_2 buildDisplayOptions() {
-		return new f_2()
-			.a(R.drawable.loading)
-			.b(R.drawable.empty)
-			.a(true)
-			.b(true)
-			.a();
+	protected DisplayImageOptions buildDisplayOptions() {
+		return new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.loading)
+			.showImageForEmptyUri(R.drawable.empty)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.build();
 	}
 	
 	
@@ -859,9 +860,9 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 		
 		initAd();
 		
-		app = (TheLikepics)getApplication();
+		app = (TheCSE)getApplication();
 		if(app!=null){
-			imageUri = app.getImageUri();	
+			imageUri = app.currentUri;	
 			
 			frameLayout = (RelativeLayout) findViewById(R.id.frame_layout);
 			utils = new AppState();
@@ -905,10 +906,10 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 		// magazineIds is null after this, so nothing may use it once the activity is destroyed.
 		releaseMagazineIds();
 		this.removeAllOverlays(frameLayout);
-		new SettingsStore(this).clear(AppState.settingsKey);
-		// selectedPosition is static and outlives the activity, so it is reset for the next
+		new SettingsStore(this).remove(AppState.settingsKey);
+		// selectedIndex is static and outlives the activity, so it is reset for the next
 		// instance.
-		AppState.selectedPosition = -1;
+		AppState.selectedIndex = -1;
 	}
 
 	@Override

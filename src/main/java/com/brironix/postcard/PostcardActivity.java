@@ -25,10 +25,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
 import com.brironix.enjoyphoto.R;
-import com.brironix.enjoyphoto.TheLikepics;
+import com.brironix.enjoyphoto.TheCSE;
 import com.brironix.enjoyphoto.TouchView;
 import com.brironix.enjoyphoto.ImagePathResolver;
 import com.brironix.enjoyphoto.PostcardThumbAdapter;
@@ -38,9 +36,10 @@ import com.brironix.enjoyphoto.ImageInfo;
 import com.brironix.enjoyphoto.FontItem;
 import com.brironix.enjoyphoto.TextEditDialog;
 import com.brironix.enjoyphoto.FontList;
-import com.brironix.enjoyphoto.FilterListAdapter2;
+import com.brironix.enjoyphoto.FilterListAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.sileria.android.view.HorzListView;
 
 import java.lang.ref.WeakReference;
@@ -57,7 +56,7 @@ public class PostcardActivity extends Activity implements View.OnClickListener {
 	Uri imageUri;
 	
 	private RelativeLayout frameLayout;
-	TheLikepics likepicsApp;
+	TheCSE likepicsApp;
 		
 	protected DisplayMetrics displayMetrics;
 	int screenWidth;
@@ -82,7 +81,7 @@ public class PostcardActivity extends Activity implements View.OnClickListener {
 
 	
 	
-	private ImageInfo parseSpec(String spec){
+	ImageInfo parseSpec(String spec){
 		ImageInfo info = new ImageInfo();
 		
 		// The spec splits on "_": field 2 is the id and field 3 is "WxH". For example,
@@ -124,7 +123,7 @@ public class PostcardActivity extends Activity implements View.OnClickListener {
 	}
 
 	
-	private void toggleTextToolbar(boolean p_hide){
+	void toggleTextToolbar(boolean p_hide){
 		LinearLayout ll = (LinearLayout)findViewById(R.id.edit_tool_text_postcard);
 		
 		if(ll != null){
@@ -158,7 +157,7 @@ public class PostcardActivity extends Activity implements View.OnClickListener {
 	}
 
 	
-	private void toggleFilterList(boolean p_hide){
+	void toggleFilterList(boolean p_hide){
 		LinearLayout ll = (LinearLayout)findViewById(R.id.ll_listview_filter);
 		
 		// p_hide true always hides the list. Otherwise the list toggles, and it is brought in
@@ -271,7 +270,7 @@ public class PostcardActivity extends Activity implements View.OnClickListener {
 		}
 	}
 	
-	private void toggleImageToolbar(boolean p_hide){
+	void toggleImageToolbar(boolean p_hide){
 		LinearLayout ll = (LinearLayout)findViewById(R.id.edit_tool_image_postcard);
 		
 		if(ll != null){
@@ -415,7 +414,7 @@ public class PostcardActivity extends Activity implements View.OnClickListener {
 		lv.setCacheColorHint(0);
 		lv.setDrawSelectorOnTop(true);
 		
-		FilterListAdapter2 mAdapter = new FilterListAdapter2(this, filterTitles, displayMetrics.density);
+		FilterListAdapter mAdapter = new FilterListAdapter(this, displayMetrics.density, filterTitles);
 		lv.setAdapter(mAdapter);
 		
 		FilterItemClickListener mClickListener = new FilterItemClickListener(this);
@@ -424,17 +423,17 @@ public class PostcardActivity extends Activity implements View.OnClickListener {
 		
 	}
 	
-	private d_2 buildDisplayOptions() {
+	private DisplayImageOptions buildDisplayOptions() {
 		// The loading and empty drawables go into the options used for the thumbnails.
-		return new f_2().a(R.drawable.loading).b(R.drawable.empty).a(true).b(true).a();
+		return new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.loading).showImageForEmptyUri(R.drawable.empty).cacheInMemory(true).cacheOnDisk(true).build();
 	    
 	}
 	
 	private void loadInitialState(){
-		likepicsApp = (TheLikepics)getApplication();
+		likepicsApp = (TheCSE)getApplication();
 		
 		if(likepicsApp != null){
-			imageUri = likepicsApp.getImageUri();
+			imageUri = likepicsApp.currentUri;
 			frameLayout = (RelativeLayout)findViewById(R.id.frame_layout);
 			
 			displayMetrics = new DisplayMetrics();
@@ -475,7 +474,7 @@ public class PostcardActivity extends Activity implements View.OnClickListener {
 	private void loadPostcardItems(){
 		AppState state = new AppState();
 		
-		ArrayList assets = state.listAssets(this, "postcards");		
+		ArrayList assets = state.listFiles(this, "postcards");		
 		
 		if(assets != null){
 			for(int i =0; i < assets.size(); i++){
@@ -527,13 +526,13 @@ public class PostcardActivity extends Activity implements View.OnClickListener {
            	// Document URIs arrive from API 19 on, so they get the document lookup first. A null
            	// or empty result falls back to the plain URI lookup.
            	if(Build.VERSION.SDK_INT < 19){
-           		imagePath = ipr.getPathFromUri(imageUri);           		
+           		imagePath = ipr.getPath(imageUri);           		
            	}
            	else{
            		imagePath = ipr.getDocumentPath(imageUri);
            		
            		if(imagePath == null || imagePath == ""){
-           			imagePath = ipr.getPathFromUri(imageUri);
+           			imagePath = ipr.getPath(imageUri);
            		}
            	}
 			

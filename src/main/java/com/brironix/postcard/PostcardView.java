@@ -16,16 +16,17 @@ import android.view.View;
 
 import com.brironix.enjoyphoto.AppState;
 import com.brironix.enjoyphoto.ColorMatrixFactory;
-import com.brironix.enjoyphoto.DrawPaint;
 import com.brironix.enjoyphoto.ImageInfo;
+
+import app.colorpicker.SmoothPaint;
 
 public class PostcardView extends View {
 
-	private DrawPaint postcardPaint;
+	private SmoothPaint postcardPaint;
 	private int postcardWidth;
 	private int postcardHeight;
 
-	private DrawPaint imagePaint;
+	private SmoothPaint imagePaint;
 	private int imageWidth;
 	private int imageHeight;
 
@@ -58,8 +59,8 @@ public class PostcardView extends View {
 	}
 
 	public void initPaints() {
-		postcardPaint = new DrawPaint();
-		imagePaint = new DrawPaint();
+		postcardPaint = new SmoothPaint();
+		imagePaint = new SmoothPaint();
 		// use multiply by default
 		Xfermode multiplyMode = new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY);
 		// MULTIPLY darkens the postcard by the image where they overlap; a null xfermode draws the
@@ -102,7 +103,7 @@ public class PostcardView extends View {
 		canvas.translate(offsetX, offsetY);
 		canvas.scale(scaleFactor, scaleFactor, postcardWidth / 2.0f, postcardHeight / 2.0f);
 
-		DrawPaint paint = postcardPaint;
+		SmoothPaint paint = postcardPaint;
 
 		canvas.drawRect(0.0f, 0.0f, postcardWidth, postcardHeight, paint);
 		// Saved after the postcard transform, so restore only undoes the image's translate, scale

@@ -1,0 +1,8 @@
+package app.callbacks;
+
+/**
+ * A callback with one action and no result.
+ */
+public interface ActionCallback {
+    void onAction();
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Play Billing's PurchasesUpdatedListener (the library is not served here);
+ * the billing client stand-in is e2.b_2.
+ */
+package app.billing;
+
+import java.util.List;
+
+public interface PurchaseUpdateCallback {
+    void onPurchasesUpdated(e2.e_2 billingResult, List list);
+}

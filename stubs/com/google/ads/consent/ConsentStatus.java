@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Google consent SDK (com.google.android.ads.consent, served only from Google
+ * Maven, not here). There is no consent server: the status stays UNKNOWN and no form is shown.
+ */
+package com.google.ads.consent;
+
+public enum ConsentStatus {
+    UNKNOWN,
+    NON_PERSONALIZED,
+    PERSONALIZED
+}
