@@ -1,0 +1,52 @@
+package com.brironix.enjoyphoto;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The start command (not a test): starts the app under Robolectric as Android starts it, with the
+ * real manifest and resources, the launcher activity or the one named in -Dstart.activity, a photo
+ * from -Dstart.image handed in as a picked photo, and writes a PNG of the window under target/:
+ *   mvn -q test -Dtest=Start [-Dstart.activity=GridActivity] [-Dstart.image=photo.jpg]
+ * Its name keeps it out of the test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    @Test
+    public void start() throws Exception {
+        TheCSE app = TestHost.prepare();
+        String image = System.getProperty("start.image");
+        if (image != null) {
+            Bitmap photo = android.graphics.BitmapFactory.decodeFile(image);
+            TestHost.pick(TestHost.photo(new File(image).getName(), photo.getWidth(), photo.getHeight(), 0));
+            try (FileOutputStream o = new FileOutputStream(new File(TestHost.media, "Camera/" + new File(image).getName()))) {
+                photo.compress(image.endsWith("png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, o);
+            }
+        }
+        String name = System.getProperty("start.activity");
+        String type = name == null ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent().getClassName()
+                : name.contains(".") ? name : "com.brironix.enjoyphoto." + name;
+        Activity activity = TestHost.start(Class.forName(type).asSubclass(Activity.class));
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        Bitmap shot = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(shot));
+        File out = new File("target/" + activity.getClass().getSimpleName() + ".png").getAbsoluteFile();
+        try (FileOutputStream o = new FileOutputStream(out)) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        System.out.println(out);
+    }
+}

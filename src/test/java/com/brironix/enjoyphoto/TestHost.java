@@ -1,0 +1,110 @@
+package com.brironix.enjoyphoto;
+
+import android.app.Activity;
+import android.content.pm.ProviderInfo;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+
+import mediastore.MediaStoreStandIn;
+import server.StandInServer;
+
+/**
+ * Sets up what a device gives the app and Robolectric does not: a signed package, the library
+ * and media-store providers, disk space for the caches, and the server stand-in on this machine.
+ * Used by the tests and by the start command.
+ */
+public final class TestHost {
+
+    static File media;
+
+    /** Prepares the running test's application; call first in each test. */
+    public static TheCSE prepare() throws Exception {
+        TheCSE app = (TheCSE) RuntimeEnvironment.getApplication();
+        if (System.getProperty("enjoyphoto.baseUrl") == null)
+            System.setProperty("enjoyphoto.baseUrl", StandInServer.start(new File("stubs/server/Data")));
+        media = Files.createTempDirectory("media").toFile();
+        System.setProperty("enjoyphoto.media", media.getPath());
+        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(Files.readAllBytes(Paths.get("src/test/resources/signature.der")))};
+        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(MediaStoreStandIn.class).create(info);
+        for (File dir : new File[]{app.getCacheDir(), app.getExternalCacheDir()})
+            if (dir != null) ShadowStatFs.registerStats(dir, 100000, 50000, 50000);
+        return app;
+    }
+
+    /** A photo of the given size and colour in the media store's Camera folder, as the picker hands it on. */
+    public static Uri photo(String name, int width, int height, int color) throws Exception {
+        File dir = new File(media, "Camera");
+        dir.mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(name.endsWith("png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        try (android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + " = ?", new String[]{file.getAbsolutePath()}, null)) {
+            c.moveToFirst();
+            return android.content.ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.getLong(0));
+        }
+    }
+
+    /** Hands a photo on the way the app does after picking it (ImagePermissionCallback). */
+    public static void pick(Uri uri) {
+        TheCSE app = (TheCSE) RuntimeEnvironment.getApplication();
+        app.currentUri = uri;
+        app.selectedUris.add(uri);
+    }
+
+    /** Runs the main looper (and the background tasks it waits on) for the given time. */
+    public static void run(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 100) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Starts an activity as Android does, through its controller, and lets its tasks run. */
+    public static <T extends Activity> T start(Class<T> type) throws InterruptedException {
+        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
+        run(2000);
+        return controller.get();
+    }
+
+    /** The activity the given one started last, created and shown. */
+    public static Activity next(Activity from) throws Exception {
+        android.content.Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        run(2000);
+        return a;
+    }
+
+    /** Decodes an image the app saved (content, file or path). */
+    public static Bitmap decode(Uri uri) throws Exception {
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in);
+        }
+    }
+}
