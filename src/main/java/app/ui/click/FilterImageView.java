@@ -25,8 +25,8 @@ import app.colorpicker.SmoothPaint;
 
 /**
  * Draws one bitmap at posX/posY, scaled by scaleFactor around its centre and tinted by the paint's
- * colour filter. Its own onTouchEvent ignores input, so all gestures go through the listener that
- * attachTo installs.
+ * colour filter. Its own onTouchEvent ignores input; subclasses handle touches through the scale
+ * detector and the layer that attachTo sets up.
  */
 @SuppressLint("ViewConstructor")
 public class FilterImageView extends View {
@@ -72,128 +72,11 @@ public class FilterImageView extends View {
     }
 
     /**
-     * The detectors and the touch listener are built on the UI thread, which GestureDetector needs
-     * for its Looper. The paint is assigned at once, so it can exist before the listener does.
+     * The scale detector and the selectable layer are built on the UI thread (GestureSetupRunnable);
+     * the subclasses' onTouchEvent hands touches to them. The paint is assigned at once.
      */
     public void attachTo(BaseActivity activity) {
-        activity.runOnUiThread(()->{
-            this.scaleDetector = new ScaleGestureDetector(
-                    activity, new ScaleListener());
-
-            // Detect double tap for reset
-            GestureDetector tapDetector = new GestureDetector(
-                    activity, new GestureDetector.SimpleOnGestureListener() {
-                @Override
-                public boolean onSingleTapUp(@NonNull MotionEvent e) {
-                    if (layer != null) {
-                        layer.press();
-                    }
-                    return true;
-                }
-                @Override
-                public boolean onDoubleTap(@NonNull MotionEvent e) {
-                    // Reset position, scaling, and rotation
-                    scaleFactor = 1.0F;
-                    // Resets scale and rotation before centring, because centerImage assumes scale
-                    // 1.
-                    rotateDegree = 0.0F;
-
-                    if (layer != null) {
-                        layer.press();
-                    }
-                    // Get the view dimensions
-                    int viewWidth = getWidth();
-                    int viewHeight = getHeight();
-
-                    // Center the image dynamically
-                    centerImage(viewWidth, viewHeight);
-
-                    // Redraw
-                    invalidate();
-                    return true;
-                }
-            });
-
-            this.setOnTouchListener((v, event) -> {
-                // Keeps a scrolling parent from taking over the drag. Both detectors see every
-                // event before the switch, so pinch and taps are tracked while dragging.
-                getParent().requestDisallowInterceptTouchEvent(true);
-                scaleDetector.onTouchEvent(event);
-                tapDetector.onTouchEvent(event);
-                // Masking removes the pointer-index bits, so multi-touch actions match these
-                // cases.
-                switch (event.getAction() & MotionEvent.ACTION_MASK) {
-                    case MotionEvent.ACTION_DOWN -> {
-                        lastTouchX = event.getX();
-                        lastTouchY = event.getY();
-                        activePointerId = event.getPointerId(0);
-                        return true;
-                    }
-                    case MotionEvent.ACTION_MOVE -> {
-                        int pointerIndex = event.findPointerIndex(activePointerId);
-
-                        float dx = event.getX(pointerIndex) - lastTouchX;
-                        float dy = event.getY(pointerIndex) - lastTouchY;
-
-                        // An axis moves only if the new position keeps 0 <= pos <= view size -
-                        // bitmap size * scale. For example, width 1080, bitmap 500 and scale 1.2
-                        // give maxX = 480. If the scaled bitmap is wider than the view, maxX is
-                        // negative and X never moves.
-                        float maxX = getWidth() - (bitmapWidth * scaleFactor),
-                                maxY = getHeight() - (bitmapHeight * scaleFactor);
-
-                        float newPosX = getmPosX() + dx,
-                                newPosY = getmPosY() + dy;
-
-                        // Each axis is checked on its own, so a diagonal drag past one edge still
-                        // slides along the other axis.
-                        if (newPosX >= 0 && newPosX <= maxX){
-                            setmPosX(newPosX);
-                        }
-
-                        if (newPosY >= 0 && newPosY <= maxY){
-                            setmPosY(newPosY);
-                        }
-
-                        // The layer is pressed only when both axes stayed within bounds.
-                        if(newPosY >= 0 && newPosY <= maxY && newPosX >= 0 && newPosX <= maxX) {
-                            if (layer != null) {
-                                layer.press();
-                            }
-                        }
-
-                        // The reference point follows the finger even when a move was rejected.
-                        // Deltas therefore never build up while the image is pinned at an edge.
-                        lastTouchX = event.getX(pointerIndex);
-                        lastTouchY = event.getY(pointerIndex);
-                        invalidate();
-                        return true;
-                    }
-                    case MotionEvent.ACTION_UP -> {
-                        dragging = false;
-                        activePointerId = MotionEvent.INVALID_POINTER_ID;
-                        return true;
-                    }
-                    // When the tracked finger lifts, tracking passes to pointer index 0 or 1. That
-                    // pointer's current position becomes the reference, so the image does not
-                    // jump.
-                    case MotionEvent.ACTION_POINTER_UP -> {
-                        int pointerIndex = event.getActionIndex();
-                        int pointerId = event.getPointerId(pointerIndex);
-                        if (pointerId == activePointerId) {
-                            // Pick another pointer
-                            int newPointerIndex = pointerIndex == 0 ? 1 : 0;
-                            lastTouchX = event.getX(newPointerIndex);
-                            lastTouchY = event.getY(newPointerIndex);
-                            activePointerId = event.getPointerId(newPointerIndex);
-                        }
-                        return true;
-                    }
-                }
-                // Actions such as CANCEL and POINTER_DOWN are reported as unhandled.
-                return false;
-            });
-        });
+        activity.runOnUiThread(new GestureSetupRunnable(this, activity));
         paint = new SmoothPaint();
     }
 
