@@ -1,9 +1,9 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that Maven copied to target/aar (classes into target/classes, res/ into a
-# rewritten copy for Debian's aapt 1) and builds R and the resource APK with aapt.
+# Unpacks the AARs that Maven copied to <build dir>/aar (classes into <build dir>/classes, res/ into
+# a rewritten copy for Debian's aapt 1) and builds R and the resource APK with aapt.
 set -euo pipefail
 cd "$(dirname "$0")"
-t=target
+t=${1:-target}
 rm -rf $t/aar-x $t/generated-sources/r
 mkdir -p $t/aar-x $t/classes $t/generated-sources/r
 args=() pkgs=()
