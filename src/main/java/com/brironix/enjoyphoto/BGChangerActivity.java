@@ -880,6 +880,10 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
                 eraserView.bringToFront();
                 bringViewToFront(eraserView);
             }
+            // After a failed removal the navs hidden while the photo loaded come back, as after a
+            // successful one.
+            if (action == PendingAction.REMOVE_BG_FAILED)
+                setNavVisibleFor(true);
             busy = false;
             return;
         }

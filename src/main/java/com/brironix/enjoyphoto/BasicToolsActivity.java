@@ -666,9 +666,6 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
 
             case 22:
                 saturationValue = progress - 125;
-                if (paintOverlay != null) {
-                    paintOverlay.setBrushWidth(progress);
-                }
                 break;
         }
     }
