@@ -83,9 +83,10 @@ public final class StandInServer {
 				return;
 			}
 			Map<String, String> form = form(ex);
-			// The app sends the SHA-1 of its signing certificate, as AA:BB:...: (20 bytes).
+			// The app sends the SHA-1 of its signing certificate, as AA:BB:...: (20 bytes); without
+			// it the answer is 401, which the app shows as "not authorized".
 			if (!form.getOrDefault("key", "").matches("([0-9A-F]{2}:){19}[0-9A-F]{2}")) {
-				send(ex, 403, "text/plain", "bad key".getBytes(StandardCharsets.UTF_8));
+				send(ex, 401, "text/plain", "bad key".getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			String name = form.getOrDefault("filename", "");

@@ -825,9 +825,9 @@ public class FunnyFramesActivity extends BasicToolsActivity
 			// Let Photo View Fit Overlay View
 			// Create scale factor
 			float scaleFactor = Math.max((float) frameView.getmWidth() / photoView.getmWidth(),
-					(float) frameView.getmHeight() / photoView.getmHeight());
-			// Taking the larger ratio makes the photo cover the frame. A 900x1200 frame over a
-			// 600x600 photo gives max(1.5, 2.0) = 2.0.
+					(float) frameView.getmHeight() / photoView.getmHeight()) * frameView.getmScaleFactor();
+			// Taking the larger ratio makes the photo cover the frame as shown. A 900x1200 frame
+			// at scale 1 over a 600x600 photo gives max(1.5, 2.0) = 2.0.
 			photoView.setmScaleFactor(scaleFactor);
 			photoView.invalidate();
 

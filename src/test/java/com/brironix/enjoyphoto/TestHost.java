@@ -50,7 +50,7 @@ public final class TestHost {
         info.authority = MediaStore.AUTHORITY;
         Robolectric.buildContentProvider(MediaStoreStandIn.class).create(info);
         for (File dir : new File[]{app.getCacheDir(), app.getExternalCacheDir()})
-            if (dir != null) ShadowStatFs.registerStats(dir, 100000, 50000, 50000);
+            if (dir != null) ShadowStatFs.registerStats(dir, 1000000, 500000, 500000);
         return app;
     }
 
@@ -78,12 +78,28 @@ public final class TestHost {
         app.selectedUris.add(uri);
     }
 
-    /** Runs the main looper (and the background tasks it waits on) for the given time. */
+    /**
+     * Runs the main looper for the given time, then on (without moving the clock) until the app's
+     * background tasks and server requests have ended and handed on their results.
+     */
     public static void run(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 100) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+        for (long end = System.currentTimeMillis() + 30000; busy() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static boolean busy() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (StackTraceElement e : stack)
+                if (e.getClassName().equals("app.ui.click.BackgroundTaskRunner") || e.getClassName().equals("com.loopj.android.http.AsyncHttpRequest"))
+                    return true;
+        return false;
     }
 
     /** Starts an activity as Android does, through its controller, and lets its tasks run. */
