@@ -148,8 +148,8 @@ public class SecondLayerFragment extends BaseFragment {
             loadAssetThumbs(getActivity(), "pip_background_thumb");
 
         } else if (mode == 31) {
-            // Shrinks as layers are added: layerCount 2 gives 3, and a layerCount of 5 or more
-            // gives zero or less.
+            // The number of photos: layerCount counts the free of 5 slots, so layerCount 2 gives
+            // 3, and the adapter lists the layouts for that many photos.
             int cats = 5 - AppState.layerCount;
             adapter = new ColorBorderAdapter(getActivity(), cats);
             adapter.source = (AppState2.SOURCE_A);

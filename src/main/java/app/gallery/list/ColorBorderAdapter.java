@@ -11,16 +11,23 @@ import com.brironix.baseclasses.ImageAdapter;
 import com.brironix.enjoyphoto.R;
 
 /**
- * count numbered layout tiles; the selected tile gets the highlighted border. A tap reports the
- * tile's position (there is no item path).
+ * Numbered layout tiles, one per layout CornerPathBuilder has for the number of photos; the
+ * selected tile gets the highlighted border. A tap reports the tile's position, the layout id
+ * (there is no item path).
  */
 public final class ColorBorderAdapter extends ImageAdapter {
 
+    /**
+     * Layouts for 0 to 5 photos: one full cell, then buildCornerPath, buildSmallPath, buildOutline
+     * and buildAltOutline.
+     */
+    public static final int[] LAYOUTS = {0, 1, 4, 6, 22, 35};
+
     public int count;
 
-    public ColorBorderAdapter(FragmentActivity activity, int count) {
+    public ColorBorderAdapter(FragmentActivity activity, int photos) {
         super(activity);
-        this.count = count;
+        this.count = LAYOUTS[photos];
     }
 
     @Override

@@ -225,13 +225,13 @@ public class GridActivity extends BaseActivity {
             case 4:
 
                 builder = new CornerPathBuilder(frameId, gridDivisions, AppState2.canvasSize);
-                gridLayout = builder.buildAltOutline();
+                gridLayout = builder.buildOutline();
                 break;
 
             case 5:
 
                 builder = new CornerPathBuilder(frameId, gridDivisions, AppState2.canvasSize);
-                gridLayout = builder.buildOutline();
+                gridLayout = builder.buildAltOutline();
                 break;
 
             // One photo, or a count with no layout above, gets a single full-canvas shape with
