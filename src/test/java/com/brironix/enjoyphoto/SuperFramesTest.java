@@ -232,6 +232,7 @@ public class SuperFramesTest {
         Bitmap frame = sf.stickerView.bitmap;
 
         // the frame list holds the one-photo frames, the current one first; the second replaces it
+        for (int i = 0; i < 50 && sf.busy; i++) TestHost.run(100);
         click(sf, R.id.frame_button);
         RecyclerView frames = ((ViewGroup) sf.findViewById(R.id.second_level)).findViewById(R.id.list);
         assertEquals(2, frames.getAdapter().getItemCount());
