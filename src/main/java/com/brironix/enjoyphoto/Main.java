@@ -574,6 +574,8 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			confirmExit();
+			// Handled here: the default would finish the screen on key up, past the question.
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

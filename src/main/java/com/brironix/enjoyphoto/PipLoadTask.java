@@ -53,6 +53,11 @@ final class PipLoadTask extends BackgroundTask {
 		}
 		activity.setFrameBitmap(fv, bitmap);
 		fv.invalidate();
+		if (pip != null) {
+			// placePip and composeBitmap place the photo from the frame's top left on screen.
+			pip.setTranslationX(fv.getmPosX() + fv.getmWidth() * (1 - fv.getmScaleFactor()) / 2f);
+			pip.setTranslationY(fv.getmPosY() + fv.getmHeight() * (1 - fv.getmScaleFactor()) / 2f);
+		}
 		if (info != null && pip != null) {
 			activity.applyPip(pip, fv.getmScaleFactor(), info);
 		} else {

@@ -7,7 +7,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.Hashtable;
 
@@ -23,10 +22,6 @@ public class PostcardThumbAdapter extends BaseAdapter {
 	public PostcardThumbAdapter(Context context, Hashtable<Integer, PostcardItem> table) {
 		this.context = context;
 		this.table = table;
-		com.nostra13.universalimageloader.core.ImageLoader loader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
-		if (!loader.isInited()) {
-			loader.init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
-		}
 	}
 
 	public void setDisplayOptions(DisplayImageOptions displayOptions) {

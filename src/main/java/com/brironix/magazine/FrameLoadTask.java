@@ -71,6 +71,11 @@ final class FrameLoadTask extends BackgroundTask {
 		}
 		activity.setFrameBitmap(fv, bitmap);
 		fv.invalidate();
+		if (tv != null) {
+			// applyStoreParams and renderCollage place the photo from the cover's top left on screen.
+			tv.setTranslationX(fv.getmPosX() + fv.getmWidth() * (1 - fv.getmScaleFactor()) / 2f);
+			tv.setTranslationY(fv.getmPosY() + fv.getmHeight() * (1 - fv.getmScaleFactor()) / 2f);
+		}
 		if (info != null && tv != null) {
 			activity.startEffect(tv, fv.getmScaleFactor(), info);
 		} else {

@@ -927,6 +927,8 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showExitDialog();
+			// Handled here: the default would finish the screen on key up, past the question.
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
