@@ -234,6 +234,8 @@ public class BeautyActivity extends Activity implements View.OnClickListener, Se
 			} else {
 				exitActivity();
 			}
+			// Handled here: the default would finish the screen on key up, past the question.
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

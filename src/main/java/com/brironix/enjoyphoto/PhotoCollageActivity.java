@@ -129,13 +129,9 @@ public class PhotoCollageActivity extends PhotoEditorActivity {
 
             Matrix matrix = new Matrix();
             matrix.postScale(scaleFactor, scaleFactor, ix, iy);
-            // This centres the photo in the shortSide by longSide area. AppState.maxSize is taken
-            // off the height once on tablets and twice otherwise. With shortSide 1080 and width
-            // 1000, the x offset is 40.
-            if (isTablet)
-                matrix.postTranslate(((float) (shortSide - width)) / 2.0f, ((float) (longSide - height - AppState.maxSize)) / 2.0f);
-            else
-                matrix.postTranslate(((float) (shortSide - width)) / 2.0f, ((float) (longSide - AppState.maxSize - height - AppState.maxSize)) / 2.0f);
+            // The photo goes where the view shows it (posX, posY), which the layout listener may
+            // have re-centred after it loaded, so that it lands at the canvas origin.
+            matrix.postTranslate(px, py);
 
             canvas.drawBitmap(photoView.getmImage(), matrix, photoView.getmPaint());
             canvas.restore();
@@ -196,7 +192,7 @@ public class PhotoCollageActivity extends PhotoEditorActivity {
                 layers.put(id, imageView);
                 this.addLayer(imageView);
                 selectedLayerId = imageView.getViewId();
-                imageView.setmSelected(true);
+                selectCurrentLayer();
                 imageView.bringToFront();
                 BaseActivity.bringViewToFront(imageView);
                 imageView.invalidate();

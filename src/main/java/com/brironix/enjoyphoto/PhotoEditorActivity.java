@@ -494,7 +494,7 @@ public class PhotoEditorActivity extends BaseActivity {
                     layers.put(key, sticker);
                     addLayer(sticker);
                     selectedLayerId = sticker.getViewId();
-                    sticker.setmSelected(true);
+                    selectCurrentLayer();
                     sticker.bringToFront();
                     bringViewToFront(sticker);
                     sticker.invalidate();

@@ -779,6 +779,7 @@ public class PostcardActivity extends Activity implements View.OnClickListener {
 			}
 		}
 				
+		modified = true;
 		updateToolbarButtons();
 	}
 	
@@ -1022,7 +1023,8 @@ public class PostcardActivity extends Activity implements View.OnClickListener {
         	else{
         		exitActivity();
         	}
-
+        	// Handled here: the default would finish the screen on key up, past the question.
+        	return true;
         }
         return super.onKeyDown(keyCode, event);
     }
