@@ -1,12 +1,14 @@
 package com.brironix.enjoyphoto;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -39,7 +41,10 @@ public class Start {
         String name = System.getProperty("start.activity");
         String type = name == null ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent().getClassName()
                 : name.contains(".") ? name : "com.brironix.enjoyphoto." + name;
-        Activity activity = TestHost.start(Class.forName(type).asSubclass(Activity.class));
+        // The photo also goes in the intent's data, as ShareUriHandler hands it to FeatureSelectionActivity.
+        Activity activity = Robolectric.buildActivity(Class.forName(type).asSubclass(Activity.class),
+                new Intent().setData(app.currentUri)).setup().get();
+        TestHost.run(2000);
         View decor = activity.getWindow().getDecorView();
         int width = decor.getResources().getDisplayMetrics().widthPixels, height = decor.getResources().getDisplayMetrics().heightPixels;
         decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
