@@ -107,14 +107,16 @@ public class PhotoCollageTest {
 
         a.collageTextView.findViewById(R.id.collage_button).performClick();
         assertEquals(PhotoSelectionActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        // The photo sits at y 91..331 of the layers' space, 0.8 times its size: layers are placed inside it.
+        // The photo sits at y top..top+240 of the layers' space, 0.8 times its size: layers are placed
+        // inside it. top is 91 when the layout listener centred it last, less when the load did.
+        float top = a.photoView.getmPosY() + 30;
         StickerView green = addPhotos(GREEN);
-        moveTo(green, 20, 100);
+        moveTo(green, 20, top + 9);
         StickerView blue = addPhotos(BLUE);
         assertFalse("only the new layer shows its handles", green.dragging);
-        moveTo(blue, 180, 100);
+        moveTo(blue, 180, top + 9);
         StickerView heart = addSticker();
-        moveTo(heart, 80, 170);
+        moveTo(heart, 80, top + 79);
         assertTrue(green instanceof RotatableSticker && blue instanceof RotatableSticker && heart.getClass() == OpacityViewBase.class);
         assertEquals(3, a.layers.size());
         assertEquals(3, AppState.layerCount);
@@ -123,7 +125,7 @@ public class PhotoCollageTest {
         TestHost.run(800);
         Bitmap out = saved(a);
         assertEquals(400, out.getWidth());
-        // Saved point = (layer point - (0, 91)) / 0.8.
+        // Saved point = (layer point - (0, top)) / 0.8.
         assertTrue(near(out.getPixel(50, 36), GREEN));
         assertTrue(near(out.getPixel(350, 36), BLUE));
         assertTrue(near(out.getPixel(137, 136), HEART));  // where the heart (on top) covers the green photo
