@@ -1,6 +1,7 @@
 package com.brironix.enjoyphoto;
 
 import android.Manifest;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -19,7 +20,10 @@ import com.google.ads.consent.ConsentInformation;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import dialogs.ConfirmDialog;
+
 import app.colorpicker.AppUtils;
+import app.colorpicker.PrefsReader;
 import app.folders.RecentImagesTask;
 import app.fragments.FirstPageFragment;
 import app.fragments.SecondPageFragment;
@@ -130,6 +134,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             new Handler().post(new MainNavigationTask(this));
         } else if (id == R.id.page_gallery_button) {
             pickImage(1);
+        } else if (id == R.id.btnYes_NoInternet) {
+            dismissDialogFragment();
         }
     }
 
@@ -164,8 +170,37 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         onImagePicked(1, (Uri) v.getTag());
     }
 
+    /** Back asks first (the exit confirmation), unless its "skip" box was ticked when answered. */
     @Override
     public void onBackAction() {
-        finish();
+        if ("true".equals(new PrefsReader(this).getPref("skipMessage"))) {
+            finish();
+        } else {
+            ConfirmDialog dialog = new ConfirmDialog(getSupportFragmentManager(), "dialog_exit_confirmation");
+            dialog.prepare();
+            dialog.show();
+        }
+    }
+
+    /** Yes on the exit confirmation opens the app's store page to rate it. */
+    @Override
+    public void onYesClicked(View v) {
+        dismissDialogFragment();
+        if ("dialog_exit_confirmation".equals(v.getTag())) {
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** No on the exit confirmation closes home. */
+    @Override
+    public void onNoClicked(View v) {
+        dismissDialogFragment();
+        if ("dialog_exit_confirmation".equals(v.getTag())) {
+            finish();
+        }
     }
 }

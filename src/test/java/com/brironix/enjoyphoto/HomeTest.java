@@ -1,6 +1,7 @@
 package com.brironix.enjoyphoto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.colorpicker.AppState;
+import app.fragments.SettingsFragment;
 
 /** The home screen (MainActivity) and the way from a picked photo to an editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,7 +125,10 @@ public class HomeTest {
         android.net.NetworkInfo online = cm.getActiveNetworkInfo();
         Shadows.shadowOf(cm).setActiveNetworkInfo(null);
         assertNull(click(home, R.id.super_frames_button));
-        assertNotNull(home.getSupportFragmentManager().findFragmentByTag("dialog_tag"));
+        // Its OK closes the dialog; home stays.
+        dialog(home).findViewById(R.id.btnYes_NoInternet).performClick();
+        assertNull(dialog(home));
+        assertFalse(home.isFinishing());
 
         Shadows.shadowOf(cm).setActiveNetworkInfo(online);
         Intent next = click(home, R.id.super_frames_button);
@@ -133,6 +139,43 @@ public class HomeTest {
         click(home, R.id.right_page);
         next = click(home, R.id.page_super_frames_button);
         assertEquals(SFSelectionActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The dialog shown on the screen, after the posted work has run; null when none is. */
+    private static View dialog(MainActivity home) throws Exception {
+        TestHost.run(300);
+        androidx.fragment.app.Fragment f = home.getSupportFragmentManager().findFragmentByTag("dialog_tag");
+        return f == null ? null : f.getView();
+    }
+
+    /** Back asks to rate the app before leaving; a ticked "skip" leaves at once, until Settings' reset. */
+    @Test
+    public void backAsksToRateUntilSkippedAndResetAsksAgain() throws Exception {
+        TestHost.prepare();
+        MainActivity home = TestHost.start(MainActivity.class);
+        home.onBackPressed();
+        assertEquals(home.getString(R.string.alert_to_rate_app), ((TextView) dialog(home).findViewById(R.id.txtView)).getText().toString());
+        dialog(home).findViewById(R.id.btnYes).performClick();
+        assertEquals(Uri.parse("market://details?id=com.brironix.enjoyphoto"), Shadows.shadowOf(home).getNextStartedActivity().getData());
+        assertNull(dialog(home));
+        assertFalse(home.isFinishing());
+
+        home.onBackPressed();
+        dialog(home).findViewById(R.id.skip).performClick();
+        dialog(home).findViewById(R.id.btnNo).performClick();
+        assertTrue(home.isFinishing());
+        home = TestHost.start(MainActivity.class);
+        home.onBackPressed();
+        assertNull(dialog(home));
+        assertTrue(home.isFinishing());
+
+        SettingsActivity settings = TestHost.start(SettingsActivity.class);
+        ((SettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.settings_container))
+                .getListView().findViewHolderForAdapterPosition(3).itemView.performClick();
+        home = TestHost.start(MainActivity.class);
+        home.onBackPressed();
+        assertNotNull(dialog(home));
+        assertFalse(home.isFinishing());
     }
 
     @Test
