@@ -3,13 +3,10 @@ package com.brironix.enjoyphoto;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.text.Spanned;
@@ -29,12 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-
-import java.io.InputStream;
 
 import app.colorpicker.AppState;
 import app.fragments.SettingsFragment;
@@ -74,23 +66,7 @@ public class FinalTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /**
-     * The wallpaper service: keeps the image it is given. (Robolectric's own shadow of it needs a
-     * class that the SDK 35 framework jar lacks.)
-     */
-    @Implements(WallpaperManager.class)
-    public static class Wallpapers {
-        static Bitmap wallpaper;
-
-        @Implementation
-        protected int setStream(InputStream data, Rect visibleCropHint, boolean allowBackup, int which) {
-            wallpaper = BitmapFactory.decodeStream(data);
-            return 1;
-        }
-    }
-
     @Test
-    @Config(shadows = Wallpapers.class)
     public void savedImageOpensInFinalAndEachButtonActs() throws Exception {
         TestHost.prepare();
         TestHost.pick(TestHost.photo("p.png", 300, 200, 0xff3366cc));
