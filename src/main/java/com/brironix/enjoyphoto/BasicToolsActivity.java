@@ -63,7 +63,8 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
     public boolean hasPendingChanges = false;
     public boolean toolChanged = true;
     /**
-     * Stays -1 until assigned elsewhere. resetToolbar and onSaveClicked subtract it as it stands.
+     * Both bars' height as ToolsLayoutListener first measures it; -1 until then. resetToolbar,
+     * onSaveClicked, the paint Apply and the fit zoom subtract it as it stands.
      */
     public int bottomBarHeight = -1;
 
@@ -194,13 +195,13 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
                         Matrix matrix = new Matrix();
                         matrix.postScale(scaleFactor, scaleFactor, centerX, centerY);
                         matrix.postTranslate((shortSide - width) / 2.0f,
-                                (longSide - height - AppState.maxSize) / 2.0f);
+                                (longSide - height - bottomBarHeight) / 2.0f);
                         canvas.drawBitmap(photo.getmImage(), matrix, photo.getmPaint());
                         canvas.restore();
                         // The paint layer is centered the same way as the photo, so strokes line
                         // up with the pixels they were drawn over.
                         canvas.translate((shortSide - overlay.getmWidth()) / 2.0f,
-                                (longSide - overlay.getmHeight() - AppState.maxSize) / 2.0f);
+                                (longSide - overlay.getmHeight() - bottomBarHeight) / 2.0f);
                         canvas.drawBitmap(overlay.getPaintBitmap(), new Matrix(), new SmoothPaint());
                         break;
                     }
@@ -899,9 +900,9 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
             // Image size.
             int imageWidth = resource.getWidth();
             int imageHeight = resource.getHeight();
-            // Fit zoom against the screen minus AppState.maxSize, using the same min-of-ratios
+            // Fit zoom against the screen minus bottomBarHeight, using the same min-of-ratios
             // rule as resetToolbar.
-            float zoom = Math.min(((float) shortSide) / imageWidth, ((float) longSide - AppState.maxSize) / imageHeight);
+            float zoom = Math.min(((float) shortSide) / imageWidth, ((float) longSide - bottomBarHeight) / imageHeight);
             if (photoView != null) {
                 photoView.setBitmap(resource);
                 photoView.setmScaleFactor(zoom);

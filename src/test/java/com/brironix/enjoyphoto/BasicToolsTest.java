@@ -272,6 +272,24 @@ public class BasicToolsTest {
     }
 
     @Test
+    public void paintAfterCropKeepsPhotoInPlace() throws Exception {
+        BasicToolsActivity a = open(solid(Color.BLUE));
+        click(a, R.id.tool_button);
+        click(a, R.id.crop_button);                // the crop empties the bottom bar while open
+        View c = a.cropView;
+        float bottom = (c.getHeight() + 200 * c.getWidth() / 300f) / 2f;
+        drag(c, c.getWidth() - 1, bottom - 1, c.getWidth() * 0.9f, bottom - 20);
+        click(a, R.id.apply_button);
+        click(a, R.id.paint_button);
+        View d = a.paintOverlay;
+        drag(d, 5, d.getHeight() / 2f, d.getWidth() - 5, d.getHeight() / 2f);
+        click(a, R.id.apply_button);
+        Bitmap b = save(a);
+        near(Color.BLUE, b.getPixel(b.getWidth() / 2, 1));     // no white rows on top
+        near(Color.RED, b.getPixel(b.getWidth() / 2, b.getHeight() / 2));
+    }
+
+    @Test
     public void paintRules() throws Exception {
         BasicToolsActivity a = open(solid(Color.WHITE));
         click(a, R.id.paint_button);
