@@ -232,8 +232,9 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
 
 	/**
 	 * The key is the file name after the last '/'. Values look like "type_WxH_...";
-	 * "1_640x480_10x20_300x200" gives pos 10,20 and box 300x200. Type 0 adds one value, type 2
-	 * keeps the raw text, other types and missing keys give null, and malformed values throw.
+	 * "1_640x480_10x20_300x200" gives pos 10,20 and, from the right and bottom edges 300,200, box
+	 * 290x180. Type 0 adds one value, type 2 keeps the raw text, other types and missing keys give
+	 * null, and malformed values throw.
 	 */
 	ImageInfo parseInfo(String thumbPath) {
 		String imagePath = thumbPath.substring(thumbPath.lastIndexOf("/") + 1,
@@ -257,8 +258,8 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
 						info.frameX = Integer.parseInt(pos[0]);
 						info.frameY = Integer.parseInt(pos[1]);
 						String[] box = parts[3].split("x");
-						info.frameWidth = Integer.parseInt(box[0]);
-						info.frameHeight = Integer.parseInt(box[1]);
+						info.frameWidth = Integer.parseInt(box[0]) - info.frameX;
+						info.frameHeight = Integer.parseInt(box[1]) - info.frameY;
 						break;
 					case 2:
 						info.collageInfo = rawInfo;
@@ -386,12 +387,12 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
 			// - 1080) / 2 = 0.
 			px = pip.getmPosX() + ((float) this.screenWidth - w * frameScaleFactor) / 2f;
 			py = pip.getmPosY() + ((float) this.screenHeight - h * frameScaleFactor) / 2f;
-			tempMatrix.postTranslate(px + 12f, py + 12f);
+			tempMatrix.postTranslate(px, py);
 		} else {
 			// Landscape takes the longer side as width, matching FrameView.fitToScreen.
 			px = pip.getmPosX() + ((float) Math.max(this.screenWidth, this.screenHeight) - w * frameScaleFactor) / 2f;
 			py = pip.getmPosY() + ((float) Math.min(this.screenWidth, this.screenHeight) - h * frameScaleFactor) / 2f;
-			tempMatrix.postTranslate(px + 12f, py);
+			tempMatrix.postTranslate(px, py);
 		}
 		tempCanvas.drawBitmap(pip.getmImage(), tempMatrix, pip.getPaint());
 		tempCanvas.restore();

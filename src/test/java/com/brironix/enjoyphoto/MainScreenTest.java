@@ -166,6 +166,28 @@ public class MainScreenTest {
     }
 
     @Test
+    public void squareWindowKeepsBackgroundAroundPhoto() throws Exception {
+        Main a = TestHost.start(Main.class);
+        tap(a, R.id.faces_gallery, 0);
+        tap(a, R.id.faces_gallery, 1);
+        a.findViewById(R.id.background_Button).performClick();
+        TestHost.run(300);
+        tap(a, R.id.background_listview, 0);
+        tap(a, R.id.background_listview, 1);
+        a.findViewById(R.id.ok_Button).performClick();
+        TestHost.run(1500);
+        Bitmap saved = saved();
+        // The info gives the window's edges, 177 to 777; the band around it ends at 837.
+        int bg = a.getBackgroundView().getmBitmap().getPixel(40, 40);
+        for (int[] p : new int[][]{{900, 477}, {477, 900}, {900, 900}}) {
+            near(bg, saved.getPixel(p[0], p[1]));
+        }
+        near(PHOTO, saved.getPixel(190, 190));
+        near(PHOTO, saved.getPixel(765, 765));
+        near(Color.WHITE, saved.getPixel(957, 477)); // past the 954 px frame, the photo does not show
+    }
+
+    @Test
     public void cancelAndBackAskThenGoHome() throws Exception {
         Main a = TestHost.start(Main.class);
         a.findViewById(R.id.cancel_Button).performClick();
