@@ -35,8 +35,8 @@ public class ArtWorkTest {
     static ActivityController<ArtWorkActivity> open() throws Exception {
         TestHost.prepare();
         TestHost.pick(TestHost.photo("a.png", 400, 300, PHOTO));
-        ActivityController<ArtWorkActivity> c = Robolectric.buildActivity(ArtWorkActivity.class).setup();
-        TestHost.run(1500);
+        ActivityController<ArtWorkActivity> c = Robolectric.buildActivity(ArtWorkActivity.class);
+        TestHost.show(c);
         return c;
     }
 
@@ -110,6 +110,19 @@ public class ArtWorkTest {
         assertEquals(400, out.getWidth());
         assertEquals(300, out.getHeight());
         assertTrue(near(out.getPixel(200, 150), blend(PHOTO, art, 128), 8));
+    }
+
+    /** The photo is shown whole between the top bar and the list of styles: no part of it is under the list. */
+    @Test
+    public void photoIsShownWholeAboveTheList() throws Exception {
+        ArtWorkActivity a = open().get();
+        View window = a.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new android.graphics.Canvas(shot));
+        int rows = 0;
+        for (int y = a.findViewById(R.id.top_nav).getBottom(); y < a.findViewById(R.id.second_level).getTop(); y++)
+            if (near(shot.getPixel(shot.getWidth() / 8, y), PHOTO, 8)) rows++;
+        assertEquals(300 * a.photoView.getmScaleFactor(), rows, 1);
     }
 
     @Test

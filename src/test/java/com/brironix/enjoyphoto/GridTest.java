@@ -52,8 +52,8 @@ public class GridTest {
     static ActivityController<GridActivity> grid(int... colours) throws Exception {
         for (int i = 0; i < colours.length; i++)
             AppState.selectedUris.add(TestHost.photo("p" + i + ".png", 300, 200, colours[i]));
-        ActivityController<GridActivity> c = Robolectric.buildActivity(GridActivity.class).setup();
-        TestHost.run(300);
+        ActivityController<GridActivity> c = Robolectric.buildActivity(GridActivity.class);
+        TestHost.show(c);
         assertEquals(colours.length, c.get().layers.size());
         return c;
     }
@@ -136,6 +136,23 @@ public class GridTest {
         assertTrue(near(saved.getPixel((int) (s.left + s.right) / 2, (int) (s.top + s.bottom) / 2), filtered));
         assertTrue(near(saved.getPixel((int) (p.left + p.right) / 2, (int) (p.top + p.bottom) / 2), centre(plain)));
         assertTrue(near(saved.getPixel(4, 4), 0xff7079d8));
+    }
+
+    /** On screen the photo fills its cell: from above and from below, the grid's frame comes first, then the photo. */
+    @Test
+    public void photoIsDrawnInItsCell() throws Exception {
+        GridActivity a = grid(Color.GREEN).get();
+        View window = a.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(shot));
+        int x = shot.getWidth() / 2, top = a.findViewById(R.id.top_nav).getHeight(), bottom = a.findViewById(R.id.bottom_nav).getTop() - 1;
+        while (near(shot.getPixel(x, top), Color.WHITE)) top++;
+        while (near(shot.getPixel(x, bottom), Color.WHITE)) bottom--;
+        int inset = 2 * a.gridDivisions;
+        assertFalse(near(shot.getPixel(x, top), Color.GREEN));
+        assertTrue(near(shot.getPixel(x, top + inset), Color.GREEN));
+        assertFalse(near(shot.getPixel(x, bottom), Color.GREEN));
+        assertTrue(near(shot.getPixel(x, bottom - inset), Color.GREEN));
     }
 
     @Test

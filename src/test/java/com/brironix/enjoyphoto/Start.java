@@ -16,6 +16,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import app.colorpicker.AppState;
+
 /**
  * The start command (not a test): starts the app under Robolectric as Android starts it, with the
  * real manifest and resources, the launcher activity or the one named in -Dstart.activity, a photo
@@ -41,10 +43,11 @@ public class Start {
         String name = System.getProperty("start.activity");
         String type = name == null ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent().getClassName()
                 : name.contains(".") ? name : "com.brironix.enjoyphoto." + name;
-        // The photo also goes in the intent's data, as ShareUriHandler hands it to FeatureSelectionActivity.
-        Activity activity = Robolectric.buildActivity(Class.forName(type).asSubclass(Activity.class),
-                new Intent().setData(app.currentUri)).setup().get();
-        TestHost.run(2000);
+        // The photo also goes in the intent's data, as ShareUriHandler hands it to FeatureSelectionActivity,
+        // and in the selection, as FeatureSelectionActivity hands it to the grid and super frames.
+        if (app.currentUri != null) AppState.selectedUris.add(app.currentUri);
+        Activity activity = TestHost.show(Robolectric.buildActivity(Class.forName(type).asSubclass(Activity.class),
+                new Intent().setData(app.currentUri)));
         View decor = activity.getWindow().getDecorView();
         int width = decor.getResources().getDisplayMetrics().widthPixels, height = decor.getResources().getDisplayMetrics().heightPixels;
         decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
@@ -52,6 +55,7 @@ public class Start {
         Bitmap shot = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(shot));
         File out = new File("target/" + activity.getClass().getSimpleName() + ".png").getAbsoluteFile();
+        out.getParentFile().mkdirs();
         try (FileOutputStream o = new FileOutputStream(out)) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, o);
         }

@@ -8,6 +8,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.util.DisplayMetrics;
+import android.view.View;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -104,7 +106,22 @@ public final class TestHost {
 
     /** Starts an activity as Android does, through its controller, and lets its tasks run. */
     public static <T extends Activity> T start(Class<T> type) throws InterruptedException {
-        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
+        return show(Robolectric.buildActivity(type));
+    }
+
+    /**
+     * Creates and resumes the activity, then lays its window out before it is shown, so that what
+     * its background work has handed on meanwhile runs after the first layout, as a device's first
+     * frame comes before a photo is decoded; then lets its tasks run.
+     */
+    public static <T extends Activity> T show(ActivityController<T> controller) throws InterruptedException {
+        controller.create().start().postCreate(null).resume();
+        View decor = controller.get().getWindow().getDecorView();
+        DisplayMetrics screen = decor.getResources().getDisplayMetrics();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, screen.widthPixels, screen.heightPixels);
+        controller.visible().topActivityResumed(true);
         run(2000);
         return controller.get();
     }
@@ -112,9 +129,7 @@ public final class TestHost {
     /** The activity the given one started last, created and shown. */
     public static Activity next(Activity from) throws Exception {
         android.content.Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-        Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        run(2000);
-        return a;
+        return show(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent));
     }
 
     /** Decodes an image the app saved (content, file or path). */
