@@ -59,7 +59,9 @@ public class CacheWriteTask extends BackgroundTask {
     public void onPostExecute() {
         // The bitmap is recycled once the write has finished, so the caller must not draw it
         // afterwards.
-        bitmap.recycle();
+        if (bitmap != null) {
+            bitmap.recycle();
+        }
         bitmap = null;
     }
 }

@@ -94,8 +94,8 @@ public final class FrameRenderer {
             matrix.preRotate(90, hBitmap.getWidth() / 2f, hBitmap.getHeight() / 2f);
             shader.setLocalMatrix(matrix);
             paint.setShader(shader);
-            canvas.drawLine(hBitmap.getWidth() / 2f, hBitmap.getHeight(), hBitmap.getWidth() / 2f, dimension - hBitmap.getHeight(), paint);
-            canvas.drawLine(hDimension - hBitmap.getWidth() / 2f, hBitmap.getHeight(), hDimension - hBitmap.getWidth() / 2f, dimension - hBitmap.getHeight(), paint);
+            canvas.drawLine(hBitmap.getHeight() / 2f, hBitmap.getHeight(), hBitmap.getHeight() / 2f, dimension - hBitmap.getHeight(), paint);
+            canvas.drawLine(hDimension - hBitmap.getHeight() / 2f, hBitmap.getHeight(), hDimension - hBitmap.getHeight() / 2f, dimension - hBitmap.getHeight(), paint);
         }
 
         // source image sits inside the 6px border

@@ -262,8 +262,13 @@ public final class PhotoManager {
                 InputStream input = context.getContentResolver().openInputStream(uri);
 
                 if (input != null) {
-                    ExifInterface exif = new ExifInterface(input);
-                    int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+                    int orientation;
+                    try {
+                        ExifInterface exif = new ExifInterface(input);
+                        orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+                    } finally {
+                        input.close();
+                    }
 
                     // EXIF orientation values
                     switch (orientation) {
@@ -284,8 +289,6 @@ public final class PhotoManager {
                         default:
                             rotation = -1;
                     }
-
-                    input.close();
                 }
             } else if (uriPath.contains("jdoev1") || isHandledPath) {
                 rotation = readRotationFromPath(uri.getPath());
@@ -300,9 +303,13 @@ public final class PhotoManager {
                     return readRotationFromPath(path);
 
                 // On an empty cursor getString throws, and the catch turns that into -1.
-                cursor.moveToFirst();
-                String resultPath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                cursor.close();
+                String resultPath;
+                try {
+                    cursor.moveToFirst();
+                    resultPath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                } finally {
+                    cursor.close();
+                }
 
                 if (resultPath == null)
                     return readRotationFromPath(path);
@@ -381,11 +388,13 @@ public final class PhotoManager {
 
             input = context.getContentResolver().openInputStream(uri);
 
-            Bitmap result = BitmapFactory.decodeStream(input, null, options);
+            Bitmap result;
+            try {
+                result = BitmapFactory.decodeStream(input, null, options);
+            } finally {
+                input.close();
+            }
             int rotation = readRotationFromUri(context, uri, false);
-
-
-            input.close();
 
             if (rotation < 0) {
                 rotation = 0;
@@ -437,10 +446,13 @@ public final class PhotoManager {
 
             input = context.getContentResolver().openInputStream(uri);
 
-            Bitmap decoded = BitmapFactory.decodeStream(input, null, option);
+            Bitmap decoded;
+            try {
+                decoded = BitmapFactory.decodeStream(input, null, option);
+            } finally {
+                input.close();
+            }
             int rotation = readRotationFromUri(context, uri, false);
-
-            input.close();
             if (rotation < 0) {
                 return decoded;
             }
@@ -502,14 +514,17 @@ public final class PhotoManager {
 
                 // Only "png" and "jpeg" are encoded. Any other extension leaves the file empty,
                 // yet it is still registered below.
-                if (imageExt.equals("png")) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
-                } else if (imageExt.equals("jpeg")) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
-                }
+                try {
+                    if (imageExt.equals("png")) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+                    } else if (imageExt.equals("jpeg")) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
+                    }
 
-                output.flush();
-                output.close();
+                    output.flush();
+                } finally {
+                    output.close();
+                }
 
                 System.gc();
 
@@ -567,13 +582,16 @@ public final class PhotoManager {
         Uri newImage = resolver.insert(collection, values);
         try {
             OutputStream os = resolver.openOutputStream(newImage, "w");
-            if (imageExt.equals("png")) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-            } else if (imageExt.equals("jpeg")) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+            try {
+                if (imageExt.equals("png")) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+                } else if (imageExt.equals("jpeg")) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+                }
+                os.flush();
+            } finally {
+                os.close();
             }
-            os.flush();
-            os.close();
             result = newImage;
         } catch (Exception e) {
             e.printStackTrace();

@@ -43,10 +43,10 @@ public abstract class RotationGestureBase {
 
         float p1x = event.getRawX();
         float p1y = event.getRawY();
-        float coord1xOffset = event.getX() - event.getRawX();
+        float coord1xOffset = event.getRawX() - event.getX();
 
         float p2x = event.getPointerCount() > 1 ? event.getX(1) + coord1xOffset : 0.0f;
-        float coord1yOffset = event.getY() - event.getRawY();
+        float coord1yOffset = event.getRawY() - event.getY();
 
         float p2y = event.getPointerCount() > 1 ? event.getY(1) + coord1yOffset : 0.0f;
         boolean p1 = p1x < edgeSlop || p1y < edgeSlop || p1x > maxX || p1y > maxY;

@@ -106,12 +106,14 @@ public final class DecodeBitmapsTask extends BackgroundTask {
 			o2.inJustDecodeBounds = false;
 			o2.inScaled = false;
 			in = activity.getContentResolver().openInputStream(contentUri);
-			b = BitmapFactory.decodeStream(in, null, o2);
+			try {
+				b = BitmapFactory.decodeStream(in, null, o2);
+			} finally {
+				in.close();
+			}
 
 			new PhotoManager();
 			int r = PhotoManager.readRotationFromUri(activity, contentUri, true);
-
-			in.close();
 
 			// A negative rotation returns the bitmap unrotated. Any exception in this method
 			// yields null.

@@ -49,6 +49,7 @@ public class LoadAssetTask extends BackgroundTask {
 					options.inDither = false;
 					options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 					this.bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+					inputStream.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

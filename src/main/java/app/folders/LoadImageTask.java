@@ -141,11 +141,13 @@ public final class LoadImageTask extends BackgroundTask {
 					System.gc();
 					in = imageManager.context.getContentResolver()
 							.openInputStream(imgUri);
-					nextBitmap = BitmapFactory.decodeStream(in, null, options);
+					try {
+						nextBitmap = BitmapFactory.decodeStream(in, null, options);
+					} finally {
+						in.close();
+					}
 
 					int r = PhotoManager.readRotationFromUri(imageManager.context, imgUri, false);
-
-					in.close();
 
 					// A negative rotation keeps the decoded bitmap as is.
 					if (r < 0) {

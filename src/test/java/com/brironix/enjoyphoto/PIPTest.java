@@ -18,6 +18,9 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.cache.CacheWriteTask;
+import app.colorpicker.FrameRenderer;
+
 /** PIPActivity as the app runs it: the photo inside a frame's shape over a blurred or chosen background. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +55,9 @@ public class PIPTest {
     @Test
     public void pipFrameBackgroundAndFilterSaveThePhotoInTheShapeOverTheBackground() throws Exception {
         PIPActivity a = pip();
+        // a cache write handed no bitmap finishes without one to recycle
+        new CacheWriteTask(a, null, 1).execute();
+        TestHost.run(500);
         View secondLevel = a.findViewById(R.id.second_level);
         assertEquals(25, secondLevel.getTag());
         assertEquals(View.VISIBLE, secondLevel.getVisibility());
@@ -120,6 +126,17 @@ public class PIPTest {
         float factor = a.backgroundView.getmScaleFactor();
         assertEquals(477 * factor, a.pipImageView.posX + a.pipImageView.getmWidth() / 2f, 1);
         assertEquals(477 * factor, a.pipImageView.posY + a.pipImageView.getmHeight() / 2f, 1);
+    }
+
+    @Test
+    public void aStripLongerThanItIsThickBordersAllFourSides() throws Exception {
+        PIPActivity a = pip();
+        FrameRenderer frame = new FrameRenderer();
+        frame.hBitmap = Bitmap.createBitmap(40, 6, Bitmap.Config.ARGB_8888);
+        frame.hBitmap.eraseColor(Color.BLUE);
+        Bitmap framed = frame.addBorder(Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888));
+        for (int[] p : new int[][]{{50, 3}, {50, 88}, {3, 46}, {108, 46}})
+            assertEquals(Color.BLUE, framed.getPixel(p[0], p[1]));
     }
 
     @Test
