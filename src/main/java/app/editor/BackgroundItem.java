@@ -16,6 +16,7 @@ import app.colorpicker.MaskRenderer;
 import app.ui.click.FilterImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -134,8 +135,11 @@ public final  class BackgroundItem extends FilterImageView
             {
                 for (String file : backFiles)
                 {
-                    Drawable drawable = Drawable.createFromStream(baseActivity.getAssets().open("background/" + file), null);
-                    backgrounds.add(drawable);
+                    try (InputStream in = baseActivity.getAssets().open("background/" + file))
+                    {
+                        Drawable drawable = Drawable.createFromStream(in, null);
+                        backgrounds.add(drawable);
+                    }
                 }
             }
         }

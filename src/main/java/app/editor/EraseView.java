@@ -283,7 +283,7 @@ public final class EraseView extends FilterImageView {
         }
     }
 
-    //Resets the zoom limit and recycles the whole undo history
+    //Resets the zoom limit and recycles the whole undo history, so nothing is saved yet
 
     @Override
     public final void release() {
@@ -291,6 +291,7 @@ public final class EraseView extends FilterImageView {
         minScale=1;
 
         trimHistory(0);
+        historyIndex=-1;
 
         System.gc();
     }
@@ -304,11 +305,14 @@ public final class EraseView extends FilterImageView {
                 trimHistory(historyIndex);
                 undoBitmaps.add(bitmap.copy(bitmap.getConfig(), true));
             } catch (OutOfMemoryError err) {
-                // On running out of memory, the entry at 1 is dropped, keeping the first snapshot
-                // at 0. This relies on an entry existing at index 1.
-                undoBitmaps.get(1).recycle();
-                undoBitmaps.remove(1);
+                // On running out of memory, the entry at 1, if any, is dropped, keeping the first
+                // snapshot at 0; the new entry is then the last one.
+                if (getUndoListSize() > 1) {
+                    undoBitmaps.get(1).recycle();
+                    undoBitmaps.remove(1);
+                }
                 undoBitmaps.add(bitmap.copy(bitmap.getConfig(), true));
+                historyIndex = getUndoListSize() - 1;
             }
         }
     }

@@ -113,8 +113,8 @@ public final class MaskView extends ScaledImageItem {
 
     public static final class WeakRedrawTask extends BitmapLoadTask {
         /**
-         * A weak reference lets the view be collected while loading is pending; if it is gone, the
-         * loaded bitmap is just not drawn.
+         * A weak reference lets the view be collected while loading is pending; if it is gone or
+         * released (no canvas), the loaded bitmap is just not drawn.
          */
         public WeakReference<MaskView> viewRef;
 
@@ -127,7 +127,7 @@ public final class MaskView extends ScaledImageItem {
         public final void onPostExecute() {
             if(bitmap!=null) {
                 MaskView view = viewRef.get();
-                if(view != null) view.drawStoredShape(bitmap);
+                if(view != null && view.canvas != null) view.drawStoredShape(bitmap);
             }
         }
     }

@@ -99,9 +99,9 @@ public class StickerBaseView extends FilterImageView {
     }
 
     public void setZoomValue(float scaleValue) {
-        // A change that would make scaleFactor negative is ignored, e.g. 0.5 with -0.7. Reaching
-        // exactly 0 is allowed.
-        boolean isZooming = (scaleFactor + scaleValue >= 0);
+        // A change that would make scaleFactor zero or negative is ignored, e.g. 0.5 with -0.7 or
+        // with -0.5.
+        boolean isZooming = (scaleFactor + scaleValue > 0);
         if (isZooming) {
             scaleFactor += scaleValue;
             invalidate();

@@ -158,6 +158,8 @@ public class SecondLayerFragment extends BaseFragment {
 
             adapter = new BackgroundColorAdapter(getActivity());
             adapter.source = (AppState2.SOURCE_B);
+            // A view made again keeps the field, so the entries of the earlier one are cleared.
+            thumbs.clear();
             loadAssetThumbs(getActivity(), "background");
             String[] labels = new String[]{"#7079d8", "#d8f1f8", "#f8f0d9", "#e9f8d9", "#405960", "#613860", "#715031", "#788188", "#808978", "#706768", "#ffffff", "#00f8f8"};
 

@@ -32,6 +32,10 @@ public final class RemoveBackgroundHandler extends AsyncHttpResponseHandler {
 				activity.eraserView.bringToFront();
 				BaseActivity.bringViewToFront(activity.eraserView);
 			}
+		} else {
+			// A body that is not an image is a failed removal.
+			onFailure(statusCode, headers, imageBytes, null);
+			return;
 		}
 		activity.updateState(PendingAction.REMOVE_BG_SUCCEEDED);
 		activity.canExport = true;

@@ -168,9 +168,10 @@ public final class TextDoneClickListener implements View.OnClickListener
 		else 
 		{
 			Toast.makeText(v.getContext(), activity.getString(R.string.please_enter_text), Toast.LENGTH_SHORT).show();
+			// The screen stays open so that the text can be entered.
+			return;
 		}
 
-		// Finishes in both branches, so empty input also closes the screen after the toast.
 		activity.finish();
 	}
 

@@ -44,10 +44,10 @@ public final class GridSuperFrameAdapter extends ImageAdapter {
 
                 holder.image.setOnClickListener(new GridSuperFrameClickListener(this, holder, item));
                 holder.image.setBackgroundResource(position == selectedPosition ? R.drawable.selected_item_bg : R.drawable.default_item_bg);
-                // Unlike SuperFrameAdapter, downloadIcon is never made visible. It is only hidden
-                // when a pref exists, so otherwise it keeps the state from the layout or a
-                // recycled row.
+                // Unlike SuperFrameAdapter, downloadIcon does not follow the selection. It is shown
+                // on every row and hidden when a pref exists, so a recycled row keeps no old state.
                 holder.selectedIcon.setVisibility(position == selectedPosition ? View.VISIBLE : View.INVISIBLE);
+                holder.downloadIcon.setVisibility(View.VISIBLE);
 
                 if (fileChecker != null) {
                     String name = fileChecker.getPref(item.displayName);

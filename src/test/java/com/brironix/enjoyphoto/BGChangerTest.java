@@ -134,6 +134,17 @@ public class BGChangerTest {
         assertFalse(a.canExport);
         click(a.findViewById(R.id.redo_button));
         assertEquals(0, Color.alpha(e.bitmap.getPixel(200, 150)));
+
+        // released and set up again, the view starts a new history that undo walks back
+        Bitmap photo = e.bitmap.copy(Bitmap.Config.ARGB_8888, false);
+        e.release();
+        e.attachTo(a);
+        e.setBitmap(photo);
+        e.enterEditMode();
+        touch(e, MotionEvent.ACTION_DOWN, x, y + 40);
+        touch(e, MotionEvent.ACTION_UP, x, y + 40);
+        e.undo();
+        assertEquals(Color.RED, e.bitmap.getPixel(200, 190));
     }
 
     @Test

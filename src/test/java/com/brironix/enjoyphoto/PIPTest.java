@@ -120,6 +120,13 @@ public class PIPTest {
         float factor = a.backgroundView.getmScaleFactor();
         assertEquals(477 * factor, a.pipImageView.posX + a.pipImageView.getmWidth() / 2f, 1);
         assertEquals(477 * factor, a.pipImageView.posY + a.pipImageView.getmHeight() / 2f, 1);
+
+        // a redraw whose bitmap arrives after the mask was released draws nothing
+        app.editor.MaskView.WeakRedrawTask redraw = new app.editor.MaskView.WeakRedrawTask(a, a.backgroundView);
+        redraw.bitmap = Bitmap.createBitmap(954, 954, Bitmap.Config.ARGB_8888);
+        a.backgroundView.release();
+        redraw.onPostExecute();
+        assertNull(a.backgroundView.bitmap);
     }
 
     @Test

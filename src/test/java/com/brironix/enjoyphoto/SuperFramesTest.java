@@ -25,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.colorpicker.AppState;
+import app.colorpicker.ItemViewHolder;
 import app.colorpicker.ShapeBounds;
 import app.editor.StickerBaseView;
 
@@ -131,6 +132,18 @@ public class SuperFramesTest {
         click(a, R.id.back_button);
         assertEquals(-1, AppState.pickedIndex);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void sfSelectionRowShowsDownloadIconForAFrameNotYetDownloaded() throws Exception {
+        SFSelectionActivity a = TestHost.start(SFSelectionActivity.class);
+        a.getSharedPreferences("com.brironix.enjoyphoto", 0).edit().putString("img_17_0_1_272x76x944x709.png", "key").commit();
+        RecyclerView.Adapter adapter = a.photoList.getAdapter();
+        ItemViewHolder row = (ItemViewHolder) adapter.onCreateViewHolder(a.photoList, 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.INVISIBLE, row.downloadIcon.getVisibility());
+        adapter.onBindViewHolder(row, 1);                 // the row reused for a frame not downloaded
+        assertEquals(View.VISIBLE, row.downloadIcon.getVisibility());
     }
 
     @Test

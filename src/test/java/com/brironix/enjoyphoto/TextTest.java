@@ -125,11 +125,11 @@ public class TextTest {
 
         AppState.currentLayer = null;
         t = TestHost.start(TextActivity.class);
-        type("   ");                                   // nothing to render: a hint, no layer
+        type("   ");                                   // nothing to render: a hint, no layer, the box stays
         click(t, R.id.apply_button);
         assertEquals(t.getString(R.string.please_enter_text), ShadowToast.getTextOfLatestToast());
         assertNull(AppState.currentLayer);
-        assertTrue(t.isFinishing());
+        assertFalse(t.isFinishing());
 
         t = TestHost.start(TextActivity.class);
         type("Dropped");
