@@ -180,9 +180,9 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 	 * selected position does nothing.
 	 */
 	private void onFaceSelected(AdapterView parent, View v, int position) {
-		// Before any image or effect exists, a leftover busy flag is cleared so the first pick
-		// goes through.
-		if (!hasImage && !effectApplied)
+		// Before any cover layer, image or effect exists, a leftover busy flag is cleared so the
+		// first pick goes through; once a pick has made the layer, busy holds until its load ends.
+		if (!hasImage && !effectApplied && getFrameView() == null)
 			if (busy) {
 				busy = false;
 			}
@@ -584,10 +584,9 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 	}
 
 	final void loadXmlData() {
-		try {
+		try (InputStream in_s = getApplicationContext().getAssets().open("mag_data.xml")) {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = factory.newPullParser();
-			InputStream in_s = getApplicationContext().getAssets().open("mag_data.xml");
 			parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 			parser.setInput(in_s, null);
 

@@ -168,11 +168,22 @@ public class BeautyTest {
     }
 
     @Test
+    public void leavingAfterThePhotoFailedToLoad() throws Exception {
+        // A picked photo that is gone by the time the screen opens.
+        TestHost.prepare().currentUri = Uri.parse("content://media/external/images/media/999");
+        BeautyActivity a = start();
+        assertNull(a.findViewById(1234));
+        screen.destroy();
+        assertTrue(a.isDestroyed());
+    }
+
+    @Test
     public void backAsksFirstOnlyOnceThePhotoWasStretched() throws Exception {
         BeautyActivity a = open();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         slide(a.findViewById(R.id.ratio), 10);
-        a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        a.dispatchKeyEvent(back);
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
         d.findViewById(R.id.btnNo).performClick();
@@ -184,7 +195,7 @@ public class BeautyTest {
 
         screen.destroy();
         BeautyActivity b = start();
-        b.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        b.dispatchKeyEvent(back);
         assertTrue(b.isFinishing());
     }
 }

@@ -130,6 +130,7 @@ public class MainScreenTest {
         a.findViewById(R.id.show_Button).performClick();
         TestHost.run(300);
         assertEquals(View.VISIBLE, a.findViewById(R.id.faces_gallery).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.background_listview).getVisibility());
         assertEquals(0, AppState.selectedIndex);
     }
 
