@@ -422,6 +422,8 @@ public class ArtWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                // The failed effect can be picked again.
+                AppState2.currentEffectId = -1;
                 setEditMode(4);
                 imageReady = false;
                 showErrorMessage(statusCode);

@@ -503,7 +503,6 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
                     }
                 }
             }
-            paintOverlay = null;
             cropView = null;
         }
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(

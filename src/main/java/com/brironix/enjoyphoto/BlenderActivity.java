@@ -430,9 +430,10 @@ public class BlenderActivity extends BasicToolsActivity implements
                 // 999, still fits in an int.
                 int newId = Integer.parseInt(df.format(new Date())) + random.nextInt(1000);
 
-                String fileNameNoExt = fileName;
-                // The file name must have at least four '_' parts, with integers in the third and
-                // fourth. Otherwise the exception is caught below and no sticker is added.
+                String fileNameNoExt = fileName.replaceFirst("\\.[^.]*$", "");
+                // The name without its extension must have at least four '_' parts, with integers
+                // in the third and fourth. Otherwise the exception is caught below and no sticker
+                // is added.
                 String[] nameParts = fileNameNoExt.split("_");
                 int mode = Integer.parseInt(nameParts[3]);
                 int layerStackId = Integer.parseInt(nameParts[2]);

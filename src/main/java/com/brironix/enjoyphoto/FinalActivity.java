@@ -46,14 +46,9 @@ public class FinalActivity extends BaseActivity
 		dismissDialogFragment();
 
 		WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-		try
+		try (InputStream inputStream = getContentResolver().openInputStream(imageUri))
 		{
-			InputStream inputStream = getContentResolver().openInputStream(imageUri);
 			wallpaperManager.setStream(inputStream);
-			if (inputStream != null)
-			{
-				inputStream.close();
-			}
 		}
 		catch (Exception e)
 		{

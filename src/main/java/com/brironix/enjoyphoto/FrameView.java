@@ -96,7 +96,7 @@ public class FrameView extends View {
 			posY = (j - height) / 2f;
 		} else {
 			posX = (Math.max(i, j) - width) / 2f;
-			posY = (Math.min(i, j) - height) / 2;
+			posY = (Math.min(i, j) - height) / 2f;
 		}
 	}
 

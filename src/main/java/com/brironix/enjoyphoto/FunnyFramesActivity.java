@@ -409,6 +409,8 @@ public class FunnyFramesActivity extends BasicToolsActivity
 			{
 				// Hide the Loading Mask
 				setMaskState(FunnyFramesActivity.this, 3);			
+				// The failed frame can be picked again.
+				AppState2.selectedFrameIndex = -1;
 				showErrorMessage(statusCode);
 			}
 

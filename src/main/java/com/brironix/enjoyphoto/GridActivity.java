@@ -521,7 +521,6 @@ public class GridActivity extends BaseActivity {
 
         Bitmap bmp = gridView.getmImage();
         canvas.drawBitmap(bmp, 0, 0, paint);
-        bmp.recycle();
         return canvasBitmap;
     }
 

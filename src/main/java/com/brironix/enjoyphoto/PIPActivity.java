@@ -682,8 +682,7 @@ public class PIPActivity extends BaseActivity {
                     if (assetPath != null && !assetPath.equals("")) {
                         Bitmap temp = null;
                         String filename = assetPath;
-                        try {
-                            InputStream is = activity.getAssets().open(filename);
+                        try (InputStream is = activity.getAssets().open(filename)) {
                             BitmapFactory.Options opt = new BitmapFactory.Options();
                             opt.inScaled = false;
                             temp = BitmapFactory.decodeStream(is, null, opt);
@@ -720,8 +719,7 @@ public class PIPActivity extends BaseActivity {
                     if (assetPath != null && !assetPath.equals("")) {
                         Bitmap pip = null;
                         String filename = assetPath;
-                        try {
-                            InputStream is = activity.getAssets().open(filename);
+                        try (InputStream is = activity.getAssets().open(filename)) {
                             BitmapFactory.Options opt = new BitmapFactory.Options();
                             opt.inScaled = false;
                             pip = BitmapFactory.decodeStream(is, null, opt);

@@ -111,9 +111,12 @@ public class PhotoSelectionActivity extends SFSelectionActivity {
         }
     }
 
-    // the Next button is not updated when the photo list is shown
+    // when the photo list is shown, Next is there as soon as one photo is chosen
     @Override
     public final void updateNextButton() {
+        if (AppState.selectedIndex > 0) {
+            showNextButton();
+        }
     }
 
     /**

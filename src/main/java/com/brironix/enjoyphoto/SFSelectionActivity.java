@@ -356,7 +356,7 @@ public class SFSelectionActivity extends BaseActivity {
     // show the photo selection
     public final void showPhotoSelection() {
         // Runs first, so Next reflects the current count before the photo grid loads. Subclasses
-        // may make this a no-op.
+        // may show Next at another count.
         updateNextButton();
         // stop the folder selection
         if (folderLoader != null) {

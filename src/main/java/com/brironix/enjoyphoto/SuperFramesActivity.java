@@ -406,10 +406,9 @@ public class SuperFramesActivity extends BaseActivity {
         addOverlayLayout();
 
         XmlPullParserFactory parserFactory;
-        try {
+        try (InputStream stream = getAssets().open("super_frames_data.xml")) {
             parserFactory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = parserFactory.newPullParser();
-            InputStream stream = getAssets().open("super_frames_data.xml");
             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             parser.setInput(stream, null);
             // itemPaths is filled from the asset. A parse or read failure is only logged.
@@ -765,7 +764,6 @@ public class SuperFramesActivity extends BaseActivity {
 
         Bitmap frameBitmap = stickerView.getmImage();
         resultCanvas.drawBitmap(frameBitmap, 0, 0, mPaint);
-        frameBitmap.recycle();
         return resultBitmap;
     }
 

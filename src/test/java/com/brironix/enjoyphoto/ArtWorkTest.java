@@ -146,6 +146,20 @@ public class ArtWorkTest {
     }
 
     @Test
+    public void aStyleWhoseUploadFailedCanBePickedAgain() throws Exception {
+        ArtWorkActivity a = open().get();
+        String url = a.uploadUrl;
+        a.uploadUrl = url + ".missing";
+        RecyclerView list = a.findViewById(R.id.second_level).findViewById(R.id.list);
+        assertTrue(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img).performClick());
+        TestHost.run(500);
+        assertFalse(a.imageReady);
+        a.uploadUrl = url;
+        style(a, 1);
+        assertTrue(a.imageReady);
+    }
+
+    @Test
     public void vipStyleWithoutVipOpensTheUpgradeScreenAndBackLeaves() throws Exception {
         ArtWorkActivity a = open().get();
         style(a, 20);

@@ -198,5 +198,9 @@ public class BlenderTest {
         OpacityView again = pick(R.id.smoke_button, 0);
         assertEquals(64, again.bitmap.getWidth());
         assertEquals(name, a.getSharedPreferences("com.brironix.enjoyphoto", 0).getString(name, null));
+        // A name of four parts: the mode is the last part, before the extension.
+        a.addStickerView(red, "bl_5_0_1.jpg");
+        assertEquals(Color.RED, ((OpacityView) a.layers.get(a.selectedLayerId)).bitmap.getPixel(5, 5));
+        assertNotNull(((OpacityView) a.layers.get(a.selectedLayerId)).paint.getXfermode());
     }
 }

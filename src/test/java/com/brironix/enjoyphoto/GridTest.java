@@ -129,6 +129,8 @@ public class GridTest {
         Intent started = Shadows.shadowOf(a).getNextStartedActivity();
         assertEquals(FinalActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(a.isFinishing());
+        // the grid is still on screen until the screen goes
+        assertFalse(a.gridView.getmImage().isRecycled());
         Bitmap saved = TestHost.decode((Uri) started.getParcelableExtra("IMAGE_DATA"));
         assertEquals(AppState2.canvasSize, saved.getWidth());
         ShapeBounds s = selected.getRect(), p = plain.getRect();

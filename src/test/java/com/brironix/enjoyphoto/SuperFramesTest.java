@@ -144,6 +144,12 @@ public class SuperFramesTest {
         tap(a.photoList, 0, 0);
         tap(a.photoList, 0, R.id.img);
         assertEquals(View.VISIBLE, a.nextButton.getVisibility());
+        // back to the folders and into the folder again: Next is there for the chosen photo
+        a.onBackPressed();
+        TestHost.run(300);
+        assertEquals(View.INVISIBLE, a.nextButton.getVisibility());
+        tap(a.photoList, 0, 0);
+        assertEquals(View.VISIBLE, a.nextButton.getVisibility());
         tap(a.photoList, 1, R.id.img);
         assertEquals(1, AppState.selectedUris.size());
         click(a, R.id.next_button);
@@ -205,6 +211,8 @@ public class SuperFramesTest {
         Intent next = Shadows.shadowOf(sf).getNextStartedActivity();
         assertEquals(FinalActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(sf.isFinishing());
+        // the frame is still on screen until the screen goes
+        assertFalse(sf.stickerView.bitmap.isRecycled());
         Bitmap saved = TestHost.decode((Uri) next.getParcelableExtra("IMAGE_DATA"));
         assertEquals(1216, saved.getWidth());
         ShapeBounds a = first.getRect(), b = other.getRect();
