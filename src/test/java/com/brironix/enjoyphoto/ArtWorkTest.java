@@ -116,9 +116,7 @@ public class ArtWorkTest {
     @Test
     public void photoIsShownWholeAboveTheList() throws Exception {
         ArtWorkActivity a = open().get();
-        View window = a.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new android.graphics.Canvas(shot));
+        Bitmap shot = MainScreenTest.screen(a);
         int rows = 0;
         for (int y = a.findViewById(R.id.top_nav).getBottom(); y < a.findViewById(R.id.second_level).getTop(); y++)
             if (near(shot.getPixel(shot.getWidth() / 8, y), PHOTO, 8)) rows++;

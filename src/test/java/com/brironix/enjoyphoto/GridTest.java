@@ -144,9 +144,7 @@ public class GridTest {
     @Test
     public void photoIsDrawnInItsCell() throws Exception {
         GridActivity a = grid(Color.GREEN).get();
-        View window = a.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(shot));
+        Bitmap shot = MainScreenTest.screen(a);
         int x = shot.getWidth() / 2, top = a.findViewById(R.id.top_nav).getHeight(), bottom = a.findViewById(R.id.bottom_nav).getTop() - 1;
         while (near(shot.getPixel(x, top), Color.WHITE)) top++;
         while (near(shot.getPixel(x, bottom), Color.WHITE)) bottom--;

@@ -20,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import app.cache.CacheWriteTask;
 import app.colorpicker.FrameRenderer;
+import app.editor.MaskView;
 
 /** PIPActivity as the app runs it: the photo inside a frame's shape over a blurred or chosen background. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,7 +129,7 @@ public class PIPTest {
         assertEquals(477 * factor, a.pipImageView.posY + a.pipImageView.getmHeight() / 2f, 1);
 
         // a redraw whose bitmap arrives after the mask was released draws nothing
-        app.editor.MaskView.WeakRedrawTask redraw = new app.editor.MaskView.WeakRedrawTask(a, a.backgroundView);
+        MaskView.WeakRedrawTask redraw = new MaskView.WeakRedrawTask(a, a.backgroundView);
         redraw.bitmap = Bitmap.createBitmap(954, 954, Bitmap.Config.ARGB_8888);
         a.backgroundView.release();
         redraw.onPostExecute();

@@ -3,8 +3,6 @@ package com.brironix.enjoyphoto;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,12 +46,7 @@ public class Start {
         if (app.currentUri != null) AppState.selectedUris.add(app.currentUri);
         Activity activity = TestHost.show(Robolectric.buildActivity(Class.forName(type).asSubclass(Activity.class),
                 new Intent().setData(app.currentUri)));
-        View decor = activity.getWindow().getDecorView();
-        int width = decor.getResources().getDisplayMetrics().widthPixels, height = decor.getResources().getDisplayMetrics().heightPixels;
-        decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, width, height);
-        Bitmap shot = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(shot));
+        Bitmap shot = MainScreenTest.screen(activity);
         File out = new File("target/" + activity.getClass().getSimpleName() + ".png").getAbsoluteFile();
         out.getParentFile().mkdirs();
         try (FileOutputStream o = new FileOutputStream(out)) {
