@@ -14,6 +14,6 @@ final class AdEventListener extends AdListener {
 
 	@Override
 	public void onAdClosed() {
-		activity.loadAdInBackground();
+		activity.saveInBackground();
 	}
 }

@@ -68,7 +68,7 @@ public class PostcardActivity extends Activity implements View.OnClickListener {
 	private ProgressDialog progressDialog;
 
 	private boolean isInitialized = false;
-	boolean adLoading = false;
+	boolean saving = false;
 	boolean modified = false;
 	String savedPath = "";
 	
@@ -210,14 +210,14 @@ public class PostcardActivity extends Activity implements View.OnClickListener {
 	}
 	
 	/**
-	 * If no ad is loaded yet, this call does not show one and starts loadAdInBackground instead.
+	 * If no ad is loaded yet, this call does not show one and starts saveInBackground instead.
 	 */
 	final void showAd(){
 		if (interstitialAd.isLoaded()) {
 			interstitialAd.show();
 	    } 
 		else {
-	    	loadAdInBackground();
+	    	saveInBackground();
 	    }
 	}
 
@@ -627,11 +627,11 @@ public class PostcardActivity extends Activity implements View.OnClickListener {
 		dialog.show();
 	}
 	
-	final void loadAdInBackground(){
+	final void saveInBackground(){
 		
-		// The adLoading flag lets only one background thread start. It is set true here.
-		if(adLoading == false){
-			adLoading = true;
+		// The saving flag lets only one background thread start. It is set true here.
+		if(saving == false){
+			saving = true;
 			Thread tr = new Thread(new SaveImageRunnable(this));
 			tr.start();
 		}

@@ -36,7 +36,7 @@ final class SaveImageRunnable implements Runnable {
 			@Override
 			public void run() {
 				activity.dismissProgress();
-				activity.adLoading = false;
+				activity.saving = false;
 				if (result != null) {
 					activity.savedPath = result.toString();
 					activity.modified = false;
