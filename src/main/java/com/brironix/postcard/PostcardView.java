@@ -81,14 +81,12 @@ public class PostcardView extends View {
 			offsetY = (height - this.postcardHeight) / 2.0f;
 			// Portrait fits the postcard width. For example, 1080 / 540 gives 2.0; the scale
 			// pivots on the postcard centre, so the centring offsets still hold.
-			float scaleFactorHeight = (float) width / this.postcardWidth;
-			scaleFactor = scaleFactorHeight;
+			scaleFactor = (float) width / this.postcardWidth;
 		} else {
 			int adaptStatus = AppState.statusBarHeight;
 			// Landscape fits the postcard height to the short side, less the status bar and a 24
 			// px margin. min and max make it independent of which argument is the longer side.
-			float scaleFactorWidth = (float) (Math.min(width, height) - adaptStatus - 24) / this.postcardHeight;
-			scaleFactor = scaleFactorWidth;
+			scaleFactor = (float) (Math.min(width, height) - adaptStatus - 24) / this.postcardHeight;
 			offsetX = (Math.max(width, height) - this.postcardWidth) / 2.0f;
 			offsetY = (Math.min(width, height) - this.postcardHeight) / 2.0f;
 		}
@@ -103,9 +101,7 @@ public class PostcardView extends View {
 		canvas.translate(offsetX, offsetY);
 		canvas.scale(scaleFactor, scaleFactor, postcardWidth / 2.0f, postcardHeight / 2.0f);
 
-		SmoothPaint paint = postcardPaint;
-
-		canvas.drawRect(0.0f, 0.0f, postcardWidth, postcardHeight, paint);
+		canvas.drawRect(0.0f, 0.0f, postcardWidth, postcardHeight, postcardPaint);
 		// Saved after the postcard transform, so restore only undoes the image's translate, scale
 		// and rotate.
 		canvas.save();
@@ -118,8 +114,7 @@ public class PostcardView extends View {
 		canvas.translate(offX, offY);
 		canvas.scale(imageScale, imageScale, imageWidth / 2.0f, imageHeight / 2.0f);
 		canvas.rotate(imageRotateDegrees, imageWidth / 2.0f, imageHeight / 2.0f);
-		paint = imagePaint;
-		canvas.drawRect(0.0f, 0.0f, imageWidth, imageHeight, paint);
+		canvas.drawRect(0.0f, 0.0f, imageWidth, imageHeight, imagePaint);
 
 		// restore canvas
 		canvas.restore();
