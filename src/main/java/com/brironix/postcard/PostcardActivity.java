@@ -87,13 +87,13 @@ public class PostcardActivity extends Activity implements View.OnClickListener {
 		// The spec splits on "_": field 2 is the id and field 3 is "WxH". For example,
 		// "p_q_12_640x480" gives id 12, width 640 and height 480. Fewer than four fields throws
 		// ArrayIndexOutOfBoundsException, and non-numeric parts throw NumberFormatException.
-		String[] tmp = spec.split("_");		
-		String[] tmp2 = tmp[3].split("x");
+		String[] fields = spec.split("_");		
+		String[] size = fields[3].split("x");
 		
-		info.id = Integer.parseInt(tmp[2]);
+		info.id = Integer.parseInt(fields[2]);
 		
-		info.width = Integer.parseInt(tmp2[0]);
-		info.height = Integer.parseInt(tmp2[1]);
+		info.width = Integer.parseInt(size[0]);
+		info.height = Integer.parseInt(size[1]);
 		
 		return info;
 		
@@ -123,11 +123,11 @@ public class PostcardActivity extends Activity implements View.OnClickListener {
 	}
 
 	
-	void toggleTextToolbar(boolean p_hide){
+	void toggleTextToolbar(boolean show){
 		LinearLayout ll = (LinearLayout)findViewById(R.id.edit_tool_text_postcard);
 		
 		if(ll != null){
-			if(p_hide){				
+			if(show){				
 				ll.setVisibility(View.VISIBLE);
 			}
 			else{
@@ -146,23 +146,23 @@ public class PostcardActivity extends Activity implements View.OnClickListener {
 		interstitialAd.loadAd(ad);
 	}
 	
-	private void scaleSelectedView(float scaletor){
+	private void scaleSelectedView(float step){
 		if(touchViews != null){
 			TouchView tv = (TouchView)touchViews.get(selectedId);
 			
 			if(tv != null){
-				tv.setScaletor(scaletor);
+				tv.setScaletor(step);
 			}			
 		}
 	}
 
 	
-	void toggleFilterList(boolean p_hide){
+	void toggleFilterList(boolean hide){
 		LinearLayout ll = (LinearLayout)findViewById(R.id.ll_listview_filter);
 		
-		// p_hide true always hides the list. Otherwise the list toggles, and it is brought in
+		// hide true always hides the list. Otherwise the list toggles, and it is brought in
 		// front of other views when shown.
-		if(p_hide){
+		if(hide){
 			ll.setVisibility(View.GONE);
 		}
 		else{			
@@ -232,11 +232,11 @@ public class PostcardActivity extends Activity implements View.OnClickListener {
 		}
 	}
 	
-	private void setTextToolbarVisible(boolean p_isVisible){
+	private void setTextToolbarVisible(boolean visible){
 		LinearLayout ll = (LinearLayout)findViewById(R.id.edit_tool_text_postcard);
 		
 		if(ll != null){
-			if(p_isVisible){
+			if(visible){
 				if(ll.getVisibility() == View.GONE){
 					ll.setVisibility(View.VISIBLE);
 					ll.bringToFront();
@@ -270,11 +270,11 @@ public class PostcardActivity extends Activity implements View.OnClickListener {
 		}
 	}
 	
-	void toggleImageToolbar(boolean p_hide){
+	void toggleImageToolbar(boolean hide){
 		LinearLayout ll = (LinearLayout)findViewById(R.id.edit_tool_image_postcard);
 		
 		if(ll != null){
-			if(p_hide){
+			if(hide){
 				ll.setVisibility(View.GONE);
 			}
 			else{				
@@ -686,12 +686,12 @@ public class PostcardActivity extends Activity implements View.OnClickListener {
 		// IndexOutOfBoundsException before any view is built.
 		FontItem fi = (FontItem)fonts.get(AppState.textStyleIndex);
 		
-		TextView tmp = new TextView(this);
-		tmp.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT));
-		tmp.setText(AppState.textValue);
-		tmp.setTextSize(AppState.textSize);
-		tmp.setTextColor(AppState.textColor);
-		tmp.setBackgroundColor(Color.TRANSPARENT);
+		TextView textView = new TextView(this);
+		textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT));
+		textView.setText(AppState.textValue);
+		textView.setTextSize(AppState.textSize);
+		textView.setTextColor(AppState.textColor);
+		textView.setBackgroundColor(Color.TRANSPARENT);
 		
 		Typeface tf;
 		
@@ -702,13 +702,13 @@ public class PostcardActivity extends Activity implements View.OnClickListener {
 			tf = Typeface.createFromAsset(getAssets(), fi.assetPath);
 		}
 		
-		tmp.setTypeface(tf , Typeface.BOLD);				
+		textView.setTypeface(tf , Typeface.BOLD);				
 		
 		fonts.clear();
 		
 		System.gc();
 		
-		tmp.setDrawingCacheEnabled(true);
+		textView.setDrawingCacheEnabled(true);
 		
 		// UNSPECIFIED specs let the TextView take its natural text size. The view is never
 		// attached, so measure and layout must run before the drawing cache or captureView have
@@ -716,17 +716,17 @@ public class PostcardActivity extends Activity implements View.OnClickListener {
 		int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		
-		tmp.measure(widthSpec, heightSpec);
-		tmp.layout(0,  0, tmp.getMeasuredWidth(), tmp.getMeasuredHeight());
+		textView.measure(widthSpec, heightSpec);
+		textView.layout(0,  0, textView.getMeasuredWidth(), textView.getMeasuredHeight());
 		
-		tmp.buildDrawingCache(true);
+		textView.buildDrawingCache(true);
 		
 		AppState appState = new AppState();		
-		Bitmap bm = appState.captureView(tmp);
+		Bitmap bm = appState.captureView(textView);
 				
 		// The bitmap has already been captured, so the cache can be turned off here without
 		// changing bm.
-		tmp.setDrawingCacheEnabled(false);
+		textView.setDrawingCacheEnabled(false);
 		
 		if(!hasUpdate){	
 			
@@ -802,10 +802,10 @@ public class PostcardActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View p_Sender) {
+	public void onClick(View view) {
 		// Layer tools pass fixed steps for each press: ±3 for rotation, ±0.1 for scale and ±2 for
 		// moves. The image tools pass the same rotation and scale steps to the postcard view.
-		switch(p_Sender.getId()){
+		switch(view.getId()){
 			case R.id.add_view_button:{
 				openTextEditor(false);
 				break;
@@ -937,8 +937,8 @@ public class PostcardActivity extends Activity implements View.OnClickListener {
 		ImageButton arrowLeftButton = (ImageButton)findViewById(R.id.arrow_left_button);
 		arrowLeftButton.setOnClickListener(this);
 		
-		ImageButton arrowRigthButton = (ImageButton)findViewById(R.id.arrow_right_button);
-		arrowRigthButton.setOnClickListener(this);
+		ImageButton arrowRightButton = (ImageButton)findViewById(R.id.arrow_right_button);
+		arrowRightButton.setOnClickListener(this);
 		
 		ImageButton arrowUpButton = (ImageButton)findViewById(R.id.arrow_up_button);
 		arrowUpButton.setOnClickListener(this);
