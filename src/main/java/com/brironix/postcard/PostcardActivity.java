@@ -42,7 +42,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.sileria.android.view.HorzListView;
 
-import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -554,15 +553,7 @@ public class PostcardActivity extends Activity implements View.OnClickListener {
 	 * Returns null when the layout has no postcard view, and every caller checks for that.
 	 */
 	final PostcardView getPostcardView(){
-		PostcardView result = null;
-		
-		PostcardView pv = (PostcardView)findViewById(R.id.postcard);		
-		
-		if(pv != null){
-			result = pv;
-		}
-		
-		return result;
+		return (PostcardView)findViewById(R.id.postcard);
 	}
 	
 	private void showSavedToast(){
@@ -737,27 +728,19 @@ public class PostcardActivity extends Activity implements View.OnClickListener {
 	        // replaces that entry.
 	        int idx = Integer.parseInt(sdf.format(new Date()));
 			
-			TouchView layer = new TouchView(this, bm, idx, 1f);
-			WeakReference<TouchView> alias = new WeakReference<TouchView>(layer);
+			TouchView tv = new TouchView(this, bm, idx, 1f);
+			tv.init(this, 6);
+			tv.setText(AppState.textValue);					
+			tv.setTextStyleIndex(AppState.textStyleIndex);
+			tv.setTextColor(AppState.textColor);
 			
-			if(alias != null){				
-				TouchView tv = alias.get();
-
-				if(tv != null){
-					tv.init(this, 6);
-					tv.setText(AppState.textValue);					
-					tv.setTextStyleIndex(AppState.textStyleIndex);
-					tv.setTextColor(AppState.textColor);
-					
-					touchViews.put(idx, tv);
-					
-					frameLayout.addView(tv);
-									
-					selectedId = idx;
-					
-					refreshSelection();
-				}
-			}
+			touchViews.put(idx, tv);
+			
+			frameLayout.addView(tv);
+							
+			selectedId = idx;
+			
+			refreshSelection();
 						
 		}
 		else{
