@@ -48,7 +48,7 @@ final class ApplyEffectTask extends BackgroundTask {
 			activity.busy = false;
 			return;
 		}
-		overlay.centerOnScreen(activity.screenWidth, activity.screenHeight, activity.keepAspect);
+		overlay.centerOnScreen(activity.screenWidth, activity.screenHeight, activity.landscape);
 		overlay.setmScaleFactor(scale);
 		// The cover and then its texts stay in front of the overlay.
 		FrameView frame = activity.getFrameView();

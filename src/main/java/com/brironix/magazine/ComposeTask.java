@@ -39,7 +39,7 @@ final class ComposeTask extends BackgroundTask {
 	public void doInBackground() {
 		Magazine activity = (Magazine) activityRef.get();
 		if (activity != null) {
-			Bitmap result = activity.renderCollage(touchView, frame, overlay, activity.keepAspect);
+			Bitmap result = activity.renderCollage(touchView, frame, overlay, activity.landscape);
 			savedUri = SaveBitmapTask.save(activity, result);
 		}
 	}

@@ -78,8 +78,8 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 	private final int frameViewId = 1234;
 	private final int overlayViewId = 91011;
 	private final int touchViewId = 10215;
-	boolean keepAspect = false;
-	private int selectedFaceIndex = -1;
+	boolean landscape = false;
+	private int selectedListId = -1;
 	private final String magFolder = "mag";
 	private final String thumbFolder = "mag_thumbs";
 	private Hashtable magInfo = new Hashtable(1);
@@ -90,18 +90,18 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 	private boolean effectApplied = false;
 	private InterstitialAd interstitialAd = null;
 	
-	private Bitmap captureView(TextView _view) {
+	private Bitmap captureView(TextView view) {
 		Bitmap bitmap = null;
-		if (_view != null) {
-			_view.setDrawingCacheEnabled(true);
-			_view.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+		if (view != null) {
+			view.setDrawingCacheEnabled(true);
+			view.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 			// Measuring with UNSPECIFIED lets the detached TextView take its natural text size.
 			// The layout call gives it that size before the drawing cache is built.
-			_view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-			_view.layout(0, 0, _view.getMeasuredWidth(), _view.getMeasuredHeight());
-			_view.buildDrawingCache(true);
-			bitmap = new AppState().captureView(_view);
-			_view.setDrawingCacheEnabled(false);
+			view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+			view.buildDrawingCache(true);
+			bitmap = new AppState().captureView(view);
+			view.setDrawingCacheEnabled(false);
 		}
 		return bitmap;
 	}
@@ -111,7 +111,7 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 	 * each later layer covers the earlier ones. The output is the size of the base frame bitmap,
 	 * as recorded by setFrameBitmap.
 	 */
-	final Bitmap renderCollage(TouchView touchView, FrameView currentFrameView, FrameView overlayFrameView, boolean isPortrait) {
+	final Bitmap renderCollage(TouchView touchView, FrameView currentFrameView, FrameView overlayFrameView, boolean landscape) {
 		Bitmap output  = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
 		canvas.drawColor(Color.WHITE);
@@ -128,7 +128,7 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 		// pinch and rotate gestures pivot on the middle of the image.
 		matrix.postScale(touchView.getmScaleFactor(), touchView.getmScaleFactor(), touchView.getmWidth() / 2f, touchView.getmHeight() / 2f);
 		matrix.postRotate(touchView.getmRotateDegree(), touchView.getmWidth() / 2f, touchView.getmHeight() / 2f);
-		if (!isPortrait) {
+		if (!landscape) {
 			// The margin re-adds the offset of the centred frame on screen. For example, a 1080 px
 			// wide screen and a 720 px frame at scale 1.0 give (1080 - 720) / 2 = 180.
 			matrix.postTranslate(touchView.getmPosX() + (screenWidth - baseFrameWidth * baseFrameScale) / 2, touchView.getmPosY()
@@ -144,20 +144,20 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 		canvas.restore();
 
 		canvas.save();
-		Matrix matrix_frame = new Matrix();
+		Matrix frameMatrix = new Matrix();
 		SmoothPaint paint = new SmoothPaint();
 
 		// draw overlay frame
 		canvas.translate(overlayFrameView.getmPosX(), overlayFrameView.getmPosY());
 		canvas.scale(overlayFrameView.getmScaleFactor(), overlayFrameView.getmScaleFactor(), overlayFrameView.getmWidth() / 2f, overlayFrameView.getmHeight() / 2f);
-		canvas.drawBitmap(overlayFrameView.getmBitmap(), matrix_frame, paint);
+		canvas.drawBitmap(overlayFrameView.getmBitmap(), frameMatrix, paint);
 		canvas.restore();
 
 		// draw base frame
 		canvas.save();
 		canvas.translate(currentFrameView.getmPosX(), currentFrameView.getmPosY());
 		canvas.scale(baseFrameScale, baseFrameScale, baseFrameWidth / 2, baseFrameHeight / 2);
-		canvas.drawBitmap(currentFrameView.getmBitmap(), matrix_frame, paint);
+		canvas.drawBitmap(currentFrameView.getmBitmap(), frameMatrix, paint);
 		canvas.restore();
 
 		drawOverlays(frameLayout, canvas);
@@ -281,7 +281,7 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 		fv.setmBitmap(bitmap);
 		bitmapWidth = bitmap.getWidth();
 		bitmapHeight = bitmap.getHeight();
-		fv.fitToScreen(screenWidth, screenHeight, keepAspect);
+		fv.fitToScreen(screenWidth, screenHeight, landscape);
 		hasImage = true;
 	}
 
@@ -289,7 +289,7 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 	 * The first call creates the overlay frame and loads the effect in a task. Later calls only
 	 * reapply the stored position.
 	 */
-	void startEffect(TouchView tv, float mBaseFrameScale, ImageInfo storeParams) {
+	void startEffect(TouchView tv, float frameScale, ImageInfo storeParams) {
 		
 		if (!effectApplied) {
 			FrameView fv = new FrameView(this);
@@ -298,7 +298,7 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 			if (params != null) {
 				fv.setLayoutParams(params);
 				frameLayout.addView(fv);
-				new ApplyEffectTask(this, tv, fv, mBaseFrameScale, storeParams).execute();
+				new ApplyEffectTask(this, tv, fv, frameScale, storeParams).execute();
 			}
 		} else {
 			applyStoreParams(tv, storeParams);
@@ -321,9 +321,9 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 		fv = this.getOverlayFrameView();
 		if (fv != null) {
 			if (tv != null) {
-				float mBaseFrameScale = fv.getmScaleFactor();
-				float posX = storeParams.centerX * mBaseFrameScale;
-				float posY = storeParams.centerY * mBaseFrameScale;
+				float overlayScale = fv.getmScaleFactor();
+				float posX = storeParams.centerX * overlayScale;
+				float posY = storeParams.centerY * overlayScale;
 				tv.setmPosX(posX - tv.getmWidth() / 2f);
 				tv.setmPosY(posY - tv.getmHeight() / 2f);
 				fv.setStoreParams(storeParams);
@@ -403,12 +403,12 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 		}
 	}
 
-	private void setListVisible(boolean is_visible) {
+	private void setListVisible(boolean visible) {
 		LinearLayout lay = (LinearLayout) findViewById(R.id.ll_lisview);
 		if (lay != null) {
 			// Passing true always shows the list. Passing false toggles it between GONE and
 			// VISIBLE.
-			if (is_visible) {
+			if (visible) {
 				lay.setVisibility(View.VISIBLE);
 			} else {
 				if (lay.getVisibility() == View.GONE) {
@@ -433,23 +433,23 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 				// For example, "0_120x80_50" gives type 0, centre (120, 80) and size 50.
 				// "1_120x80_10x20_300x200" gives a frame at (10, 20) sized 300x200. Type 2 keeps
 				// the whole string, and any other type yields null.
-				String[] ccc = info.split("_");
-				int type = Integer.parseInt(ccc[0]);
+				String[] fields = info.split("_");
+				int type = Integer.parseInt(fields[0]);
 				iInfo.type = type;
-				String[] wh = ccc[1].split("x");
-				iInfo.centerX = Integer.parseInt(wh[0]);
-				iInfo.centerY = Integer.parseInt(wh[1]);
+				String[] center = fields[1].split("x");
+				iInfo.centerX = Integer.parseInt(center[0]);
+				iInfo.centerY = Integer.parseInt(center[1]);
 				switch (type) {
 				case 0:
-					iInfo.size = Integer.parseInt(ccc[2]);
+					iInfo.size = Integer.parseInt(fields[2]);
 					break;
 				case 1:
-					String[] s = ccc[2].split("x");
-					iInfo.frameX = Integer.parseInt(s[0]);
-					iInfo.frameY = Integer.parseInt(s[1]);
-					String[] s2 = ccc[3].split("x");
-					iInfo.frameWidth = Integer.parseInt(s2[0]);
-					iInfo.frameHeight = Integer.parseInt(s2[1]);
+					String[] position = fields[2].split("x");
+					iInfo.frameX = Integer.parseInt(position[0]);
+					iInfo.frameY = Integer.parseInt(position[1]);
+					String[] size = fields[3].split("x");
+					iInfo.frameWidth = Integer.parseInt(size[0]);
+					iInfo.frameHeight = Integer.parseInt(size[1]);
 					break;
 				case 2:
 					iInfo.collageInfo = info;
@@ -466,14 +466,14 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 	private void selectFace(int id) {
 		// Choosing the same face id again only toggles the list. Choosing a new one clears the
 		// selection and builds a fresh adapter.
-		if (selectedFaceIndex == id) {
+		if (selectedListId == id) {
 			setListVisible(false);
 		} else {
 			setListVisible(true);
 			AppState.selectedIndex = -1;
 			adapter = new PostcardThumbAdapter(this, thumbItems);
 			adapter.setDisplayOptions(buildDisplayOptions());
-			selectedFaceIndex = id;
+			selectedListId = id;
 		}
 	}
 
@@ -490,7 +490,7 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 		if (textBitmap != null) {
 			TextOverlayView tov = new TextOverlayView(this);
 			tov.setId(fontItem.id);
-			tov.setMAG(this);
+			tov.setMagazine(this);
 			tov.setTextBitmap(textBitmap);
 			tov.setScaleFactor(fontItem.scale);
 			tov.setIsBorder(true);
@@ -507,12 +507,12 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 		System.gc();
 	}
 	
-	void setToolbarVisible(boolean is_hide){
+	void setToolbarVisible(boolean hide){
 		LinearLayout lay = (LinearLayout) findViewById(R.id.view_tools);
 		if (lay != null) {
 			// Passing true only hides the toolbar. Passing false toggles it between VISIBLE and
 			// GONE and leaves INVISIBLE alone.
-			if(is_hide){
+			if(hide){
 				if (lay.getVisibility() == View.VISIBLE) {
 					lay.setVisibility(View.GONE);
 				}
@@ -584,11 +584,11 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 	}
 
 	final void loadXmlData() {
-		try (InputStream in_s = getApplicationContext().getAssets().open("mag_data.xml")) {
+		try (InputStream in = getApplicationContext().getAssets().open("mag_data.xml")) {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = factory.newPullParser();
 			parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
-			parser.setInput(in_s, null);
+			parser.setInput(in, null);
 
 			parseMagazineXml(parser);
 		} catch (XmlPullParserException e) {
@@ -599,7 +599,7 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 	}
 	
 	private void setupFilterList(){
-		String[] mfilterTitles={getString(R.string.filter_original),
+		String[] filterTitles={getString(R.string.filter_original),
 				getString(R.string.filter_saturation),
 				getString(R.string.filter_contrast),
 				getString(R.string.filter_autumn),
@@ -609,25 +609,25 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 				getString(R.string.filter_sunrise)
 		};
 
-		ListView lv1 = (ListView) findViewById(R.id.list1);
-		lv1.setCacheColorHint(0);
-		lv1.setDrawSelectorOnTop(true);
-		lv1.setAdapter(new FilterListAdapter(this, metrics.density, mfilterTitles));
-		lv1.setOnItemClickListener(new FilterClickListener(this));
+		ListView filterList = (ListView) findViewById(R.id.list1);
+		filterList.setCacheColorHint(0);
+		filterList.setDrawSelectorOnTop(true);
+		filterList.setAdapter(new FilterListAdapter(this, metrics.density, filterTitles));
+		filterList.setOnItemClickListener(new FilterClickListener(this));
 		
 	}
 	
 	private void initPhoto(){
 		try {
-			ImagePathResolver _resolver = new ImagePathResolver(this);
+			ImagePathResolver resolver = new ImagePathResolver(this);
 			// From API 19 the KitKat-style resolver is tried first, with the plain resolver as the
 			// fallback. Any exception leaves an empty path.
 			if (android.os.Build.VERSION.SDK_INT < 19) {
-				imagePath = _resolver.getPath(imageUri);
+				imagePath = resolver.getPath(imageUri);
 			} else {
-				imagePath = _resolver.getDocumentPath(imageUri);
+				imagePath = resolver.getDocumentPath(imageUri);
 				if (imagePath == null || imagePath.isEmpty()) {
-					imagePath = _resolver.getPath(imageUri);
+					imagePath = resolver.getPath(imageUri);
 				}
 			}
 		} catch (Exception e) {
@@ -638,8 +638,8 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 		tv.setId(touchViewId);
 		frameLayout.addView(tv);
 		
-		final LoadTouchTask tt = new LoadTouchTask(this, tv);
-		tt.execute();
+		final LoadTouchTask task = new LoadTouchTask(this, tv);
+		task.execute();
 	}
 
 	final TouchView getTouchView() {
@@ -708,23 +708,23 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 		// A confirmation is shown only when there is an image or an effect to lose. Otherwise the
 		// activity goes straight to Welcome.
 		if (effectApplied || hasImage) {
-			final Dialog CustomProgressDialog = new Dialog(this);
-			CustomProgressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			final Dialog dialog = new Dialog(this);
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view = inflater.inflate(R.layout.alertdialog, null, false);
-			CustomProgressDialog.setCanceledOnTouchOutside(false);
-			CustomProgressDialog.setContentView(view);
-			CustomProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+			dialog.setCanceledOnTouchOutside(false);
+			dialog.setContentView(view);
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-			TextView tv = (TextView) CustomProgressDialog.findViewById(R.id.txt_dialog_title);
+			TextView tv = (TextView) dialog.findViewById(R.id.txt_dialog_title);
 			tv.setText(getString(R.string.app_name));
 
-			Button btnYes = (Button) CustomProgressDialog.findViewById(R.id.btnYes);
-			btnYes.setOnClickListener(new ConfirmExitListener(this, CustomProgressDialog));
+			Button btnYes = (Button) dialog.findViewById(R.id.btnYes);
+			btnYes.setOnClickListener(new ConfirmExitListener(this, dialog));
 
-			Button btnNo = (Button) CustomProgressDialog.findViewById(R.id.btnNo);
-			btnNo.setOnClickListener(new CancelExitListener(this, CustomProgressDialog));
-			CustomProgressDialog.show();
+			Button btnNo = (Button) dialog.findViewById(R.id.btnNo);
+			btnNo.setOnClickListener(new CancelExitListener(this, dialog));
+			dialog.show();
 		} else {
 			goToWelcome();
 		}
@@ -778,7 +778,7 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 			setToolbarVisible(true);
 			String tag = (String)lay.getTag();
 			// With tag "0", the show/hide button is clicked so its own listener runs. Otherwise
-			// the face gallery is hidden, and selectedFaceIndex is reset so the next selectFace
+			// the face gallery is hidden, and selectedListId is reset so the next selectFace
 			// rebuilds it.
 			if(tag.equals("0")){
 				final ImageButton showHideButton = (ImageButton) findViewById(R.id.show_hide_Button);
@@ -788,7 +788,7 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 				final HorzListView face = (HorzListView) findViewById(R.id.faces_gallery);
 				if (face != null) {
 					face.setVisibility(View.GONE);
-					selectedFaceIndex = -1;
+					selectedListId = -1;
 				}
 			}
 			lay.setVisibility(View.VISIBLE);
@@ -809,9 +809,9 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 	}
 	
 	 public void loadSelectedImage(String selectedImagePath){
-		 FrameView fase = getFrameView();
-		 if(fase!=null){
-			 fase.bringToFront();
+		 FrameView frame = getFrameView();
+		 if(frame!=null){
+			 frame.bringToFront();
 		 }
 		 final TouchView touchView = getTouchView();
 		 if(touchView!=null){

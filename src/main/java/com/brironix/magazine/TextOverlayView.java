@@ -45,7 +45,7 @@ public class TextOverlayView extends FilterImageView {
 		}
 	}
 
-	public void setMAG(Magazine magazine) {
+	public void setMagazine(Magazine magazine) {
 		this.magazine = magazine;
 		paint = new SmoothPaint();
 	}
