@@ -199,11 +199,9 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 					fv.setId(frameViewId);
 
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-					if (params != null) {
-						fv.setLayoutParams(params);
-						frameLayout.addView(fv);
-						new FrameLoadTask(this, fv).execute();
-					}
+					fv.setLayoutParams(params);
+					frameLayout.addView(fv);
+					new FrameLoadTask(this, fv).execute();
 				} else {
 					FrameLoadTask task = new FrameLoadTask(this);
 					task.execute();
@@ -295,11 +293,9 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 			FrameView fv = new FrameView(this);
 			fv.setId(overlayViewId);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			if (params != null) {
-				fv.setLayoutParams(params);
-				frameLayout.addView(fv);
-				new ApplyEffectTask(this, tv, fv, frameScale, storeParams).execute();
-			}
+			fv.setLayoutParams(params);
+			frameLayout.addView(fv);
+			new ApplyEffectTask(this, tv, fv, frameScale, storeParams).execute();
 		} else {
 			applyStoreParams(tv, storeParams);
 		}
@@ -317,8 +313,7 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 	 * a 300 px wide view then gives posX -50.
 	 */
 	void applyStoreParams(TouchView tv, ImageInfo storeParams) {
-		FrameView fv = null;
-		fv = this.getOverlayFrameView();
+		FrameView fv = this.getOverlayFrameView();
 		if (fv != null) {
 			if (tv != null) {
 				float overlayScale = fv.getmScaleFactor();
@@ -643,27 +638,15 @@ public class Magazine extends Activity implements AdapterView.OnItemClickListene
 	}
 
 	final TouchView getTouchView() {
-		TouchView tv = (TouchView) frameLayout.findViewById(touchViewId);
-		if (tv == null) {
-			return null;
-		}
-		return tv;
+		return (TouchView) frameLayout.findViewById(touchViewId);
 	}
 
 	final FrameView getFrameView() {
-		FrameView fv = (FrameView) frameLayout.findViewById(frameViewId);
-		if (fv == null) {
-			return null;
-		}
-		return fv;
+		return (FrameView) frameLayout.findViewById(frameViewId);
 	}
 
 	private FrameView getOverlayFrameView() {
-		FrameView fv = (FrameView) frameLayout.findViewById(overlayViewId);
-		if (fv == null) {
-			return null;
-		}
-		return fv;
+		return (FrameView) frameLayout.findViewById(overlayViewId);
 	}
 
 	private void removeFrameView() {
