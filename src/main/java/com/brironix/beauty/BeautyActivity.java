@@ -18,7 +18,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
@@ -30,8 +29,6 @@ import com.brironix.enjoyphoto.ViewMode;
 import com.google.android.gms.ads.AdRequest;
 import com.brironix.util.SaveBitmapTask;
 import com.google.android.gms.ads.InterstitialAd;
-
-import java.lang.ref.WeakReference;
 
 import app.colorpicker.SmoothPaint;
 import app.editor.ThreePartSticker;
@@ -58,8 +55,8 @@ public class BeautyActivity extends Activity implements View.OnClickListener, Se
 		new SaveBitmapTask(this, bitmap).execute();
 	}
 
-	private void resizeInBackground(ThreePartSticker p, int cropWidth, int cropHeight) {
-		new Thread(new ResizeRunnable(this, cropWidth, cropHeight, p)).start();
+	private void resizeInBackground(ThreePartSticker p, int bandStart, int bandHeight) {
+		new Thread(new ResizeRunnable(this, bandStart, bandHeight, p)).start();
 	}
 
 	final void enterTallerMode(ThreePartSticker p) {
@@ -140,8 +137,8 @@ public class BeautyActivity extends Activity implements View.OnClickListener, Se
 		setContentView(R.layout.activity_beauty_main);
 		initFromApplication();
 		initAds();
-		((ImageButton) findViewById(R.id.cancel_Button)).setOnClickListener(new CancelClickListener(this));
-		((ImageButton) findViewById(R.id.ok_Button)).setOnClickListener(new OkClickListener(this));
+		findViewById(R.id.cancel_Button).setOnClickListener(new CancelClickListener(this));
+		findViewById(R.id.ok_Button).setOnClickListener(new OkClickListener(this));
 	}
 
 	private void initFromApplication() {
@@ -263,8 +260,7 @@ public class BeautyActivity extends Activity implements View.OnClickListener, Se
 	}
 
 	final ThreePartSticker getPhotoView() {
-		ThreePartSticker p = (ThreePartSticker) frameLayout.findViewById(containerId);
-		return p == null ? null : p;
+		return (ThreePartSticker) frameLayout.findViewById(containerId);
 	}
 
 	public Bitmap cropTop(Bitmap bitmap, int height) {
@@ -320,34 +316,22 @@ public class BeautyActivity extends Activity implements View.OnClickListener, Se
 		// invisible until setHandlesVisible(true).
 		if (top == null && bottom == null) {
 			Bitmap handle = BitmapFactory.decodeResource(getResources(), R.drawable.resize);
-			HandleView topView = new HandleView(this);
-			frameLayout.addView(topView);
-			WeakReference<HandleView> t = new WeakReference<HandleView>(topView);
-			if (t != null) {
-				top = t.get();
-				if (top != null) {
-					top.setId(1234);
-					top.setActivity(this);
-					top.setBitmap(handle);
-					top.setmPosX(0);
-					top.setmPosY(0);
-					top.setVisibility(View.INVISIBLE);
-				}
-			}
-			HandleView bottomView = new HandleView(this);
-			frameLayout.addView(bottomView);
-			WeakReference<HandleView> b = new WeakReference<HandleView>(bottomView);
-			if (b != null) {
-				bottom = b.get();
-				if (bottom != null) {
-					bottom.setId(5678);
-					bottom.setActivity(this);
-					bottom.setBitmap(handle);
-					bottom.setmPosX(0);
-					bottom.setmPosY(100);
-					bottom.setVisibility(View.INVISIBLE);
-				}
-			}
+			top = new HandleView(this);
+			frameLayout.addView(top);
+			top.setId(1234);
+			top.setActivity(this);
+			top.setBitmap(handle);
+			top.setmPosX(0);
+			top.setmPosY(0);
+			top.setVisibility(View.INVISIBLE);
+			bottom = new HandleView(this);
+			frameLayout.addView(bottom);
+			bottom.setId(5678);
+			bottom.setActivity(this);
+			bottom.setBitmap(handle);
+			bottom.setmPosX(0);
+			bottom.setmPosY(100);
+			bottom.setVisibility(View.INVISIBLE);
 		}
 	}
 
