@@ -10,20 +10,20 @@ import com.google.android.material.shape.MaterialShapeDrawable;
 public final class AppBarAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
 
     public final AppBarLayout appBar;
-    public final MaterialShapeDrawable helper;
+    public final MaterialShapeDrawable background;
 
-    public AppBarAnimatorListener(final AppBarLayout appBar, final MaterialShapeDrawable helper) {
+    public AppBarAnimatorListener(final AppBarLayout appBar, final MaterialShapeDrawable background) {
         this.appBar = appBar;
-        this.helper = helper;
+        this.background = background;
     }
 
     @Override
     public final void onAnimationUpdate(final ValueAnimator animation) {
-        final float fraction = (float) animation.getAnimatedValue();
-        helper.setElevation(fraction);
-        final Drawable d = appBar.getStatusBarForeground();
-        if (d instanceof MaterialShapeDrawable) {
-            ((MaterialShapeDrawable) d).setElevation(fraction);
+        final float elevation = (float) animation.getAnimatedValue();
+        background.setElevation(elevation);
+        final Drawable foreground = appBar.getStatusBarForeground();
+        if (foreground instanceof MaterialShapeDrawable) {
+            ((MaterialShapeDrawable) foreground).setElevation(elevation);
         }
     }
 }
