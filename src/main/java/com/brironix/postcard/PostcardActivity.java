@@ -413,11 +413,11 @@ public class PostcardActivity extends Activity implements View.OnClickListener {
 		lv.setCacheColorHint(0);
 		lv.setDrawSelectorOnTop(true);
 		
-		FilterListAdapter mAdapter = new FilterListAdapter(this, displayMetrics.density, filterTitles);
-		lv.setAdapter(mAdapter);
+		FilterListAdapter adapter = new FilterListAdapter(this, displayMetrics.density, filterTitles);
+		lv.setAdapter(adapter);
 		
-		FilterItemClickListener mClickListener = new FilterItemClickListener(this);
-		lv.setOnItemClickListener(mClickListener);
+		FilterItemClickListener listener = new FilterItemClickListener(this);
+		lv.setOnItemClickListener(listener);
 		
 		
 	}
@@ -466,8 +466,8 @@ public class PostcardActivity extends Activity implements View.OnClickListener {
 		lv.setAdapter(thumbAdapter);
 		lv.setSpacing(7);
 		
-		PostcardItemClickListener sender = new PostcardItemClickListener(this);
-		lv.setOnItemClickListener(sender);
+		PostcardItemClickListener listener = new PostcardItemClickListener(this);
+		lv.setOnItemClickListener(listener);
 	}
 	
 	private void loadPostcardItems(){
