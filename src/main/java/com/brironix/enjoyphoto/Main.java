@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -18,6 +19,7 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -516,9 +518,9 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
 	protected void onStart() {
 		super.onStart();
 		AppState as = new AppState();
-		int o = as.getOrientation(this);
-		// Orientation code 4 from AppState forces landscape; otherwise landscape stays false.
-		if (o == 4) {
+		int screenSize = as.getOrientation(this);
+		// An extra large screen forces landscape; otherwise landscape stays false.
+		if (screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			landscape = true;
 		}
@@ -549,8 +551,7 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
 		// once.
 		if (pipPlaced || frameReady) {
 			final Dialog dialog = new Dialog(this);
-			// 1 is Window.FEATURE_NO_TITLE.
-			dialog.requestWindowFeature(1);
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			final LayoutInflater li = (LayoutInflater) this
 					.getSystemService(LAYOUT_INFLATER_SERVICE);
 			final View myDialog = li.inflate(R.layout.alertdialog, null, false);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
@@ -51,8 +52,8 @@ public class TallerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         try {
             Window window = getWindow();
             if(window != null) {
-                window.clearFlags(67108864);
-                window.addFlags(Integer.MIN_VALUE);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(getResources().getColor(R.color.black_color));
             }
         } catch (Exception e) {

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.view.Gravity;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -374,8 +375,8 @@ public class TextActivity extends BaseActivity implements ColorPickerDialog.OnCo
         try {
             Window window = getWindow();
             if(window != null) {
-                window.clearFlags(67108864);
-                window.addFlags(Integer.MIN_VALUE);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(getResources().getColor(R.color.black_color));
             }
         } catch (Exception e) {
