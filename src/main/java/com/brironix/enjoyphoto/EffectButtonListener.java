@@ -14,6 +14,6 @@ final class EffectButtonListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.setToolsVisible(false);
+		activity.toggleTools(false);
 	}
 }

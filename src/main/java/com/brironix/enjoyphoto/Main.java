@@ -121,14 +121,14 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
 		}
 	}
 
-	void setFrameBitmap(FrameView b, Bitmap result) {
-		b.setmBitmap(result);
+	void setFrameBitmap(FrameView frame, Bitmap result) {
+		frame.setmBitmap(result);
 		// Must follow setmBitmap, because fitToScreen reads the new bitmap's size.
-		b.fitToScreen(this.screenWidth, this.screenHeight, this.landscape);
+		frame.fitToScreen(this.screenWidth, this.screenHeight, this.landscape);
 		frameReady = true;
 	}
 
-	void applyPip(TouchView p, float bgScaleFactor, final ImageInfo info) {
+	void applyPip(TouchView pip, float bgScaleFactor, final ImageInfo info) {
 		// The first pip creates the background layer and enables its button; later calls only
 		// reposition.
 		if (!this.pipPlaced) {
@@ -145,28 +145,28 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
 				bg.setLayoutParams(layoutParams);
 				frameLayout.addView(bg);
 
-				ApplyPipTask task = new ApplyPipTask(this, p, bg,
+				ApplyPipTask task = new ApplyPipTask(this, pip, bg,
 						bgScaleFactor, info);
 				task.execute();
 			}
 		} else {
-			this.placePip(p, info);
+			this.placePip(pip, info);
 		}
 	}
 
-	void placePip(TouchView p, final ImageInfo params) {
-		FrameView b = getBackgroundView();
-		if (b != null) {
-			if (p != null) {
-				float s = b.getmScaleFactor();
-				// Centres the pip on the info point scaled by the background: centre x 200, s 1.5,
-				// pip width 100 give px = 300 - 50 = 250.
-				float px = params.centerX * s - p.getmWidth() / 2f;
-				float py = params.centerY * s - p.getmHeight() / 2f;
-				p.setmPosX(px);
-				p.setmPosY(py);
-				b.setStoreParams(params);
-				b.saveFrame(this);
+	void placePip(TouchView pip, final ImageInfo params) {
+		FrameView background = getBackgroundView();
+		if (background != null) {
+			if (pip != null) {
+				float scale = background.getmScaleFactor();
+				// Centres the pip on the info point scaled by the background: centre x 200, scale
+				// 1.5, pip width 100 give px = 300 - 50 = 250.
+				float px = params.centerX * scale - pip.getmWidth() / 2f;
+				float py = params.centerY * scale - pip.getmHeight() / 2f;
+				pip.setmPosX(px);
+				pip.setmPosY(py);
+				background.setStoreParams(params);
+				background.saveFrame(this);
 			}
 		}
 		this.loading = false;
@@ -176,7 +176,7 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
 	private void selectGallery(int whichOne) {
 		// Tapping the gallery already shown toggles the list instead of reloading it.
 		if (this.selectedGallery == whichOne) {
-			setListVisible(false);
+			toggleList(false);
 		} else {
 			ImageButton backgroundListButton = (ImageButton) findViewById(R.id.background_Button);
 			ImageButton showingListButton = (ImageButton) findViewById(R.id.show_Button);
@@ -193,7 +193,7 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
 				AppState.selectedIndex = Integer.valueOf(String.valueOf(backgroundListButton.getTag()));
 			}
 
-			setListVisible(true);
+			toggleList(true);
 
 			// The caller refills thumbs after this and then attaches the new adapter.
 			thumbs.clear();
@@ -216,11 +216,11 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
 		}
 	}
 
-	private void setListVisible(boolean setFirstView) {
+	private void toggleList(boolean showOnly) {
 		LinearLayout ll = (LinearLayout) findViewById(R.id.ll_lisview);
 		if (ll != null) {
 			// true always shows the list; false toggles it.
-			if (setFirstView) {
+			if (showOnly) {
 				ll.setVisibility(View.VISIBLE);
 			} else {
 				if (ll.getVisibility() == View.GONE) {
@@ -415,8 +415,8 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
 		return resultBitmap;
 	}
 
-	private void renderResult(TouchView p, FrameView f, FrameView bg) {
-		RenderResultTask task = new RenderResultTask(this, p, f, bg);
+	private void renderResult(TouchView pip, FrameView frame, FrameView background) {
+		RenderResultTask task = new RenderResultTask(this, pip, frame, background);
 		task.execute();
 	}
 	
@@ -438,10 +438,10 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
 		setupGallery(R.id.background_listview, this.thumbAdapter);
 	}
 
-	void setToolsVisible(boolean setFirstView) {
+	void toggleTools(boolean hideOnly) {
 		LinearLayout ll = (LinearLayout) findViewById(R.id.view_tools);
 		if (ll != null) {
-			if (setFirstView) {
+			if (hideOnly) {
 				if (ll.getVisibility() == View.VISIBLE) {
 					ll.setVisibility(View.GONE);
 				}
@@ -583,27 +583,15 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
 	}
 
 	final TouchView getPipView() {
-		TouchView pipView = (TouchView) frameLayout.findViewById(pipViewId);
-		if (pipView == null) {
-			pipView = null;
-		}
-		return pipView;
+		return (TouchView) frameLayout.findViewById(pipViewId);
 	}
 
 	final FrameView getFrameView() {
-		FrameView frameView = (FrameView) frameLayout.findViewById(frameViewId);
-		if (frameView == null) {
-			frameView = null;
-		}
-		return frameView;
+		return (FrameView) frameLayout.findViewById(frameViewId);
 	}
 
 	final FrameView getBackgroundView() {
-		FrameView backgroundView = (FrameView) frameLayout.findViewById(backgroundViewId);
-		if (backgroundView == null) {
-			backgroundView = null;
-		}
-		return backgroundView;
+		return (FrameView) frameLayout.findViewById(backgroundViewId);
 	}
 
 	final void loadMaskBitmaps() {
