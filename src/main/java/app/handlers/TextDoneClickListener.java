@@ -50,10 +50,10 @@ public final class TextDoneClickListener implements View.OnClickListener
 		if (!bigText.equals("") && bigText.split(" ").length != 0)
 		{
 
-			// Existing line breaks are kept, and scaleFactor becomes the number of lines.
+			// Existing line breaks are kept, and lineCount becomes the number of lines.
 			if (bigText.contains("\n")) 
 			{
-				activity.scaleFactor = bigText.split("[\n\r]").length;
+				activity.lineCount = bigText.split("[\n\r]").length;
 			}
 			else
 			{
@@ -81,8 +81,8 @@ public final class TextDoneClickListener implements View.OnClickListener
 						sb.append(newWord);
 						sb.append("\n");
 						newWord = words[i];
-						// Each forced break adds one line to scaleFactor.
-						activity.scaleFactor++;
+						// Each forced break adds one line to lineCount.
+						activity.lineCount++;
 					}
 		
 					if (i == words.length - 1)
@@ -103,10 +103,10 @@ public final class TextDoneClickListener implements View.OnClickListener
 			}
 			activity.initialText = bigText;
 
-			// One line uses size 34, two or three lines use 23, and more use 20. scaleFactor is
+			// One line uses size 34, two or three lines use 23, and more use 20. lineCount is
 			// reset to 1 for the next entry.
-			activity.textSizeValue = activity.scaleFactor <= 1 ? 34F : activity.scaleFactor <= 3 ? 23F : 20f;
-			activity.scaleFactor = 1;
+			activity.textSizeValue = activity.lineCount <= 1 ? 34F : activity.lineCount <= 3 ? 23F : 20f;
+			activity.lineCount = 1;
 
 			boolean editMode = activity.isEditMode;
 			FontOption font = activity.fontItems.get(activity.styleIndex);

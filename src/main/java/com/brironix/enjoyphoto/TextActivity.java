@@ -48,7 +48,7 @@ public class TextActivity extends BaseActivity implements ColorPickerDialog.OnCo
     public int styleIndex = -1;
     public ArrayList<FontOption> fontItems;
 
-    public int scaleFactor = 1;
+    public int lineCount = 1;
     public float textSizeValue = 34f;
 
     @Override
@@ -288,7 +288,7 @@ public class TextActivity extends BaseActivity implements ColorPickerDialog.OnCo
     }
 
     /* ---------------- Use this for all onCreate path ---------------- */
-    public void updatePreview(final int sytleIndex,final String label)
+    public void updatePreview(final int styleIndex,final String label)
     {
         if(previewRef!=null) {
             TextView txt = previewRef.get();
@@ -299,7 +299,7 @@ public class TextActivity extends BaseActivity implements ColorPickerDialog.OnCo
                 txt.setBackgroundColor(Color.TRANSPARENT);
 
                 // Throws for an index outside the list, so styleIndex must stay within 0..29.
-                FontOption fontOption = fontItems.get(sytleIndex);
+                FontOption fontOption = fontItems.get(styleIndex);
                 txt.setTextColor(fontOption.sizeIndex);
                 // Picking a style resets any colour chosen earlier to that style's default.
                 textColor = fontOption.sizeIndex;
@@ -338,7 +338,7 @@ public class TextActivity extends BaseActivity implements ColorPickerDialog.OnCo
         // Returns an empty string when the edit text is gone or has no text.
         String result = "";
         if(editTextRef!=null) {
-            MyEditText edit = (MyEditText) editTextRef.get();
+            MyEditText edit = editTextRef.get();
             if (edit != null) {
                 Editable ed = edit.getText();
                 if (ed != null) {
