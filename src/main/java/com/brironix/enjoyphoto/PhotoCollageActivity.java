@@ -18,7 +18,6 @@ import app.colorpicker.AppUtils;
 import colorpicker.SelectionState;
 import app.editor.MirrorEffectView;
 import app.editor.RotatableSticker;
-import app.editor.StickerBaseView;
 import app.editor.StickerView;
 import app.folders.SaveImageTask;
 
@@ -30,8 +29,8 @@ public class PhotoCollageActivity extends PhotoEditorActivity {
     }
 
     @Override
-    public final int getSampleSize(int path) {
-        return AppUtils.getSizeForIndex(path + 5 - AppState.layerCount);
+    public final int getSampleSize(int photoCount) {
+        return AppUtils.getSizeForIndex(photoCount + 5 - AppState.layerCount);
     }
 
     @Override
@@ -42,8 +41,8 @@ public class PhotoCollageActivity extends PhotoEditorActivity {
     }
 
     @Override
-    public final void onBitmapLoaded(int dpi, Bitmap path) {
-        super.onBitmapLoaded(dpi, path);
+    public final void onBitmapLoaded(int layerId, Bitmap bitmap) {
+        super.onBitmapLoaded(layerId, bitmap);
         BaseActivity.resetSelectionIndices();
         addCollageText(true);
         addCollageTools();
@@ -99,7 +98,6 @@ public class PhotoCollageActivity extends PhotoEditorActivity {
     @Override
     public final void onSaveClicked() {
         MirrorEffectView photoView = this.photoView;
-        Hashtable<Integer, StickerBaseView> aLayers = layers;
 
         Bitmap image = null;
 
@@ -136,7 +134,7 @@ public class PhotoCollageActivity extends PhotoEditorActivity {
             canvas.drawBitmap(photoView.getmImage(), matrix, photoView.getmPaint());
             canvas.restore();
 
-            al = (ArrayList<Integer>) AppUtils.getSortedZIndices(aLayers);
+            al = (ArrayList<Integer>) AppUtils.getSortedZIndices(layers);
 
             // Draw the stickers in ascending z-order
             Iterator<Integer> iterator = al.iterator();
@@ -147,10 +145,10 @@ public class PhotoCollageActivity extends PhotoEditorActivity {
             // StickerView or the cast throws.
             while (iterator.hasNext()) {
                 zIndex = iterator.next();
-                Iterator<Integer> iterator1 = aLayers.keySet().iterator();
+                Iterator<Integer> iterator1 = layers.keySet().iterator();
                 while (iterator1.hasNext()) {
                     id = iterator1.next();
-                    stickerView = (StickerView) aLayers.get(id);
+                    stickerView = (StickerView) layers.get(id);
                     if (null != stickerView && zIndex == stickerView.getzIndex()) {
                         stickerView.drawOutline(canvas, stickerView.whiteBorder);
                     }
@@ -176,9 +174,8 @@ public class PhotoCollageActivity extends PhotoEditorActivity {
                 // Positions fall in the upper-left half, e.g. x in 0..539 for shortSide 1080.
                 rand = random.nextInt(shortSide / 2);
                 float rand2 = random.nextInt(longSide / 2);
-                RotatableSticker rotatableSticker = new RotatableSticker(this, id);
-                rotatableSticker.attachTo(this);
-                RotatableSticker imageView = rotatableSticker;
+                RotatableSticker imageView = new RotatableSticker(this, id);
+                imageView.attachTo(this);
                 Bitmap bitmap = views.get(id);
                 imageView.setBitmap(bitmap);
                 imageView.setWhiteBorder(false);
@@ -196,8 +193,8 @@ public class PhotoCollageActivity extends PhotoEditorActivity {
                 imageView.bringToFront();
                 BaseActivity.bringViewToFront(imageView);
                 imageView.invalidate();
-                // getSampleSize reads index path + 5 - layerCount, so after two additions
-                // (layerCount 3) path 0 maps to index 2.
+                // getSampleSize reads index photoCount + 5 - layerCount, so after two additions
+                // (layerCount 3) a count of 0 maps to index 2.
                 AppState.layerCount--;
             }
             pendingUris.clear();
