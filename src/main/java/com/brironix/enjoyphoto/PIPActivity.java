@@ -233,7 +233,7 @@ public class PIPActivity extends BaseActivity {
 
     // Show the picked image
     @Override
-    public final void onBitmapLoaded(int iValue, Bitmap newImage) {
+    public final void onBitmapLoaded(int layerId, Bitmap newImage) {
         if (newImage != null) {
             try {
                 measureNavHeights();
@@ -316,16 +316,16 @@ public class PIPActivity extends BaseActivity {
     }
 
     @Override
-    public final void onItemClick(String newValue, int setting, int currentValue) {
-        switch (setting) {
+    public final void onItemClick(String path, int featureCode, int position) {
+        switch (featureCode) {
             case 25:
                 // Nothing happens when the same index is picked again.
-                if (AppState2.selectedFrame != currentValue) {
-                    AppState2.selectedFrame = currentValue;
+                if (AppState2.selectedFrame != position) {
+                    AppState2.selectedFrame = position;
 
                     // The lookup key is the file name of the thumbnail path before it is mapped to
                     // the full asset, so the keys in pip_info_key must match thumbnail names.
-                    String key = newValue.substring(newValue.lastIndexOf("/")+1);
+                    String key = path.substring(path.lastIndexOf("/")+1);
                     key = key.substring(key.lastIndexOf("/")+1);
                     String value = null;
                     TransformParams parsed = null;
@@ -369,21 +369,21 @@ public class PIPActivity extends BaseActivity {
 
                     pendingAction = EditTool.FRAME;
                     // The thumbnail path is turned into the full-size png asset path.
-                    enqueueAction(newValue.replace("pip_thumb", "pip").replace("jpeg","png"));
+                    enqueueAction(path.replace("pip_thumb", "pip").replace("jpeg","png"));
                 }
                 return;
             case 26:
-                if (AppState2.selectedBackground != currentValue) {
-                    AppState2.selectedBackground = currentValue;
+                if (AppState2.selectedBackground != position) {
+                    AppState2.selectedBackground = position;
                     pendingAction = EditTool.BG;
-                    enqueueAction(newValue.replace("pip_background_thumb", "pip_background"));
+                    enqueueAction(path.replace("pip_background_thumb", "pip_background"));
                 }
                 return;
             case 24:
-                if (AppState2.selectedEffect != currentValue) {
-                    AppState2.selectedEffect = currentValue;
+                if (AppState2.selectedEffect != position) {
+                    AppState2.selectedEffect = position;
                     pendingAction = EditTool.EFFECT;
-                    enqueueAction(currentValue);
+                    enqueueAction(position);
                 }
                 return;
         }
@@ -424,9 +424,9 @@ public class PIPActivity extends BaseActivity {
                     newHeight = longSide - getStatusBarHeight();
                     scaleFactor = (float)(newHeight - AppState.maxSize) / bitmap.getHeight();
                 }
-                // Center the frame in the drawing area
+                // Center the frame in the drawing area. Worked example: with a short side of 1080
+                // and a frame width of 960, posX is 60.
                 frameView.posX = (shortSide - frameView.bitmapWidth) / 2.0F;
-                // Worked example: with a short side of 1080 and a frame width of 960, drawX is 60.
                 frameView.posY = (newHeight - AppState.maxSize - frameView.bitmapHeight) / 2.0F;
                 frameView.setmScaleFactor(scaleFactor);
                 frameLoaded = true;
@@ -539,13 +539,13 @@ public class PIPActivity extends BaseActivity {
 
         // Map the canvas to frame coordinates
         frameScaleFactor = frame.getmScaleFactor();
-        float scaleX = frame.getmWidth();
-        float scaleY = frame.getmHeight();
+        float frameWidth = frame.getmWidth();
+        float frameHeight = frame.getmHeight();
         // Dividing by the frame's scale around its centre, then moving by minus its position, maps
         // screen coordinates back to frame pixels. Each layer can then be drawn with its own
         // on-screen transform.
         validScaleFactor = 1.0F / frameScaleFactor;
-        canvas.scale(validScaleFactor, validScaleFactor, scaleX / 2.0F, scaleY / 2.0F);
+        canvas.scale(validScaleFactor, validScaleFactor, frameWidth / 2.0F, frameHeight / 2.0F);
         canvas.translate(-frame.getmPosX(), -frame.getmPosY());
 
         // Draw pip
@@ -562,8 +562,8 @@ public class PIPActivity extends BaseActivity {
 
         // This is the frame's on-screen top-left plus the pip offset. The 12 is half of the 24
         // pixels taken off the pip view, one side's share when the view is centred.
-        float validX = (shortSide - scaleX * frameScaleFactor) / 2.0F + pip.getmPosX() + 12.0F;
-        float validY = (newHeight - scaleY * frameScaleFactor - AppState.maxSize) / 2.0F + pip.getmPosY() + 12.0F;
+        float validX = (shortSide - frameWidth * frameScaleFactor) / 2.0F + pip.getmPosX() + 12.0F;
+        float validY = (newHeight - frameHeight * frameScaleFactor - AppState.maxSize) / 2.0F + pip.getmPosY() + 12.0F;
         matrix.postTranslate(validX, validY);
 
         paint = pip.getmPaint();
@@ -581,7 +581,7 @@ public class PIPActivity extends BaseActivity {
         // Draw frame
         canvas.restore();
         canvas.translate(frame.getmPosX(), frame.getmPosY());
-        canvas.scale(frameScaleFactor, frameScaleFactor, scaleX / 2.0F, scaleY / 2.0F);
+        canvas.scale(frameScaleFactor, frameScaleFactor, frameWidth / 2.0F, frameHeight / 2.0F);
         // matrix is still the identity from the mask step, and paint is the SmoothPaint. The
         // canvas is not restored because it is discarded.
         canvas.drawBitmap(frame.getmImage(), matrix, paint);
@@ -681,8 +681,7 @@ public class PIPActivity extends BaseActivity {
                     // unset, and addStickerView ignores a null bitmap.
                     if (assetPath != null && !assetPath.equals("")) {
                         Bitmap temp = null;
-                        String filename = assetPath;
-                        try (InputStream is = activity.getAssets().open(filename)) {
+                        try (InputStream is = activity.getAssets().open(assetPath)) {
                             BitmapFactory.Options opt = new BitmapFactory.Options();
                             opt.inScaled = false;
                             temp = BitmapFactory.decodeStream(is, null, opt);
@@ -717,18 +716,17 @@ public class PIPActivity extends BaseActivity {
             if (activity != null) {
                 try {
                     if (assetPath != null && !assetPath.equals("")) {
-                        Bitmap pip = null;
-                        String filename = assetPath;
-                        try (InputStream is = activity.getAssets().open(filename)) {
+                        Bitmap frame = null;
+                        try (InputStream is = activity.getAssets().open(assetPath)) {
                             BitmapFactory.Options opt = new BitmapFactory.Options();
                             opt.inScaled = false;
-                            pip = BitmapFactory.decodeStream(is, null, opt);
+                            frame = BitmapFactory.decodeStream(is, null, opt);
                         } catch (IOException e) {
                         }
-                        if (pip != null) {
+                        if (frame != null) {
                             // The border is drawn from the corner and repeat bitmaps loaded in
                             // onCreate.
-                            this.bitmap = activity.pipResources.addBorder(pip);
+                            this.bitmap = activity.pipResources.addBorder(frame);
                         }
                     }
                 }
