@@ -191,31 +191,27 @@ public class PhotoEditorActivity extends BaseActivity {
                             // With pendingCount at zero or below, the hint is only recorded in
                             // pendingToastType and shown later, when onAdStateChanged hides
                             // the mask. Otherwise the toast after the branch shows at once.
-                            boolean oneWasFirst = pendingCount <= 0;
-                            if (oneWasFirst) {
+                            if (pendingCount <= 0) {
                                 pendingToastType = 1;
                                 break applyEffect;
                             }
                         } else if (index == 3) {
                             photoView.mirrorScaleX = -1f;
                             photoView.setPeViewType(singleType);
-                            boolean oneWasFirst = pendingCount <= 0;
-                            if (oneWasFirst) {
+                            if (pendingCount <= 0) {
                                 pendingToastType = 1;
                                 break applyEffect;
                             }
                         } else if (index == 5) {
                             photoView.mirrorScaleY = -1f;
                             photoView.setPeViewType(bothType);
-                            boolean oneWasFirst = pendingCount <= 0;
-                            if (oneWasFirst) {
+                            if (pendingCount <= 0) {
                                 pendingToastType = 2;
                                 break applyEffect;
                             }
                         } else if (index == 6) {
                             photoView.setPeViewType(bothType);
-                            boolean oneWasFirst = pendingCount <= 0;
-                            if (oneWasFirst) {
+                            if (pendingCount <= 0) {
                                 pendingToastType = 2;
                                 break applyEffect;
                             }
@@ -375,9 +371,9 @@ public class PhotoEditorActivity extends BaseActivity {
     }
 
     @Override
-    public final void onPendingAction(EditTool currentTool, Object o) {
+    public final void onPendingAction(EditTool currentTool, Object obj) {
         if (currentTool == EditTool.STICKER) {
-            String path = (String) o;
+            String path = (String) obj;
             // the third segment of the path holds the number of sticker parts
             String[] segments = path.split("_");
             int howMany = Integer.parseInt(segments[2]);
@@ -451,13 +447,13 @@ public class PhotoEditorActivity extends BaseActivity {
                 }
                 // The order x, y, scale is relied on by addStickerView, which reads indices 0, 1
                 // and 2.
-                ArrayList<Float> zips = new ArrayList<>();
+                ArrayList<Float> placement = new ArrayList<>();
 
-                zips.add(stickerX);
-                zips.add(stickerY);
-                zips.add(factor);
+                placement.add(stickerX);
+                placement.add(stickerY);
+                placement.add(factor);
                 // keeping track of the positions
-                stickerPositions.put(stickerPath, zips);
+                stickerPositions.put(stickerPath, placement);
 
                 // loading the stickers
                 LoadAssetTask task = new LoadAssetTask(this, stickerPath, 10);
@@ -662,11 +658,11 @@ public class PhotoEditorActivity extends BaseActivity {
     public void onYesClicked(View dialog) {
         dismissDialogFragment();
         String tag = (String) dialog.getTag();
-        // Despite the name, this is true when the tag is missing or belongs to any dialog other
-        // than the saving one. Only the cancel dialog with unsaved edits resets the editor.
-        boolean savingConfirmation = tag == null;
-        savingConfirmation = savingConfirmation || !tag.equals("dialog_saving_confirmation");
-        if (savingConfirmation) {
+        // This is true when the tag is missing or belongs to any dialog other than the saving
+        // one. Only the cancel dialog with unsaved edits resets the editor.
+        boolean otherDialog = tag == null;
+        otherDialog = otherDialog || !tag.equals("dialog_saving_confirmation");
+        if (otherDialog) {
             if (tag != null && tag.equals("dialog_cancel_confirmation")) {
                 if (editState == 2) {
                     // editState is set to 3 before resetEditor, so a following back press finishes
@@ -682,12 +678,12 @@ public class PhotoEditorActivity extends BaseActivity {
     public void onNoClicked(View dialog) {
         dismissDialogFragment();
         String tag = (String) dialog.getTag();
-        boolean savingConfirmation = tag == null;
+        boolean otherDialog = tag == null;
         // True for any dialog except the saving one, so finish runs only when the saving dialog is
         // answered No.
-        savingConfirmation = savingConfirmation || !tag.equals("dialog_saving_confirmation");
+        otherDialog = otherDialog || !tag.equals("dialog_saving_confirmation");
         // exiting confirmation and need to finish
-        if (!savingConfirmation) finish();
+        if (!otherDialog) finish();
     }
 
     public final void resetEditor() {
