@@ -151,7 +151,7 @@ public class SuperFramesActivity extends BaseActivity {
             stickerView.invalidate();
 
             // These values centre the bitmap horizontally. For example, shortSide 1080 and width
-            // 800 give originX 140.
+            // 800 give posX 140.
             outlineView.posX = (shortSide - bitmapWidth) / 2.f;
             outlineView.posY = ((contentHeight - bitmapHeight - AppState.maxSize) / 2.f);
             outlineView.bitmapWidth = bitmapWidth;
@@ -167,16 +167,16 @@ public class SuperFramesActivity extends BaseActivity {
             // tag must have at least three parts.
             String xmlInfo = cleanTag.split("_")[2];
             List<ShapeBounds> rects = new ArrayList<>();
-            String[] fname_X = cleanTag.split("_");
-            int size = fname_X.length;
+            String[] tagParts = cleanTag.split("_");
+            int size = tagParts.length;
             // Each part after the fourth holds one "left x top x right x bottom" rectangle
             for (int i = 4; i <= size - 1; i++) {
-                String[] str_rect = fname_X[i].split("x");
+                String[] str_rect = tagParts[i].split("x");
                 float l = Float.parseFloat(str_rect[0]);
                 float t = Float.parseFloat(str_rect[1]);
                 float r = Float.parseFloat(str_rect[2]);
                 float b = Float.parseFloat(str_rect[3]);
-                ShapeBounds rect = new ShapeBounds(l + 0, t + 0, r - 0, b - 0, 0);
+                ShapeBounds rect = new ShapeBounds(l, t, r, b, 0);
 
                 rects.add(rect);
             }
@@ -303,17 +303,17 @@ public class SuperFramesActivity extends BaseActivity {
      * Action codes are: 1 corner, 2 rotation, 3 flip X, 4 flip Y, 5 zoom, 6 select with outline
      * and swap step. Nothing happens unless selectedLayerId is a key in layers.
      */
-    public final void applyTransform(float x, int action) {
+    public final void applyTransform(float value, int action) {
         if (layers.size() > 0 && layers.containsKey(selectedLayerId)) {
             ClipPathStickerView layer = (ClipPathStickerView) layers.get(selectedLayerId);
             if (layer != null) {
                 switch (action) {
                     case 2: {
-                        layer.setmRotationDegrees(x);
+                        layer.setmRotationDegrees(value);
                         break;
                     }
                     case 5: {
-                        layer.setZoomValue(x);
+                        layer.setZoomValue(value);
                         break;
                     }
                     case 3: {
@@ -330,7 +330,7 @@ public class SuperFramesActivity extends BaseActivity {
                         break;
                     }
                     case 1: {
-                        layer.applyFilter((int) x);
+                        layer.applyFilter((int) value);
                         break;
                     }
                     case 6: {
@@ -347,14 +347,11 @@ public class SuperFramesActivity extends BaseActivity {
                         // swaps it with itself.
                         int layerId = selectedLayerId;
                         if (swapMode) {
-                            int swapId = -1;
                             if (swapPoints.x == NO_ID) {
-                                swapId = layerId;
-                                swapPoints.x = swapId;
+                                swapPoints.x = layerId;
                             } else {
                                 if (swapPoints.y == NO_ID) {
-                                    swapId = layerId;
-                                    swapPoints.y = swapId;
+                                    swapPoints.y = layerId;
                                 }
                                 if (swapPoints.y != NO_ID) {
                                     // The x layer's parameters are read before they are
@@ -364,14 +361,14 @@ public class SuperFramesActivity extends BaseActivity {
                                     applyParams(tmpItem, swapPoints.y);
                                     if (layers.size() > 0) {
                                         if (layers.containsKey(swapPoints.x)) {
-                                            ClipPathStickerView l = (ClipPathStickerView) layers.get(swapPoints.x);
-                                            if (l != null)
-                                                l.invalidate();
+                                            ClipPathStickerView swapped = (ClipPathStickerView) layers.get(swapPoints.x);
+                                            if (swapped != null)
+                                                swapped.invalidate();
                                         }
                                         if (layers.containsKey(swapPoints.y)) {
-                                            ClipPathStickerView l = (ClipPathStickerView) layers.get(swapPoints.y);
-                                            if (l != null)
-                                                l.invalidate();
+                                            ClipPathStickerView swapped = (ClipPathStickerView) layers.get(swapPoints.y);
+                                            if (swapped != null)
+                                                swapped.invalidate();
                                         }
                                     }
                                     swapPoints.x = NO_ID;
@@ -578,8 +575,8 @@ public class SuperFramesActivity extends BaseActivity {
     }
 
     @Override
-    public final void onItemClick(String tag, int from, int itemIndex) {
-        switch (from) {
+    public final void onItemClick(String tag, int featureCode, int itemIndex) {
+        switch (featureCode) {
             case 43: {
                 // Reselecting the current item does nothing, which avoids a reload.
                 if (AppState2.frameIndex == itemIndex)
@@ -596,9 +593,9 @@ public class SuperFramesActivity extends BaseActivity {
                 AppState2.cornerIndex = itemIndex;
                 // The third underscore part of the tag is the corner value, so "x_y_12" applies
                 // corner 12. Shorter tags are ignored.
-                String[] _itemPath = tag.split("_");
-                if (_itemPath.length >= 3) {
-                    int val = Integer.parseInt(_itemPath[2]);
+                String[] parts = tag.split("_");
+                if (parts.length >= 3) {
+                    int val = Integer.parseInt(parts[2]);
                     applyTransform(val, 1);
                 }
                 break;
@@ -826,9 +823,7 @@ public class SuperFramesActivity extends BaseActivity {
                     ShapeBounds rect = layer.getRect();
 
                     int viewWidth = (int) (rect.width() * scale);
-                    viewWidth += ((int) (0 * scale) * 2);
                     int viewHeight = (int) (rect.height() * scale);
-                    viewHeight += ((int) (0 * scale) * 2);
 
                     float bmWidth = layer.getmWidth();
                     float bmHeight = layer.getmHeight();
@@ -890,7 +885,7 @@ public class SuperFramesActivity extends BaseActivity {
         }
     }
 
-    public final void setFrameButtonVisible(boolean onFrameChanged) {
+    public final void setFrameButtonVisible(boolean visible) {
         View mView;
         int navId = R.id.top_nav;
         if (isTablet)
@@ -898,7 +893,7 @@ public class SuperFramesActivity extends BaseActivity {
         else
             mView = findViewInFragment(R.id.bottom_nav, R.id.frame_button);
         if (mView != null) {
-            if (onFrameChanged) {
+            if (visible) {
                 // The button tag must be an Integer, or the cast throws.
                 int tag = (int) mView.getTag();
                 if (tag == 2000)
@@ -915,36 +910,34 @@ public class SuperFramesActivity extends BaseActivity {
      */
     public final PhotoItem2 getLayerParams(int layerId) {
         if (layers.size() > 0 && layers.containsKey(layerId)) {
-            ClipPathStickerView v = (ClipPathStickerView) layers.get(layerId);
-            if (v != null)
-                return v.getParams();
+            ClipPathStickerView layer = (ClipPathStickerView) layers.get(layerId);
+            if (layer != null)
+                return layer.getParams();
         }
         return null;
     }
 
     public final void applyParams(PhotoItem2 mItem, int layerId) {
         if (layers.size() > 0 && layers.containsKey(layerId)) {
-            ClipPathStickerView v = (ClipPathStickerView) layers.get(layerId);
-            if (v != null) {
+            ClipPathStickerView layer = (ClipPathStickerView) layers.get(layerId);
+            if (layer != null) {
                 if (mItem != null) {
-                    v.setParams(mItem);
-                    ShapeBounds rect = v.getRect();
+                    layer.setParams(mItem);
+                    ShapeBounds rect = layer.getRect();
                     if (null != rect) {
                         float scale = stickerView.getmScaleFactor();
                         int viewWidth = (int) (rect.width() * scale);
-                        viewWidth += ((int) (0 * scale) * 2);
                         int viewHeight = (int) (rect.height() * scale);
-                        viewHeight += ((int) (0 * scale) * 2);
 
-                        // mItem.bitmap must be non-null. Cover fit is recomputed because the
+                        // mItem.thumbnail must be non-null. Cover fit is recomputed because the
                         // swapped bitmap may have a different aspect from the slot.
                         float bmWidth = mItem.thumbnail.getWidth();
                         float bmHeight = mItem.thumbnail.getHeight();
                         float scaleFactor1 = Math.max(viewWidth / bmWidth, viewHeight / bmHeight);
-                        v.setmPosX((viewWidth - bmWidth) / 2.f);
-                        v.setmPosY((viewHeight - bmHeight) / 2.f);
+                        layer.setmPosX((viewWidth - bmWidth) / 2.f);
+                        layer.setmPosY((viewHeight - bmHeight) / 2.f);
                         if (scaleFactor1 > 1)
-                            v.setmScaleFactor(scaleFactor1);
+                            layer.setmScaleFactor(scaleFactor1);
                     }
                 }
             }
