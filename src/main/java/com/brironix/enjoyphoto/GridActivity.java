@@ -59,7 +59,7 @@ public class GridActivity extends BaseActivity {
     public boolean swapMode = false;
     public Point swapSelection;
     public int frameId = 0;
-    public int gridDivisions = 0;
+    public int gridInset = 0;
 
     @Override
     public void processToClickOnView(View view) {
@@ -176,61 +176,61 @@ public class GridActivity extends BaseActivity {
         enqueueAction(selectionIndex);
     }
 
-    public final void loadSelectedPhotos(int estimateType) {
+    public final void loadSelectedPhotos(int loadType) {
 
         final Hashtable<Integer, Uri> previewImageFiles = new Hashtable<>(1);
-        Random r = new Random();
-        SimpleDateFormat formater = new SimpleDateFormat("HHmmssSSS", Locale.getDefault());
+        Random random = new Random();
+        SimpleDateFormat formatter = new SimpleDateFormat("HHmmssSSS", Locale.getDefault());
 
-        int temp = 1;
+        int counter = 1;
 
         for (Uri uri : AppState.selectedUris) {
 
             // The key is the time of day as HHmmssSSS plus a random 0..999 plus a running counter.
             // The largest time, 235959999, plus about 1000 still fits in an int. Equal keys
             // replace the earlier entry in both tables.
-            int num1 = Integer.parseInt(formater.format(new Date()));
+            int timeKey = Integer.parseInt(formatter.format(new Date()));
 
-            int num2 = r.nextInt(1000) + temp;
+            int offset = random.nextInt(1000) + counter;
 
-            final int tempI = num1 + num2;//random number
+            final int key = timeKey + offset;
 
-            pendingUris.put(tempI, uri);
-            previewImageFiles.put(tempI, uri);
+            pendingUris.put(key, uri);
+            previewImageFiles.put(key, uri);
 
-            temp++;
+            counter++;
 
         }
 
         // This counts every pending photo, including those loaded earlier, so the layout is chosen
         // for the whole collage, not just the new batch.
-        int imageSize = pendingUris.size();
+        int photoCount = pendingUris.size();
 
         // The shared selection is emptied so that onResume does not load the same picks again.
         AppState.selectedUris.clear();
 
         CornerPathBuilder builder;
 
-        switch (imageSize) {
+        switch (photoCount) {
             case 2:
-                builder = new CornerPathBuilder(frameId, gridDivisions, AppState2.canvasSize);
+                builder = new CornerPathBuilder(frameId, gridInset, AppState2.canvasSize);
                 gridLayout = builder.buildCornerPath();
                 break;
             case 3:
 
-                builder = new CornerPathBuilder(frameId, gridDivisions, AppState2.canvasSize);
+                builder = new CornerPathBuilder(frameId, gridInset, AppState2.canvasSize);
                 gridLayout = builder.buildSmallPath();
                 break;
 
             case 4:
 
-                builder = new CornerPathBuilder(frameId, gridDivisions, AppState2.canvasSize);
+                builder = new CornerPathBuilder(frameId, gridInset, AppState2.canvasSize);
                 gridLayout = builder.buildOutline();
                 break;
 
             case 5:
 
-                builder = new CornerPathBuilder(frameId, gridDivisions, AppState2.canvasSize);
+                builder = new CornerPathBuilder(frameId, gridInset, AppState2.canvasSize);
                 gridLayout = builder.buildAltOutline();
                 break;
 
@@ -238,7 +238,7 @@ public class GridActivity extends BaseActivity {
             // frame 0.
             default:
 
-                builder = new CornerPathBuilder(0, gridDivisions, AppState2.canvasSize);
+                builder = new CornerPathBuilder(0, gridInset, AppState2.canvasSize);
                 MaskRenderer items = new MaskRenderer();
                 float size = builder.size;
                 items.addShape(builder.createCurve(0, 0, size, size));
@@ -249,13 +249,13 @@ public class GridActivity extends BaseActivity {
         // Type 3 only re-lays out existing layers, as after a frame change. Every other type
         // decodes just the photos added in this call, capped by a size that depends on the total
         // count.
-        switch (estimateType) {
+        switch (loadType) {
             case 3:
                 layoutGridViews();
                 break;
             default:
 
-                int maxSize = AppUtils.getSizeForIndex(imageSize);
+                int maxSize = AppUtils.getSizeForIndex(photoCount);
                 DecodeBitmapsTask decodedTask = new DecodeBitmapsTask(this, previewImageFiles);
                 decodedTask.maxSize = maxSize;
                 decodedTask.execute();
@@ -266,16 +266,16 @@ public class GridActivity extends BaseActivity {
     }
 
     @Override
-    public final void addCollageViews(Hashtable<Integer, Bitmap> photo) {
+    public final void addCollageViews(Hashtable<Integer, Bitmap> bitmaps) {
 
-        if (photo != null && layers != null) {
-            Set<Integer> keys = photo.keySet();
-            StickerBaseView frame;
+        if (bitmaps != null && layers != null) {
+            Set<Integer> keys = bitmaps.keySet();
+            StickerBaseView layer;
             for (Integer key : keys) {
-                frame = new StickerBaseView(this, key);
-                frame.attachTo(this);
-                frame.setBitmap(photo.get(key));
-                layers.put(key, frame);
+                layer = new StickerBaseView(this, key);
+                layer.attachTo(this);
+                layer.setBitmap(bitmaps.get(key));
+                layers.put(key, layer);
                 AppState.layerCount--;
             }
 
@@ -287,15 +287,15 @@ public class GridActivity extends BaseActivity {
 
         int squareWidth;
         int squareHeight;
-        int overallPaddingX;
-        int overallPaddingY;
-        int rightEdge;
-        int bottomEdge;
+        int leftMargin;
+        int topMargin;
+        int rightMargin;
+        int bottomMargin;
         int photoWidth;
         int photoHeight;
         float scaleFactor;
-        float emptySpaceH;
-        float emptySpaceW;
+        float coverScale;
+        float gridSize;
         int rtPadding;
         StickerBaseView layer;
         Integer key;
@@ -343,11 +343,11 @@ public class GridActivity extends BaseActivity {
         overlayLayout.removeAllViews();
 
         scaleFactor = gridView.getmScaleFactor();
-        emptySpaceW = (AppState2.canvasSize) * scaleFactor;
-        // Each photo view extends past its shape by this padding on every side. With gridDivisions
+        gridSize = (AppState2.canvasSize) * scaleFactor;
+        // Each photo view extends past its shape by this padding on every side. With gridInset
         // 12 and scale 0.9, rtPadding is 10; a 600-unit shape becomes 540 + 20 = 560 px, with a
         // left margin 10 px before the shape.
-        rtPadding = (int) (gridDivisions * scaleFactor);
+        rtPadding = (int) (gridInset * scaleFactor);
         ShapeBounds bounds;
 
         // Shapes are handed to layers in the map's iteration order. Layers beyond the shape count
@@ -380,26 +380,26 @@ public class GridActivity extends BaseActivity {
                 updateSelectionFrame(layer);
             }
 
-            overallPaddingX = (int) (bounds.left * scaleFactor - rtPadding);
-            overallPaddingY = (int) (bounds.top * scaleFactor - rtPadding);
-            rightEdge = (int) (emptySpaceW - (bounds.right * scaleFactor) - rtPadding * 4);
-            bottomEdge = (int) ((emptySpaceW) - (bounds.bottom * scaleFactor) - rtPadding * 4);
+            leftMargin = (int) (bounds.left * scaleFactor - rtPadding);
+            topMargin = (int) (bounds.top * scaleFactor - rtPadding);
+            rightMargin = (int) (gridSize - (bounds.right * scaleFactor) - rtPadding * 4);
+            bottomMargin = (int) ((gridSize) - (bounds.bottom * scaleFactor) - rtPadding * 4);
             photoWidth = (int) (bounds.width() * scaleFactor + (rtPadding + rtPadding));
             photoHeight = (int) (bounds.height() * scaleFactor + (rtPadding + rtPadding));
             // This cover factor is the larger ratio, so the photo fills both sides of its cell. It
             // is applied only when above 1, so photos already larger than the cell are centred but
             // never shrunk.
-            emptySpaceH = Math.max((float) photoWidth / layer.getmWidth(), (float) photoHeight / layer.getmHeight());
+            coverScale = Math.max((float) photoWidth / layer.getmWidth(), (float) photoHeight / layer.getmHeight());
 
             layer.setmPosX((photoWidth - layer.getmWidth()) / 2.0f);
             layer.setmPosY((photoHeight - layer.getmHeight()) / 2.0f);
 
-            if (emptySpaceH > 1) {
-                layer.setmScaleFactor(emptySpaceH);
+            if (coverScale > 1) {
+                layer.setmScaleFactor(coverScale);
             }
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(photoWidth, photoHeight);
-            params.setMargins(overallPaddingX, overallPaddingY, rightEdge, bottomEdge);
+            params.setMargins(leftMargin, topMargin, rightMargin, bottomMargin);
 
             layer.setLayoutParams(params);
             overlayLayout.addView(layer);
@@ -469,13 +469,7 @@ public class GridActivity extends BaseActivity {
         Iterator<Integer> iterator = layers.keySet().iterator();
         Integer key;
         StickerBaseView view;
-        int alreadyUsed=0;
-        final int usedSpace=longSide-getStatusBarHeight();
-
-        if(isTablet){
-            alreadyUsed=getStatusBarHeight();
-            alreadyUsed=longSide-alreadyUsed;
-        }
+        final int contentHeight=longSide-getStatusBarHeight();
 
         while (iterator.hasNext()) {
 
@@ -492,7 +486,7 @@ public class GridActivity extends BaseActivity {
                 continue;
             }
 
-            Bitmap bitmap = view.renderToBitmap(gridDivisions, scale);
+            Bitmap bitmap = view.renderToBitmap(gridInset, scale);
 
             canvas.save();
 
@@ -502,12 +496,11 @@ public class GridActivity extends BaseActivity {
 
             float pX = rect.left * scale + edgeSpaceX;
 
-            int finalPlus=gridDivisions;
             // The vertical space is the screen height below the status bar, minus one nav-bar
             // height.
-            float availableSus=usedSpace-(AppState.maxSize*2.0f/2.0f);
+            float availableHeight=contentHeight-(AppState.maxSize*2.0f/2.0f);
 
-            float edgeSpaceY = (availableSus - (AppState2.canvasSize * scale) + finalPlus) / 2.0f;
+            float edgeSpaceY = (availableHeight - (AppState2.canvasSize * scale) + gridInset) / 2.0f;
 
             float pY = rect.top * scale + edgeSpaceY;
 
@@ -526,9 +519,9 @@ public class GridActivity extends BaseActivity {
 
     public final PhotoItem2 getPhotoParams(int id) {
         if (layers.size() > 0 && layers.containsKey(id)) {
-            StickerBaseView frame = layers.get(id);
-            if (frame != null)
-                return frame.getParams();
+            StickerBaseView layer = layers.get(id);
+            if (layer != null)
+                return layer.getParams();
         }
         return null;
     }
@@ -541,88 +534,84 @@ public class GridActivity extends BaseActivity {
         }
     }
 
-    public final void applyPhotoParams(PhotoItem2 aid, int id) {
+    public final void applyPhotoParams(PhotoItem2 params, int id) {
         if (layers.size() > 0 && layers.containsKey(id)) {
-            StickerBaseView frame = layers.get(id);
-            if (frame != null && aid != null) {
-                frame.setParams(aid);
+            StickerBaseView layer = layers.get(id);
+            if (layer != null && params != null) {
+                layer.setParams(params);
 
-                final ShapeBounds rect = frame.getRect();
+                final ShapeBounds rect = layer.getRect();
 
                 if (rect == null)
                     return;
 
                 float scale = gridView.getmScaleFactor();
 
-                final int rtPadding = (int) (gridDivisions * scale);
+                final int rtPadding = (int) (gridInset * scale);
 
                 final int imageWidth = (int) (rect.width() * scale + (rtPadding + rtPadding));
                 final int imageHeight = (int) (rect.height() * scale + (rtPadding + rtPadding));
 
                 // The centring and cover factor are recomputed for the bitmap just applied, using
                 // the same math as layoutGridViews, so a swapped photo fills its new cell.
-                float drawableWidth = aid.thumbnail.getWidth();
-                float drawableHeight = aid.thumbnail.getHeight();
+                float drawableWidth = params.thumbnail.getWidth();
+                float drawableHeight = params.thumbnail.getHeight();
 
-                float extraWidthPercent = Math.max((float) imageWidth / drawableWidth, (float) imageHeight / drawableHeight);
+                float coverScale = Math.max((float) imageWidth / drawableWidth, (float) imageHeight / drawableHeight);
 
-                float key = (imageWidth - drawableWidth) / 2.0f;
-                frame.setmPosX(key);
-                key = (imageHeight - drawableHeight) / 2.0f;
-                frame.setmPosY(key);
+                layer.setmPosX((imageWidth - drawableWidth) / 2.0f);
+                layer.setmPosY((imageHeight - drawableHeight) / 2.0f);
 
-                if (extraWidthPercent > 1.0f) {
-                    frame.setmScaleFactor(extraWidthPercent);
+                if (coverScale > 1.0f) {
+                    layer.setmScaleFactor(coverScale);
                 }
             }
         }
     }
 
-    public final void applyEditAction(float value, int selectedTag) {
+    public final void applyEditAction(float value, int action) {
 
         if (layers.size() <= 0) {
             return;
         }
 
-        StickerBaseView frame;
+        StickerBaseView layer;
 
         Integer key = selectedLayerId;
 
         if (layers.containsKey(key)) {
 
-            frame = layers.get(key);
+            layer = layers.get(key);
 
-            if (frame == null) {
+            if (layer == null) {
                 return;
             }
 
-            switch (selectedTag) {
+            switch (action) {
                 // value is the rotation amount: -3 for rotate left, 3 for rotate right.
                 case 2://Rotation
 
-                    frame.setmRotationDegrees(value);
+                    layer.setmRotationDegrees(value);
 
                     break;
                 case 3:
 
                     // A vertical-flip click negates flipX and resets flipY, so at most one axis is
                     // mirrored at a time.
-                    float f = frame.hScaleX * (-1.0f);
-                    frame.hScaleX = f;
-                    frame.hScaleY = 1.0f;
-                    frame.invalidate();
+                    layer.hScaleX = layer.hScaleX * (-1.0f);
+                    layer.hScaleY = 1.0f;
+                    layer.invalidate();
                     break;
                 case 4:
 
-                    frame.hScaleX = 1.0f;
-                    f = frame.hScaleY * (-1.0f);
-                    frame.hScaleY = f;
-                    frame.invalidate();
+                    layer.hScaleX = 1.0f;
+                    layer.hScaleY = layer.hScaleY * (-1.0f);
+                    layer.invalidate();
 
                     break;
                 case 1:
 
-                    frame.applyFilter((int) value);
+                    layer.applyFilter((int) value);
                     break;
                 case 7:
 
@@ -630,7 +619,7 @@ public class GridActivity extends BaseActivity {
                     // resets the frame and rebuilds the layout for the smaller count through
                     // loadSelectedPhotos(4).
                     if (layers.size() > 1) {
-                        if (!(frame instanceof TextSticker)) {
+                        if (!(layer instanceof TextSticker)) {
                             layers.remove(selectedLayerId);
                             // The URI must leave pendingUris too, or the next layout would still
                             // count the removed photo.
@@ -646,9 +635,9 @@ public class GridActivity extends BaseActivity {
                     break;
                 case 6:
 
-                    AppState2.effectIndex = frame.getFilterId();
+                    AppState2.effectIndex = layer.getFilterId();
 
-                    updateSelectionFrame(frame);
+                    updateSelectionFrame(layer);
 
                     // In swap mode, 0 in x or y means an empty slot, so layer view ids are taken
                     // to be nonzero. The first click fills x; the second fills y and swaps.
@@ -667,26 +656,26 @@ public class GridActivity extends BaseActivity {
 
                                 // Both parameter sets are read before either is written, so the
                                 // second apply still gets the first layer's original photo.
-                                PhotoItem2 firstPhotoItem2 = getPhotoParams(swapSelection.x);
-                                PhotoItem2 secondtPhotoItem2 = getPhotoParams(swapSelection.y);
+                                PhotoItem2 firstParams = getPhotoParams(swapSelection.x);
+                                PhotoItem2 secondParams = getPhotoParams(swapSelection.y);
 
-                                applyPhotoParams(secondtPhotoItem2, swapSelection.x);
+                                applyPhotoParams(secondParams, swapSelection.x);
 
-                                applyPhotoParams(firstPhotoItem2, swapSelection.y);
+                                applyPhotoParams(firstParams, swapSelection.y);
 
                                 if (layers.size() > 0) {
 
                                     if (layers.containsKey(swapSelection.x)) {
-                                        frame = layers.get(swapSelection.x);
-                                        if (frame != null) {
-                                            frame.invalidate();
+                                        layer = layers.get(swapSelection.x);
+                                        if (layer != null) {
+                                            layer.invalidate();
                                         }
                                     }
 
                                     if (layers.containsKey(swapSelection.y)) {
-                                        frame = layers.get(swapSelection.y);
-                                        if (frame != null) {
-                                            frame.invalidate();
+                                        layer = layers.get(swapSelection.y);
+                                        if (layer != null) {
+                                            layer.invalidate();
                                         }
                                     }
                                 }
@@ -772,9 +761,9 @@ public class GridActivity extends BaseActivity {
         showFeatureFragment(featureType);
     }
 
-    public final void updateSelectionFrame(StickerBaseView frame) {
+    public final void updateSelectionFrame(StickerBaseView layer) {
         if(selectionFrame!=null){
-            ShapeBounds rect = frame.getRect();
+            ShapeBounds rect = layer.getRect();
             if(rect!=null){
                selectionFrame.setMyRect(rect);
                selectionFrame.bringToFront();
@@ -940,21 +929,21 @@ public class GridActivity extends BaseActivity {
 
         if(limit <= lessLimit){
             AppState2.canvasSize = 600;
-            gridDivisions = 6;
+            gridInset = 6;
         }else if(limit <= midLimit){
             AppState2.canvasSize = 700;
-            gridDivisions = 7;
+            gridInset = 7;
         }
         else if(limit <= highLimit){
             AppState2.canvasSize = 800;
-            gridDivisions = 8;
+            gridInset = 8;
         }
         else if(limit <= highestLimit){
             AppState2.canvasSize = 960;
-            gridDivisions = 9;
+            gridInset = 9;
         }else{
             AppState2.canvasSize = 1200;
-            gridDivisions = 12;
+            gridInset = 12;
         }
 
         // swapSelection is created here, before any swap click can use it.
@@ -962,12 +951,12 @@ public class GridActivity extends BaseActivity {
 
         addOverlayLayout();
 
-        SharedPreferences s=PreferenceManager.getDefaultSharedPreferences(this);
+        SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(this);
 
-        boolean paddEnable=s.getBoolean("grid_corner_style",true);
+        boolean cornersEnabled=prefs.getBoolean("grid_corner_style",true);
 
-        if(paddEnable){
-            String value=s.getString("grid_corner_size","1");
+        if(cornersEnabled){
+            String value=prefs.getString("grid_corner_size","1");
 
             // A stored value other than "1", "2" or "3" leaves cornerSize as it was.
             switch (value){

@@ -148,7 +148,7 @@ public class GridTest {
         int x = shot.getWidth() / 2, top = a.findViewById(R.id.top_nav).getHeight(), bottom = a.findViewById(R.id.bottom_nav).getTop() - 1;
         while (near(shot.getPixel(x, top), Color.WHITE)) top++;
         while (near(shot.getPixel(x, bottom), Color.WHITE)) bottom--;
-        int inset = 2 * a.gridDivisions;
+        int inset = 2 * a.gridInset;
         assertFalse(near(shot.getPixel(x, top), Color.GREEN));
         assertTrue(near(shot.getPixel(x, top + inset), Color.GREEN));
         assertFalse(near(shot.getPixel(x, bottom), Color.GREEN));
@@ -203,7 +203,7 @@ public class GridTest {
     public void everyLayoutGivesEachOfOneToFivePhotosItsOwnCell() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("grid_corner_size", "3").commit();
         GridActivity a = grid(Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.CYAN).get();
-        assertEquals(32 + a.gridDivisions, a.gridLayout.shapes.get(0).cornerRadius);
+        assertEquals(32 + a.gridInset, a.gridLayout.shapes.get(0).cornerRadius);
         // no free cell: add is refused
         click(a, R.id.bottom_nav, R.id.tool_button);
         tool(a, R.id.add_button);
@@ -218,8 +218,8 @@ public class GridTest {
                 assertEquals(photos, a.overlayLayout.getChildCount());
                 StringBuilder key = new StringBuilder();
                 for (ShapeBounds s : a.gridLayout.shapes) {
-                    assertTrue(s.left >= a.gridDivisions && s.top >= a.gridDivisions && s.left < s.right && s.top < s.bottom
-                            && s.right <= AppState2.canvasSize - a.gridDivisions && s.bottom <= AppState2.canvasSize - a.gridDivisions);
+                    assertTrue(s.left >= a.gridInset && s.top >= a.gridInset && s.left < s.right && s.top < s.bottom
+                            && s.right <= AppState2.canvasSize - a.gridInset && s.bottom <= AppState2.canvasSize - a.gridInset);
                     for (ShapeBounds t : a.gridLayout.shapes)
                         assertTrue(s == t || Math.min(s.right, t.right) <= Math.max(s.left, t.left) || Math.min(s.bottom, t.bottom) <= Math.max(s.top, t.top));
                     key.append(s.left).append(',').append(s.top).append(',').append(s.right).append(',').append(s.bottom).append(';');
