@@ -46,7 +46,7 @@ import app.colorpicker.PhotoItem2;
  * in the static AppState and AppState2 fields, not in this activity.
  */
 public class SFSelectionActivity extends BaseActivity {
-    public static final int DEFAULT_STATUS = 0;
+    public static final int FIRST_INDEX = 0;
     public String currentDialog; // the current dialog shown (super frames, photo folder, and photo list)
     /**
      * Overwritten in onCreate by the "folderName" intent extra, which is null when the extra is
@@ -130,8 +130,8 @@ public class SFSelectionActivity extends BaseActivity {
             photoListAdapter.selectionType = 61;
 
             // set up the number of columns
-            int thumbnailWidth = AppUtils.getDpWidth(this, getResources().getDimensionPixelSize(R.dimen.folder_image_width));
-            GridLayoutManager layoutManager = new GridLayoutManager(this, thumbnailWidth);
+            int columns = AppUtils.getDpWidth(this, getResources().getDimensionPixelSize(R.dimen.folder_image_width));
+            GridLayoutManager layoutManager = new GridLayoutManager(this, columns);
 
             if (selectedList != null) {
                 selectedList.setLayoutManager(layoutManager);
@@ -202,11 +202,11 @@ public class SFSelectionActivity extends BaseActivity {
         // Example: 5 cached names give items keyed 0 to 4. With fewer than 2 names nothing is
         // shown and the status text stays visible.
         int max = AppState.recentBgs.size();
-        if (max > DEFAULT_STATUS + 1) {
+        if (max > FIRST_INDEX + 1) {
             // setup data source
             Hashtable<Integer, PhotoItem2> superFrames = new Hashtable<>(1);
             String sourceUrl = AppUtils.getBaseUrl() + "/Data/super_frames_thumbs";
-            for (int v = DEFAULT_STATUS; v < max; v++) {
+            for (int v = FIRST_INDEX; v < max; v++) {
                 String photoPath = AppState.recentBgs.get(v);
                 PhotoItem2 item = new PhotoItem2();
                 item.kind = v;
@@ -232,8 +232,8 @@ public class SFSelectionActivity extends BaseActivity {
             superFrameAdapter.selectedPosition = AppState2.selectedIndex;
 
             // set up the number of columns
-            int width = AppUtils.getDpWidth(this, getResources().getDimensionPixelSize(R.dimen.super_frame_image_width));
-            GridLayoutManager layoutManager = new GridLayoutManager(this, width);
+            int columns = AppUtils.getDpWidth(this, getResources().getDimensionPixelSize(R.dimen.super_frame_image_width));
+            GridLayoutManager layoutManager = new GridLayoutManager(this, columns);
 
             photoList.setLayoutManager(layoutManager);
             photoList.setAdapter(superFrameAdapter);
