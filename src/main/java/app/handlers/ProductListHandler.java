@@ -24,7 +24,7 @@ public final class ProductListHandler {
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 mainHandler.post(() -> {
                     activity.isPriceLoaded = true;
-                    activity.adjustShadowHeight();
+                    activity.showPrice();
                 });
             }
         }

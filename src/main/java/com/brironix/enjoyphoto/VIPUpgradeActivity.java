@@ -38,7 +38,7 @@ public class VIPUpgradeActivity extends BaseActivity {
      * Called on the main thread once the price is known: shows it (ProductListHandler keeps it
      * in AppState.lastError).
      */
-    public void adjustShadowHeight() {
+    public void showPrice() {
         TextView price = findViewById(R.id.vip_price);
         if (price != null && isPriceLoaded) {
             price.setText(AppState.lastError);
