@@ -348,10 +348,10 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
 		if (!loading) {
 			TouchView pip = getPipView();
 			FrameView frame = getFrameView();
-			FrameView bkgr = getBackgroundView();
-			if (frame != null && bkgr != null && pip != null) {
+			FrameView background = getBackgroundView();
+			if (frame != null && background != null && pip != null) {
 				loading = true;
-				renderResult(pip, frame, bkgr);
+				renderResult(pip, frame, background);
 			}
 		}
 	}

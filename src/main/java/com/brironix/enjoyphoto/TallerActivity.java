@@ -368,16 +368,16 @@ public class TallerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                         float topH = photoView.getTopBitmap().getHeight();
                         float topNew = topH * photoView.getmScaleFactor();
                         float y = dwn + topNew - upRangebar.getmHeight() / 2.0f + photoView.getmPosY();
-                        float h = shortSide;
+                        float rightEdge = shortSide;
 
                         // Bars sit flush with the right edge of the short side.
-                        upRangebar.setmPosX(h - upRangebar.getmWidth());
+                        upRangebar.setmPosX(rightEdge - upRangebar.getmWidth());
                         upRangebar.setmPosY(y - midInc + fudge);
 
                         /* Now the lower resize bar */
                         float ybot = photoView.getMidHeight() * photoView.getmScaleFactor();
                         // Uses the upper bar's width; both bars are built from the same bitmap.
-                        downRangebar.setmPosX(h - upRangebar.getmWidth());
+                        downRangebar.setmPosX(rightEdge - upRangebar.getmWidth());
                         downRangebar.setmPosY(y + midInc + fudge + ybot);
                         /* Measure vertical limits once and once only */
                         if (!boundsSet) {
