@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
@@ -51,8 +52,8 @@ public class TallerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         try {
             Window window = getWindow();
             if(window != null) {
-                window.clearFlags(67108864);
-                window.addFlags(Integer.MIN_VALUE);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(getResources().getColor(R.color.black_color));
             }
         } catch (Exception e) {
@@ -367,16 +368,16 @@ public class TallerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                         float topH = photoView.getTopBitmap().getHeight();
                         float topNew = topH * photoView.getmScaleFactor();
                         float y = dwn + topNew - upRangebar.getmHeight() / 2.0f + photoView.getmPosY();
-                        float h = shortSide;
+                        float rightEdge = shortSide;
 
                         // Bars sit flush with the right edge of the short side.
-                        upRangebar.setmPosX(h - upRangebar.getmWidth());
+                        upRangebar.setmPosX(rightEdge - upRangebar.getmWidth());
                         upRangebar.setmPosY(y - midInc + fudge);
 
                         /* Now the lower resize bar */
                         float ybot = photoView.getMidHeight() * photoView.getmScaleFactor();
                         // Uses the upper bar's width; both bars are built from the same bitmap.
-                        downRangebar.setmPosX(h - upRangebar.getmWidth());
+                        downRangebar.setmPosX(rightEdge - upRangebar.getmWidth());
                         downRangebar.setmPosY(y + midInc + fudge + ybot);
                         /* Measure vertical limits once and once only */
                         if (!boundsSet) {
