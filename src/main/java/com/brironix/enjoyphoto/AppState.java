@@ -55,7 +55,7 @@ public class AppState {
 	}
 
 	/** The screen size class; 4 (extra large) is shown in landscape. */
-	public int getOrientation(Context context) {
+	public int getScreenSize(Context context) {
 		return context.getResources().getConfiguration().screenLayout
 				& Configuration.SCREENLAYOUT_SIZE_MASK;
 	}
@@ -71,7 +71,7 @@ public class AppState {
 	}
 
 	/** Shows the icon and disables the button. */
-	public void setIcon(ImageButton button, int drawableRes) {
+	public void setIconDisabled(ImageButton button, int drawableRes) {
 		if (button != null) {
 			button.setImageResource(drawableRes);
 			button.setEnabled(false);
@@ -79,7 +79,7 @@ public class AppState {
 	}
 
 	/** Shows the icon and enables the button. */
-	public void setIconAlt(ImageButton button, int drawableRes) {
+	public void setIconEnabled(ImageButton button, int drawableRes) {
 		if (button != null) {
 			button.setImageResource(drawableRes);
 			button.setEnabled(true);

@@ -516,7 +516,7 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
 	protected void onStart() {
 		super.onStart();
 		AppState as = new AppState();
-		int o = as.getOrientation(this);
+		int o = as.getScreenSize(this);
 		// Orientation code 4 from AppState forces landscape; otherwise landscape stays false.
 		if (o == 4) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

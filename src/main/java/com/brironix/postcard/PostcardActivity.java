@@ -363,31 +363,31 @@ public class PostcardActivity extends Activity implements View.OnClickListener {
             // With no text layers, every layer tool shows its disabled icon. Otherwise all of them
             // show their normal icon.
             if(touchViews.size() == 0){            	
-            	state.setIcon(editTextButton, R.drawable.edit_text_disabled);
-            	state.setIcon(deleteButton, R.drawable.delete_disabled);
-            	state.setIcon(rotateLeftButton, R.drawable.l_rotate_disabled);
-            	state.setIcon(rotateRightButton, R.drawable.r_rotate_disabled);
+            	state.setIconDisabled(editTextButton, R.drawable.edit_text_disabled);
+            	state.setIconDisabled(deleteButton, R.drawable.delete_disabled);
+            	state.setIconDisabled(rotateLeftButton, R.drawable.l_rotate_disabled);
+            	state.setIconDisabled(rotateRightButton, R.drawable.r_rotate_disabled);
             	
-            	state.setIconAlt(zoomInButton, R.drawable.zoom_in_disabled);
-				state.setIconAlt(zoomOutButton, R.drawable.zoom_out_disabled);
-				state.setIconAlt(arrowLeftButton, R.drawable.arrow_left_disabled);
-				state.setIconAlt(arrowRightButton, R.drawable.arrow_right_disabled);
-				state.setIconAlt(arrowUpButton, R.drawable.arrow_up_disabled);
-				state.setIconAlt(arrowDownButton, R.drawable.arrow_down_disabled);
+            	state.setIconEnabled(zoomInButton, R.drawable.zoom_in_disabled);
+				state.setIconEnabled(zoomOutButton, R.drawable.zoom_out_disabled);
+				state.setIconEnabled(arrowLeftButton, R.drawable.arrow_left_disabled);
+				state.setIconEnabled(arrowRightButton, R.drawable.arrow_right_disabled);
+				state.setIconEnabled(arrowUpButton, R.drawable.arrow_up_disabled);
+				state.setIconEnabled(arrowDownButton, R.drawable.arrow_down_disabled);
             	
             }
             else{
-            	state.setIconAlt(editTextButton, R.drawable.edit_text_normal);
-            	state.setIconAlt(deleteButton, R.drawable.delete_normal);
-            	state.setIconAlt(rotateLeftButton, R.drawable.l_rotate);
-            	state.setIconAlt(rotateRightButton, R.drawable.r_rotate);
+            	state.setIconEnabled(editTextButton, R.drawable.edit_text_normal);
+            	state.setIconEnabled(deleteButton, R.drawable.delete_normal);
+            	state.setIconEnabled(rotateLeftButton, R.drawable.l_rotate);
+            	state.setIconEnabled(rotateRightButton, R.drawable.r_rotate);
             	
-            	state.setIconAlt(zoomInButton, R.drawable.zoom_in_normal);
-				state.setIconAlt(zoomOutButton, R.drawable.zoom_out_normal);
-				state.setIconAlt(arrowLeftButton, R.drawable.arrow_left_normal);
-				state.setIconAlt(arrowRightButton, R.drawable.arrow_right_normal);
-				state.setIconAlt(arrowUpButton, R.drawable.arrow_up_normal);
-				state.setIconAlt(arrowDownButton, R.drawable.arrow_down_normal);
+            	state.setIconEnabled(zoomInButton, R.drawable.zoom_in_normal);
+				state.setIconEnabled(zoomOutButton, R.drawable.zoom_out_normal);
+				state.setIconEnabled(arrowLeftButton, R.drawable.arrow_left_normal);
+				state.setIconEnabled(arrowRightButton, R.drawable.arrow_right_normal);
+				state.setIconEnabled(arrowUpButton, R.drawable.arrow_up_normal);
+				state.setIconEnabled(arrowDownButton, R.drawable.arrow_down_normal);
             }
 		}
 	}	
