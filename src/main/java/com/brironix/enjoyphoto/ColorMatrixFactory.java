@@ -5,28 +5,28 @@ import android.graphics.ColorMatrix;
 import app.colorpicker.ImageFilters;
 
 /**
- * Colour matrices of the postcard filters, by the place of the filter in PostcardActivity's list
- * (4 and 6 are made from the others), and the contrast matrix of the frame layers.
+ * Colour matrices of the postcard filters, named as in PostcardActivity's list (eventide and
+ * sunset, 4 and 6 there, are made from the others), and the contrast matrix of the frame layers.
  */
 public class ColorMatrixFactory {
 
 	/** Contrast by the given percentage; 0 leaves colours as they are. */
-	public ColorMatrix createMatrix(float contrast) {
+	public ColorMatrix contrastMatrix(float contrast) {
 		return ImageFilters.contrastMatrix(contrast);
 	}
 
 	/** Autumn. */
-	public ColorMatrix mode1Matrix() {
+	public ColorMatrix autumnMatrix() {
 		return ImageFilters.warmthMatrix();
 	}
 
 	/** Contrast. */
-	public ColorMatrix mode2Matrix() {
-		return createMatrix(25f);
+	public ColorMatrix contrastMatrix() {
+		return contrastMatrix(25f);
 	}
 
 	/** Desert: more red, less blue. */
-	public ColorMatrix mode3Matrix() {
+	public ColorMatrix desertMatrix() {
 		return new ColorMatrix(new float[] {
 				1.15f, 0, 0, 0, 10,
 				0, 1.05f, 0, 0, 5,
@@ -35,7 +35,7 @@ public class ColorMatrixFactory {
 	}
 
 	/** GB: green and blue swapped. */
-	public ColorMatrix mode5Matrix() {
+	public ColorMatrix gbMatrix() {
 		return new ColorMatrix(new float[] {
 				1, 0, 0, 0, 0,
 				0, 0, 1, 0, 0,
@@ -44,7 +44,7 @@ public class ColorMatrixFactory {
 	}
 
 	/** RB: red and blue swapped. */
-	public ColorMatrix mode7Matrix() {
+	public ColorMatrix rbMatrix() {
 		return new ColorMatrix(new float[] {
 				0, 0, 1, 0, 0,
 				0, 1, 0, 0, 0,
@@ -53,7 +53,7 @@ public class ColorMatrixFactory {
 	}
 
 	/** RG: red and green swapped. */
-	public ColorMatrix mode8Matrix() {
+	public ColorMatrix rgMatrix() {
 		return new ColorMatrix(new float[] {
 				0, 1, 0, 0, 0,
 				1, 0, 0, 0, 0,
@@ -62,14 +62,14 @@ public class ColorMatrixFactory {
 	}
 
 	/** Saturation. */
-	public ColorMatrix mode9Matrix() {
+	public ColorMatrix saturationMatrix() {
 		ColorMatrix matrix = new ColorMatrix();
 		matrix.setSaturation(1.6f);
 		return matrix;
 	}
 
 	/** The past: sepia. */
-	public ColorMatrix mode10Matrix() {
+	public ColorMatrix thePastMatrix() {
 		return ImageFilters.sepiaMatrix();
 	}
 }

@@ -48,12 +48,12 @@ public class FrameView extends View {
 	}
 
 	public void init() {
-		ColorMatrixFactory colorMatrix = new ColorMatrixFactory();
+		ColorMatrixFactory factory = new ColorMatrixFactory();
 		clearPaint = new SmoothPaint();
 		clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 		paint = new SmoothPaint();
 		colorPaint = new SmoothPaint();
-		colorPaint.setColorFilter(new ColorMatrixColorFilter(colorMatrix.createMatrix(25f)));
+		colorPaint.setColorFilter(new ColorMatrixColorFilter(factory.contrastMatrix(25f)));
 	}
 
 	/**

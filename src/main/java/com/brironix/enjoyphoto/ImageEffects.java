@@ -17,28 +17,28 @@ public class ImageEffects {
 		ColorMatrix matrix = new ColorMatrix();
 		switch (effectType) {
 			case 1:
-				matrix = factory.mode9Matrix();
+				matrix = factory.saturationMatrix();
 				break;
 			case 2:
-				matrix = factory.mode2Matrix();
+				matrix = factory.contrastMatrix();
 				break;
 			case 3:
-				matrix = factory.mode1Matrix();
+				matrix = factory.autumnMatrix();
 				break;
 			case 4:
 				matrix = ImageFilters.saturationMatrix();
 				break;
 			case 5:
-				matrix.postConcat(factory.mode1Matrix());
-				matrix.postConcat(factory.mode9Matrix());
+				matrix.postConcat(factory.autumnMatrix());
+				matrix.postConcat(factory.saturationMatrix());
 				break;
 			case 6:
-				matrix.postConcat(factory.mode2Matrix());
-				matrix.postConcat(factory.mode1Matrix());
+				matrix.postConcat(factory.contrastMatrix());
+				matrix.postConcat(factory.autumnMatrix());
 				break;
 			case 7:
-				matrix.postConcat(factory.mode3Matrix());
-				matrix.postConcat(factory.mode9Matrix());
+				matrix.postConcat(factory.desertMatrix());
+				matrix.postConcat(factory.saturationMatrix());
 				break;
 			default:
 				break;

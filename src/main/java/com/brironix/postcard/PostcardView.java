@@ -212,41 +212,41 @@ public class PostcardView extends View {
 				imagePaint.setColorFilter(null);
 				break;
 			case 1:
-				imagePaint.setColorFilter(new ColorMatrixColorFilter(cmf.mode1Matrix()));
+				imagePaint.setColorFilter(new ColorMatrixColorFilter(cmf.autumnMatrix()));
 				break;
 			case 2:
-				imagePaint.setColorFilter(new ColorMatrixColorFilter(cmf.mode2Matrix()));
+				imagePaint.setColorFilter(new ColorMatrixColorFilter(cmf.contrastMatrix()));
 				break;
 			case 3:
-				imagePaint.setColorFilter(new ColorMatrixColorFilter(cmf.mode3Matrix()));
+				imagePaint.setColorFilter(new ColorMatrixColorFilter(cmf.desertMatrix()));
 				break;
 			case 4:
 				ColorMatrix mcm4 = new ColorMatrix();
-				// postConcat applies mode2 first, then mode1.
-				mcm4.postConcat(cmf.mode2Matrix());
-				mcm4.postConcat(cmf.mode1Matrix());
+				// postConcat applies contrast first, then autumn.
+				mcm4.postConcat(cmf.contrastMatrix());
+				mcm4.postConcat(cmf.autumnMatrix());
 				imagePaint.setColorFilter(new ColorMatrixColorFilter(mcm4));
 				break;
 			case 5:
-				imagePaint.setColorFilter(new ColorMatrixColorFilter(cmf.mode5Matrix()));
+				imagePaint.setColorFilter(new ColorMatrixColorFilter(cmf.gbMatrix()));
 				break;
 			case 6:
 				ColorMatrix mcm6 = new ColorMatrix();
-				mcm6.postConcat(cmf.mode1Matrix());
-				mcm6.postConcat(cmf.mode9Matrix());
+				mcm6.postConcat(cmf.autumnMatrix());
+				mcm6.postConcat(cmf.saturationMatrix());
 				imagePaint.setColorFilter(new ColorMatrixColorFilter(mcm6));
 				break;
 			case 7:
-				imagePaint.setColorFilter(new ColorMatrixColorFilter(cmf.mode7Matrix()));
+				imagePaint.setColorFilter(new ColorMatrixColorFilter(cmf.rbMatrix()));
 				break;
 			case 8:
-				imagePaint.setColorFilter(new ColorMatrixColorFilter(cmf.mode8Matrix()));
+				imagePaint.setColorFilter(new ColorMatrixColorFilter(cmf.rgMatrix()));
 				break;
 			case 9:
-				imagePaint.setColorFilter(new ColorMatrixColorFilter(cmf.mode9Matrix()));
+				imagePaint.setColorFilter(new ColorMatrixColorFilter(cmf.saturationMatrix()));
 				break;
 			case 10:
-				imagePaint.setColorFilter(new ColorMatrixColorFilter(cmf.mode10Matrix()));
+				imagePaint.setColorFilter(new ColorMatrixColorFilter(cmf.thePastMatrix()));
 				break;
 			// Unknown modes keep the current filter.
 			default:
