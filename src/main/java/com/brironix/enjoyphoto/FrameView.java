@@ -60,8 +60,8 @@ public class FrameView extends View {
 	 * Fractional sizes are truncated, so 320.9 x 480.5 gives a 320 x 480 bitmap; width and height
 	 * are read back from the bitmap so they match what is drawn.
 	 */
-	public void allocate(float f1, float f2) {
-		bitmap = Bitmap.createBitmap((int) f1, (int) f2, Bitmap.Config.ARGB_8888);
+	public void allocate(float newWidth, float newHeight) {
+		bitmap = Bitmap.createBitmap((int) newWidth, (int) newHeight, Bitmap.Config.ARGB_8888);
 		canvas = new Canvas(bitmap);
 		width = bitmap.getWidth();
 		height = bitmap.getHeight();
@@ -69,34 +69,34 @@ public class FrameView extends View {
 
 	/**
 	 * Needs a bitmap set first, since the size is read from it. Portrait centres and scales to
-	 * screen width: i=1080 and width=540 give scale 2.
+	 * screen width: screenWidth=1080 and width=540 give scale 2.
 	 */
-	public void fitToScreen(int i, int j, boolean fitToWidth) {
+	public void fitToScreen(int screenWidth, int screenHeight, boolean fitToWidth) {
 		width = bitmap.getWidth();
 		height = bitmap.getHeight();
 		if (!fitToWidth) {
-			posX = (i - width) / 2f;
-			posY = (j - height) / 2f;
-			scaleFactor = (float) i / width;
+			posX = (screenWidth - width) / 2f;
+			posY = (screenHeight - height) / 2f;
+			scaleFactor = (float) screenWidth / width;
 			return;
 		}
 		// Landscape fits the height to the shorter side minus the status bar and 24 px: min 1080,
 		// bar 48, height 600 give (1080-48-24)/600 = 1.68.
-		scaleFactor = (float) (Math.min(i, j) - AppState.statusBarHeight - 24) / height;
-		posX = (Math.max(i, j) - width) / 2f;
-		posY = (Math.min(i, j) - height) / 2f;
+		scaleFactor = (float) (Math.min(screenWidth, screenHeight) - AppState.statusBarHeight - 24) / height;
+		posX = (Math.max(screenWidth, screenHeight) - width) / 2f;
+		posY = (Math.min(screenWidth, screenHeight) - height) / 2f;
 	}
 
 	/**
 	 * Moves only; keeps the current scale and the size cached by the last allocate or fitToScreen.
 	 */
-	public void centerOnScreen(int i, int j, boolean fitToWidth) {
+	public void centerOnScreen(int screenWidth, int screenHeight, boolean fitToWidth) {
 		if (!fitToWidth) {
-			posX = (i - width) / 2f;
-			posY = (j - height) / 2f;
+			posX = (screenWidth - width) / 2f;
+			posY = (screenHeight - height) / 2f;
 		} else {
-			posX = (Math.max(i, j) - width) / 2f;
-			posY = (Math.min(i, j) - height) / 2f;
+			posX = (Math.max(screenWidth, screenHeight) - width) / 2f;
+			posY = (Math.min(screenWidth, screenHeight) - height) / 2f;
 		}
 	}
 
