@@ -225,13 +225,12 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 	public void initViews() {
 	}
 
-	public void replaceSecondLevel(BaseFragment fragment, int addMode) {
+	public void replaceSecondLevel(BaseFragment fragment, int containerId) {
 		FragmentManager manager = getSupportFragmentManager();
-		Fragment newFragment;
 		FragmentTransaction transaction = manager.beginTransaction();
-		newFragment = manager.findFragmentById(addMode);
-		if (newFragment != null) {
-			transaction.replace(addMode, fragment);
+		Fragment oldFragment = manager.findFragmentById(containerId);
+		if (oldFragment != null) {
+			transaction.replace(containerId, fragment);
 			transaction.commit();
 		}
 	}
@@ -323,19 +322,19 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 	 * The panel tag set here is later read by toggleSecondLevelState and openSecondLevel with
 	 * parseInt, so it must stay a number.
 	 */
-	public final void showSecondLevelFragment(BaseFragment newFragment, int addMode, int addMode2) {
+	public final void showSecondLevelFragment(BaseFragment newFragment, int featureCode, int containerId) {
 		try {
 			FrameLayout secondLevel = findViewById(R.id.second_level);
 			if (secondLevel != null) {
-				secondLevel.setTag(addMode);
+				secondLevel.setTag(featureCode);
 			}
 			FragmentManager manager = getSupportFragmentManager();
 			FragmentTransaction transaction = manager.beginTransaction();
-			Fragment oldFragment = manager.findFragmentById(addMode2);
+			Fragment oldFragment = manager.findFragmentById(containerId);
 			if (oldFragment != null && oldFragment.isAdded()) {
-				transaction.replace(addMode2, newFragment);
+				transaction.replace(containerId, newFragment);
 			} else {
-				transaction.add(addMode2, newFragment);
+				transaction.add(containerId, newFragment);
 			}
 			transaction.commit();
 		}catch (Exception e){
@@ -343,10 +342,10 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 		}
 	}
 
-	public final View findViewInFragment(int cropUpX, int eventCode){
-		final BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(cropUpX);
+	public final View findViewInFragment(int containerId, int viewId){
+		final BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(containerId);
 		if(fragment!=null && fragment.getView()!=null){
-			return fragment.getView().findViewById(eventCode);
+			return fragment.getView().findViewById(viewId);
 		}
 		return null;
 
@@ -377,7 +376,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 		}
 	}
 	@Override
-	public void onProgressChanged(SeekBar seekBar, int i, boolean shortText) {
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 	}
 
 	@Override
@@ -393,7 +392,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 	}
 
 	@Override
-	public void onItemClick(String newText, int start, int count) {
+	public void onItemClick(String path, int type, int position) {
 	}
 
 	public void onPendingAction(EditTool tool, Object data) {
@@ -414,9 +413,9 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 		FrameLayout topNav = findViewById(R.id.top_nav);
 		FrameLayout bottomNav = findViewById(R.id.bottom_nav);
 		if(topNav!=null && bottomNav!=null) {
-			int nav1Height = topNav.getHeight();
-			int nav2Height = bottomNav.getHeight();
-			AppState.maxSize = nav1Height + nav2Height;
+			int topHeight = topNav.getHeight();
+			int bottomHeight = bottomNav.getHeight();
+			AppState.maxSize = topHeight + bottomHeight;
 		}
 	}
 	/**
@@ -454,10 +453,9 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 		final FragmentManager manager = getSupportFragmentManager();
 		manager.executePendingTransactions();
 		try {
-			Fragment newFragment = null;
-			newFragment = manager.findFragmentByTag("dialog_tag");
-			if (newFragment != null) {
-				final DialogFragment dialogFragment = (DialogFragment) newFragment;
+			Fragment fragment = manager.findFragmentByTag("dialog_tag");
+			if (fragment != null) {
+				final DialogFragment dialogFragment = (DialogFragment) fragment;
 				if (dialogFragment.isAdded()) {
 					dialogFragment.dismissAllowingStateLoss();
 				}
@@ -887,8 +885,8 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 			// Layers are placed in view coordinates. Scaling by 1/scale about the centre, then
 			// shifting by -dx,-dy, maps them onto the bitmap: scale 2 draws them at half size
 			// around the centre.
-			float scale2 = 1 / scale;
-			canvas.scale(scale2, scale2, w / (float)2, h / (float)2);
+			float inverseScale = 1 / scale;
+			canvas.scale(inverseScale, inverseScale, w / (float)2, h / (float)2);
 			canvas.translate(-dx, -dy);
 			final ArrayList<Integer> sortedZIndices = (ArrayList<Integer>) AppUtils.getSortedZIndices(layers);
 			// Drawn in the order getSortedZIndices returns. Layers with equal z follow Hashtable
@@ -1047,8 +1045,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 	public final StickerView getCurrentLayer(){
 
 		if(layers!=null && layers.containsKey(selectedLayerId)) {
-			StickerView cLayer = (StickerView) layers.get(selectedLayerId);
-			return cLayer;
+			return (StickerView) layers.get(selectedLayerId);
 		}
 		return null;
 	}
@@ -1201,23 +1198,21 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 			Window window = getWindow();
 			window.getDecorView().getWindowVisibleDisplayFrame(rectangle);
 			int top = rectangle.top;
-			int objectHeight = 0;
+			int cutoutHeight = 0;
 			try {
-				Window mWindow = getWindow();
 				// getRootWindowInsets is null before the view is attached. The exception is
 				// caught, and the cutout then counts as 0.
 				if (Build.VERSION.SDK_INT >= 28) {
-					DisplayCutout cutout = mWindow.getDecorView().getRootWindowInsets().getDisplayCutout();
+					DisplayCutout cutout = window.getDecorView().getRootWindowInsets().getDisplayCutout();
 					if (cutout != null) {
-						int statusBarCutoutHeight = cutout.getSafeInsetTop();
-						objectHeight = statusBarCutoutHeight;
+						cutoutHeight = cutout.getSafeInsetTop();
 					}
 				}
 			}catch (Exception e){
 				e.printStackTrace();
 			}
 			// Example: a frame top of 96 with a safe inset of 96 gives 0.
-			result = top - objectHeight;
+			result = top - cutoutHeight;
 		}catch (Exception e){
 			e.printStackTrace();
 		}
