@@ -726,20 +726,20 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 		}catch (Exception e){
 			e.printStackTrace();
 		}finally {
-			// busy is set even if the transaction failed, so only setLoadingVisible(true) clears
+			// busy is set even if the transaction failed, so only setLoadingHidden(true) clears
 			// it.
 			busy = true;
 			bringMaskToFront();
 		}
 
 	}
-	public final void setLoadingVisible(boolean action){
+	public final void setLoadingHidden(boolean hidden){
 		try{
 			LoadingMaskFragment fragment = (LoadingMaskFragment)getSupportFragmentManager().findFragmentById(R.id.loading_fragment);
 			if(fragment!=null && fragment.getView()!=null){
 				// true hides the mask and clears busy; false shows it and sets busy. With no
 				// loading fragment present, busy is left unchanged.
-				if(action){
+				if(hidden){
 					fragment.getView().setVisibility(View.INVISIBLE);
 					onLoadingHidden();
 					busy = false;
@@ -747,7 +747,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 					busy = true;
 					fragment.getView().setVisibility(View.VISIBLE);
 					bringMaskToFront();
-					onLoadingComplete();
+					onLoadingReshown();
 				}
 
 			}
@@ -758,7 +758,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 	public void onLoadingHidden(){
 
 	}
-	public void onLoadingComplete(){
+	public void onLoadingReshown(){
 
 	}
 	public final void showRatioFragment(){

@@ -218,7 +218,7 @@ public class ArtWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
                 if (isTablet) photoView.centerImage(shortSide, longSide);
                 else photoView.centerImage(shortSide, longSide - AppState.maxSize);
 
-                setLoadingVisible(true);
+                setLoadingHidden(true);
 
                 View view = findViewInFragment(R.id.top_nav, R.id.list_button);
                 if (view != null) openSecondLevel(view, 3000);

@@ -327,7 +327,7 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
         {
             sourceUri = uri;
             app.currentUri = uri;
-            setLoadingVisible(false);
+            setLoadingHidden(false);
             new LoadImageTask(this, 1016).execute();
         }
         catch (Exception e)
@@ -379,7 +379,7 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
             eraserView.paddingY = yGap;
             eraserView.minOffsetY = topHeight;
 
-            setLoadingVisible(true);
+            setLoadingHidden(true);
 
             Handler handler = new Handler();
             // new Handler() binds to the calling thread's looper. The confirmation appears 2 s
@@ -390,12 +390,12 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
         {
             showVipOrAd(0);
             canvasBackground.setBackgroundBitmap(result, shortSide, longSide);
-            setLoadingVisible(true);
+            setLoadingHidden(true);
         }
     }
 
     @Override
-    public final void onLoadingComplete()
+    public final void onLoadingReshown()
     {
         setNavVisible(false);
         setGalleryVisible(false);

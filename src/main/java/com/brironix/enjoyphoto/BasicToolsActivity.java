@@ -908,7 +908,7 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
                 photoView.setAllowedToScale(false);
                 photoView.setPeViewType(EffectType.OTHER);
                 photoView.centerImage(shortSide, longSide);
-                setLoadingVisible(true);
+                setLoadingHidden(true);
             }
         }
     }

@@ -124,7 +124,7 @@ public class BlenderActivity extends BasicToolsActivity implements
                 photoView.setAllowedToScale(false);
                 photoView.setPeViewType(EffectType.OTHER);
                 photoView.centerImage(shortSide, longSide - getStatusBarHeight());
-                setLoadingVisible(true);
+                setLoadingHidden(true);
             }
 
             // The config request is sent only when every list holds at most one entry. The glitter

@@ -52,7 +52,7 @@ public class EffectActivity extends PhotoEditorActivity {
         resetSelectionIndices();
         addCollageText(false);
         addCollageTools();
-        setLoadingVisible(true);
+        setLoadingHidden(true);
 
         // Reset effect hiện tại
         AppState2.currentEffectId = 0;

@@ -256,7 +256,7 @@ public class PIPActivity extends BaseActivity {
                 pipImageView.setBitmap(newImage);
                 pipImageView.setmScaleFactor(scaleFactor);
                 pipImageView.centerImage(shortSide, newHeight);
-                setLoadingVisible(true);
+                setLoadingHidden(true);
                 Bitmap blurring = pipImageView.cropRotatedSquare();
                 if (blurring != null) {
                     // A square crop is blurred with radius 16 and written to cache 1.

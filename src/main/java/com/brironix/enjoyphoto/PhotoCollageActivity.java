@@ -47,7 +47,7 @@ public class PhotoCollageActivity extends PhotoEditorActivity {
         BaseActivity.resetSelectionIndices();
         addCollageText(true);
         addCollageTools();
-        setLoadingVisible(true);
+        setLoadingHidden(true);
         // This reset must match the 5 used in getSampleSize.
         AppState.layerCount = 5;
         SelectionState.firstIndex = -1;

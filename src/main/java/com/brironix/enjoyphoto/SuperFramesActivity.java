@@ -119,7 +119,7 @@ public class SuperFramesActivity extends BaseActivity {
                     // An existing loading fragment is reused. Otherwise one is shown and the
                     // navigation is hidden. A failure here does not stop the image load.
                     if (fragment != null)
-                        setLoadingVisible(false);
+                        setLoadingHidden(false);
                     else {
                         showLoadingFragment();
                         setNavVisible(false);
@@ -806,7 +806,7 @@ public class SuperFramesActivity extends BaseActivity {
     }
 
     @Override
-    public final void onLoadingComplete() {
+    public final void onLoadingReshown() {
         setNavVisible(false);
     }
 
@@ -840,7 +840,7 @@ public class SuperFramesActivity extends BaseActivity {
                     }
 
                     layer.invalidate();
-                    setLoadingVisible(true);
+                    setLoadingHidden(true);
                 }
             }
         }

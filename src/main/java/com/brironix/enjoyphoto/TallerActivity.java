@@ -137,7 +137,7 @@ public class TallerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                 photoView.invalidate();
             }
             // The loading view is shown while the slice task runs.
-            setLoadingVisible(true);
+            setLoadingHidden(true);
 
             /* Give a toast */
             InfoToast infoToast = new InfoToast(this);
