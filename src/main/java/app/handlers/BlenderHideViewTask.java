@@ -24,7 +24,7 @@ public final class BlenderHideViewTask implements Runnable
 		// after the layout update.
 		view.setVisibility(View.INVISIBLE);
 		activity.overlayLayout.setVisibility(View.VISIBLE);
-		activity.onLoadingShown();
+		activity.onMaskToggled();
 		activity.busy = false;
 	}
 

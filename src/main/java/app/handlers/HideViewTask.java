@@ -18,7 +18,7 @@ public final class HideViewTask implements Runnable {
     public void run() {
         view.setVisibility(View.INVISIBLE);
         activity.overlayLayout.setVisibility(View.VISIBLE);
-        activity.onLoadingShown();
+        activity.onMaskToggled();
         activity.busy = false;
     }
 }

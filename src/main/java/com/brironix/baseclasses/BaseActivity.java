@@ -1137,7 +1137,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 					if (!newFragment.isAdded()) {
 						transaction.add(R.id.mask_fragment, newFragment);
 						((AdMaskFragment) newFragment).startCountdown();
-						onLoadingShown();
+						onMaskToggled();
 
 					}
 					transaction.commit();
@@ -1156,7 +1156,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 		// Runs for every call, VIP or not, and whether or not the mask was shown.
 		onPendingAction(pendingAction, localData);
 	}
-	public void onLoadingShown() {
+	public void onMaskToggled() {
 	}
 	@Override
 	public void onBitmapLoaded(int layerId, Bitmap layerBitmap){

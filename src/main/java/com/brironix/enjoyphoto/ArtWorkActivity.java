@@ -258,7 +258,7 @@ public class ArtWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
     }
 
     @Override
-    public final void onLoadingShown() {
+    public final void onMaskToggled() {
         Button button = (Button) findViewInFragment(R.id.top_nav, R.id.list_button);
         if (button != null) toggleSecondLevelState(button, 3000);
         toggleCollageText();
@@ -352,13 +352,13 @@ public class ArtWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
                 }
                 maskFragment.setVisibility(View.GONE);
                 bringRatioFragmentToFront();
-                onLoadingShown();
+                onMaskToggled();
                 break;
             case 3:
                 maskFragment.setVisibility(View.VISIBLE);
                 ratio.setVisibility(View.GONE);
                 bringMaskToFront();
-                onLoadingShown();
+                onMaskToggled();
                 busy = true;
                 return;
             case 4:
@@ -368,7 +368,7 @@ public class ArtWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
                     photoView.bringToFront();
                     bringViewToFront(photoView);
                 }
-                onLoadingShown();
+                onMaskToggled();
                 break;
             case 2:
                 ratio.setVisibility(View.VISIBLE);

@@ -338,14 +338,14 @@ public class BlenderActivity extends BasicToolsActivity implements
                     fragmentView.setVisibility(View.VISIBLE);
                     activity.bringMaskToFront();
                     activity.overlayLayout.setVisibility(View.INVISIBLE);
-                    activity.onLoadingShown();
+                    activity.onMaskToggled();
                     activity.busy = true;
                 } else if (mode == 2) {
                     new Handler().postDelayed(new BlenderHideViewTask(activity, fragmentView), (long) AppState.requestTimeout);
                 } else if (mode == 3) {
                     fragmentView.setVisibility(View.INVISIBLE);
                     activity.overlayLayout.setVisibility(View.VISIBLE);
-                    activity.onLoadingShown();
+                    activity.onMaskToggled();
                     activity.busy = false;
                 }
             }
@@ -538,7 +538,7 @@ public class BlenderActivity extends BasicToolsActivity implements
     }
 
     @Override
-    public final void onLoadingShown() {
+    public final void onMaskToggled() {
         Button button;
         FrameLayout frameLayout = findViewById(R.id.second_level);
         if (frameLayout != null) {

@@ -74,7 +74,7 @@ public class EffectActivity extends PhotoEditorActivity {
     }
 
     @Override
-    public final void onLoadingShown() {
+    public final void onMaskToggled() {
         Button button = (Button) findViewInFragment(R.id.top_nav, R.id.list_button);
         if (button != null) toggleSecondLevelState(button, 11);
         toggleCollageText();

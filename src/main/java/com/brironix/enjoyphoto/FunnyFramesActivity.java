@@ -83,7 +83,7 @@ public class FunnyFramesActivity extends BasicToolsActivity
 					loadingScreen.setVisibility(View.VISIBLE);
 					activity.bringMaskToFront();
 					activity.overlayLayout.setVisibility(View.INVISIBLE);
-					activity.onLoadingShown();
+					activity.onMaskToggled();
 					// While busy, onBackPressed and the second-level buttons are ignored until
 					// state 3.
 					activity.busy = true;
@@ -103,7 +103,7 @@ public class FunnyFramesActivity extends BasicToolsActivity
 				{
 					loadingScreen.setVisibility(View.INVISIBLE);
 					activity.overlayLayout.setVisibility(View.VISIBLE);
-					activity.onLoadingShown();
+					activity.onMaskToggled();
 					activity.busy = false;
 				}
 			}
@@ -592,7 +592,7 @@ public class FunnyFramesActivity extends BasicToolsActivity
 	}
 	
 	@Override
-	public void onLoadingShown()
+	public void onMaskToggled()
 	{
 		FrameLayout secondLevel = (FrameLayout) findViewById(R.id.second_level);
 		if (secondLevel != null)

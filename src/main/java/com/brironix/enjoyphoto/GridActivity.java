@@ -817,7 +817,7 @@ public class GridActivity extends BaseActivity {
 
             maskFragment.startCountdown();
 
-            onLoadingShown();
+            onMaskToggled();
 
             // The flag is set after the mask is shown and cleared when it is hidden, so clicks
             // stay blocked for the whole load.
@@ -826,14 +826,14 @@ public class GridActivity extends BaseActivity {
 
             maskFragment.getView().setVisibility(View.INVISIBLE);
 
-            onLoadingShown();
+            onMaskToggled();
 
             busy = false;
         }
     }
 
     @Override
-    public final void onLoadingShown() {
+    public final void onMaskToggled() {
 
         FrameLayout flSecondLevel = findViewById(R.id.second_level);
 

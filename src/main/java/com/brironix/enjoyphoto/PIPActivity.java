@@ -203,12 +203,12 @@ public class PIPActivity extends BaseActivity {
                     maskView.setVisibility(View.VISIBLE);
                     bringMaskToFront();
                     mask.startCountdown();
-                    onLoadingShown();
+                    onMaskToggled();
                     // While busy is true, processToClickOnView ignores every click.
                     busy = true;
                 } else {
                     maskView.setVisibility(View.INVISIBLE);
-                    onLoadingShown();
+                    onMaskToggled();
                     busy = false;
                 }
             }
@@ -591,7 +591,7 @@ public class PIPActivity extends BaseActivity {
 
     // Re-highlight the button of the open second level
     @Override
-    public final void onLoadingShown() {
+    public final void onMaskToggled() {
         FrameLayout secondLevel = findViewById(R.id.second_level);
         if (secondLevel != null) {
             Button secondButton = null;

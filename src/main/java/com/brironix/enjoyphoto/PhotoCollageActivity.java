@@ -86,7 +86,7 @@ public class PhotoCollageActivity extends PhotoEditorActivity {
     }
 
     @Override
-    public final void onLoadingShown() {
+    public final void onMaskToggled() {
         Button button = (Button) this.findViewInFragment(R.id.top_nav, R.id.list_button);
 
         if (null != button) {

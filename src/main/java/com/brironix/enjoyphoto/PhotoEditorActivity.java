@@ -104,12 +104,12 @@ public class PhotoEditorActivity extends BaseActivity {
             maskFragment.getView().setVisibility(View.VISIBLE);
             bringMaskToFront();
             maskFragment.startCountdown();
-            onLoadingShown();
+            onMaskToggled();
             return;
         }
         busy = false;
         maskFragment.getView().setVisibility(View.INVISIBLE);
-        onLoadingShown();
+        onMaskToggled();
         // Type 3 means no pending hint. After a hint is shown the type goes back to 3.
         if (pendingToastType == 1) {
             new InfoToast(this).showCustom(
@@ -128,7 +128,7 @@ public class PhotoEditorActivity extends BaseActivity {
     }
 
     @Override
-    public void onLoadingShown() {
+    public void onMaskToggled() {
         Button tool = (Button) findViewInFragment(R.id.top_nav, R.id.list_button);
         if (tool == null) return;
         toggleSecondLevelState(tool, 11);

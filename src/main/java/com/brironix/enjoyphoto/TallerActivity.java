@@ -430,7 +430,7 @@ public class TallerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
     }
 
     @Override
-    public void onLoadingShown()
+    public void onMaskToggled()
     {
 
     }
