@@ -833,7 +833,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 		AppState2.selectedOptionIndex = -1;
 	}
 
-	public final void saveImage(){
+	public final void removeCachedImage(){
 		try {
 			BitmapDiskCache diskCache = new BitmapDiskCache(BaseActivity.this, 8);
 			// Only removes the cache entry under AppState2.cacheKey.
@@ -907,8 +907,8 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 	}
 	public final void startSave(final int sizeFormat, Bitmap bitmap, String fileName){
 
-		// The key is set before the task starts; saveImage later removes the entry under this same
-		// key.
+		// The key is set before the task starts; removeCachedImage later removes the entry under this
+		// same key.
 		AppState2.cacheKey = fileName;
 		new NonRecyclingCacheWriteTask(BaseActivity.this, bitmap,sizeFormat).execute();
 	}

@@ -774,7 +774,7 @@ public class PhotoEditorActivity extends BaseActivity {
             photoView.release();
             photoView = null;
         }
-        saveImage();
+        removeCachedImage();
     }
 
     @Override
