@@ -38,7 +38,6 @@ import app.colorpicker.ImageFilters;
 import app.colorpicker.SmoothPaint;
 import app.editor.DrawingView;
 import app.editor.MirrorEffectView;
-import app.editor.StickerBaseView;
 import app.editor.StickerView;
 import app.folders.LoadImageTask;
 import app.folders.SaveImageTask;
@@ -47,7 +46,6 @@ import app.fragments.ToolbarFactory;
 import app.handlers.ToolsLayoutListener;
 
 import java.util.ArrayList;
-import java.util.Hashtable;
 
 public class BasicToolsActivity extends BaseActivity implements ColorPickerDialog.OnColorSelectedListener {
 
@@ -79,9 +77,9 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
             return;
         }
         super.processToClickOnView(view);
-        // The loading indicator stays as it is only for the text button; any other click hides it.
+        // The collage tools stay as they are only for the text button; any other click hides them.
         if (view.getId() != R.id.text_button) {
-            hideLoadingIndicator();
+            hideCollageTools();
         }
         if (view.getId() == R.id.tool_button) {
             // Only acts from the main menu (39) or when tools are already shown (9).
@@ -122,7 +120,7 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
                 int width = (int) (photoView.getmWidth() * scale) - 1;
                 int height = (int) (photoView.getmHeight() * scale) - 1;
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
-                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 paintOverlay.setLayoutParams(layoutParams);
             }
         } else if (view.getId() == R.id.crop_button) {
@@ -140,8 +138,8 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
             if (frameLayout != null) {
                 frameLayout.setTag(38);
             }
-            // 4 is INVISIBLE. resetToolbar shows the photo again with 0, VISIBLE.
-            photoView.setVisibility(4);
+            // resetToolbar shows the photo again.
+            photoView.setVisibility(View.INVISIBLE);
             FrameLayout frgContainer = (FrameLayout) findViewById(R.id.bottom_nav);
             if (frgContainer != null) {
                 frgContainer.removeAllViews();
@@ -171,15 +169,13 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
                 switch (getCurrentToolId()) {
                     case 15: {
                         // Merges the photo and the paint layer into one bitmap.
-                        MirrorEffectView photo = photoView;
-                        DrawingView overlay = paintOverlay;
-                        float width = photo.getmWidth();
-                        float height = photo.getmHeight();
+                        float width = photoView.getmWidth();
+                        float height = photoView.getmHeight();
                         image = Bitmap.createBitmap((int) width, (int) height, Bitmap.Config.ARGB_8888);
                         Canvas canvas = new Canvas(image);
-                        float scaleFactor = photo.getmScaleFactor();
-                        float posX = photo.getmPosX();
-                        float posY = photo.getmPosY();
+                        float scaleFactor = photoView.getmScaleFactor();
+                        float posX = photoView.getmPosX();
+                        float posY = photoView.getmPosY();
                         // Undoes the on-screen zoom and pan, so the photo lands in a bitmap of its
                         // native size. The canvas is scaled by 1/scale about the center and then
                         // shifted by -pos.
@@ -196,13 +192,13 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
                         matrix.postScale(scaleFactor, scaleFactor, centerX, centerY);
                         matrix.postTranslate((shortSide - width) / 2.0f,
                                 (longSide - height - bottomBarHeight) / 2.0f);
-                        canvas.drawBitmap(photo.getmImage(), matrix, photo.getmPaint());
+                        canvas.drawBitmap(photoView.getmImage(), matrix, photoView.getmPaint());
                         canvas.restore();
                         // The paint layer is centered the same way as the photo, so strokes line
                         // up with the pixels they were drawn over.
-                        canvas.translate((shortSide - overlay.getmWidth()) / 2.0f,
-                                (longSide - overlay.getmHeight() - bottomBarHeight) / 2.0f);
-                        canvas.drawBitmap(overlay.getPaintBitmap(), new Matrix(), new SmoothPaint());
+                        canvas.translate((shortSide - paintOverlay.getmWidth()) / 2.0f,
+                                (longSide - paintOverlay.getmHeight() - bottomBarHeight) / 2.0f);
+                        canvas.drawBitmap(paintOverlay.getPaintBitmap(), new Matrix(), new SmoothPaint());
                         break;
                     }
                     case 20:
@@ -230,11 +226,11 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
             // paths and paints are parallel lists. The last entry of each moves to the undone
             // lists, so redo restores them in reverse order.
             if (paintOverlay != null && paintOverlay.getPathSize() > 0) {
-                int pathSize = paintOverlay.getPathSize() - 1;
-                Path path = paintOverlay.paths.remove(pathSize);
+                int lastIndex = paintOverlay.getPathSize() - 1;
+                Path path = paintOverlay.paths.remove(lastIndex);
                 paintOverlay.undonePaths.add(path);
-                pathSize = paintOverlay.getPaintSize() - 1;
-                SmoothPaint paint = paintOverlay.paints.remove(pathSize);
+                lastIndex = paintOverlay.getPaintSize() - 1;
+                SmoothPaint paint = paintOverlay.paints.remove(lastIndex);
                 paintOverlay.undonePaints.add(paint);
                 paintOverlay.invalidate();
                 setSecondLevelButtonState(
@@ -257,11 +253,11 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
             }
         } else if (view.getId() == R.id.redo_button) {
             if (paintOverlay != null) {
-                int undonePathSize = paintOverlay.getUndonePathSize() - 1;
-                Path path = paintOverlay.undonePaths.remove(undonePathSize);
+                int lastIndex = paintOverlay.getUndonePathSize() - 1;
+                Path path = paintOverlay.undonePaths.remove(lastIndex);
                 paintOverlay.paths.add(path);
-                undonePathSize = paintOverlay.getUndonePaintSize() - 1;
-                SmoothPaint paint = paintOverlay.undonePaints.remove(undonePathSize);
+                lastIndex = paintOverlay.getUndonePaintSize() - 1;
+                SmoothPaint paint = paintOverlay.undonePaints.remove(lastIndex);
                 paintOverlay.paints.add(paint);
                 paintOverlay.invalidate();
                 setSecondLevelButtonState(
@@ -441,25 +437,25 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
      * Opening any tool sets the state to open and unchanged. Unknown ids get an empty title.
      */
     public final void showToolTitle(int toolId) {
-        String string;
+        String title;
         if (toolId == 15) {
-            string = getResources().getString(R.string.bottom_nav_photo_editor_paint);
+            title = getResources().getString(R.string.bottom_nav_photo_editor_paint);
         } else if (toolId == 38) {
-            string = getResources().getString(R.string.crop_tool);
+            title = getResources().getString(R.string.crop_tool);
         } else if (toolId == 19) {
-            string = getResources().getString(R.string.rotate_tool);
+            title = getResources().getString(R.string.rotate_tool);
         } else if (toolId == 18) {
-            string = getResources().getString(R.string.flip_tool);
+            title = getResources().getString(R.string.flip_tool);
         } else if (toolId == 20) {
-            string = getResources().getString(R.string.brightness_tool);
+            title = getResources().getString(R.string.brightness_tool);
         } else if (toolId == 21) {
-            string = getResources().getString(R.string.contrast_tool);
+            title = getResources().getString(R.string.contrast_tool);
         } else if (toolId == 22) {
-            string = getResources().getString(R.string.saturation_tool);
+            title = getResources().getString(R.string.saturation_tool);
         } else {
-            string = "";
+            title = "";
         }
-        replaceSecondLevel(ToolbarFactory.create(string, ExitAction.CANCEL_APPLY), R.id.top_nav);
+        replaceSecondLevel(ToolbarFactory.create(title, ExitAction.CANCEL_APPLY), R.id.top_nav);
         editState = 1;
     }
 
@@ -496,8 +492,8 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
         if (overlayLayout != null) {
             overlayLayout.removeAllViews();
             if (layers != null) {
-                for (Integer integer : layers.keySet()) {
-                    StickerView stickerView = (StickerView) layers.get(integer);
+                for (Integer key : layers.keySet()) {
+                    StickerView stickerView = (StickerView) layers.get(key);
                     if (stickerView != null) {
                         addLayer(stickerView);
                     }
@@ -508,18 +504,18 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        int i = photoView.getmWidth();
-        int i2 = photoView.getmHeight();
+        int imageWidth = photoView.getmWidth();
+        int imageHeight = photoView.getmHeight();
         float width = shortSide;
         float height = longSide - bottomBarHeight;
         // Fit scale for the visible area. For example, shortSide 1080, longSide 1920, bar 200 and
         // an image of 2000x1500 gives min(0.54, 1.146) = 0.54.
-        float scaleFactor = Math.min(width / ((float) i), height / ((float) i2));
+        float scaleFactor = Math.min(width / ((float) imageWidth), height / ((float) imageHeight));
         // Centers the unscaled image. With the numbers above, posX = (1080 - 2000) / 2 = -460 and
         // posY = (1920 - 200 - 1500) / 2 = 110.
-        width = (((float) shortSide) - ((float) i)) / 2.0f;
-        height = (((float) longSide) - ((float) bottomBarHeight) - ((float) i2)) / 2.0f;
-        photoView.setVisibility(0);
+        width = (((float) shortSide) - ((float) imageWidth)) / 2.0f;
+        height = (((float) longSide) - ((float) bottomBarHeight) - ((float) imageHeight)) / 2.0f;
+        photoView.setVisibility(View.VISIBLE);
         photoView.setLayoutParams(layoutParams);
         photoView.setmScaleFactor(scaleFactor);
         photoView.setmPosX(width);
@@ -545,25 +541,25 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
     public void onSecondLevelHidden(View view) {
         // Maps the button to its tool id. Any other button leaves the second level as it is.
         toolChanged = true;
-        int i;
+        int toolId;
         if (view.getId() == R.id.tool_button) {
-            i = 9;
+            toolId = 9;
         } else if (view.getId() == R.id.paint_button) {
-            i = 15;
+            toolId = 15;
         } else if (view.getId() == R.id.rotate_button) {
-            i = 19;
+            toolId = 19;
         } else if (view.getId() == R.id.flip_button) {
-            i = 18;
+            toolId = 18;
         } else if (view.getId() == R.id.brightness_button) {
-            i = 20;
+            toolId = 20;
         } else if (view.getId() == R.id.contrast_button) {
-            i = 21;
+            toolId = 21;
         } else if (view.getId() != R.id.saturation_button) {
             return;
         } else {
-            i = 22;
+            toolId = 22;
         }
-        showFragmentForFeature(i);
+        showFragmentForFeature(toolId);
     }
 
     /**
@@ -572,7 +568,6 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        new ImageFilters();
         ColorMatrix colorMatrix = null;
         switch (getCurrentToolId()) {
             case 15:
@@ -624,11 +619,10 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
         // The new filter replaces any earlier one on paint, so moving from one tone tool to
         // another does not stack their matrices. Each release rebuilds from the current slider
         // value only.
-        MirrorEffectView photo = photoView;
         ColorMatrix toneMatrix = new ColorMatrix();
         toneMatrix.postConcat(colorMatrix);
-        photo.paint.setColorFilter(new ColorMatrixColorFilter(toneMatrix));
-        photo.invalidate();
+        photoView.paint.setColorFilter(new ColorMatrixColorFilter(toneMatrix));
+        photoView.invalidate();
         editState = 2;
     }
 
@@ -725,7 +719,7 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
         }
     }
 
-    public final void showLoadingIndicator() {
+    public final void showCollageTools() {
         // The tag records the shown state, 1000 hidden and 2000 shown, so each call acts only on
         // the opposite state.
         if (collageToolsView != null && !collageTextHidden && (int) collageToolsView.getTag() == 1000) {
@@ -734,7 +728,7 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
         }
     }
 
-    public final void hideLoadingIndicator() {
+    public final void hideCollageTools() {
         if (collageToolsView != null && !collageTextHidden && (int) collageToolsView.getTag() == 2000) {
             collageToolsView.setVisibility(View.INVISIBLE);
             collageToolsView.setTag(1000);
@@ -782,11 +776,9 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
     @Override
     public void onSaveClicked() {
         // Composition of the final image.
-        final MirrorEffectView photo = photoView;
-        final Hashtable<Integer, StickerBaseView> layersRef = layers;
         Bitmap image = null;
-        int photoWidth = photo.getmWidth();
-        int photoHeight = photo.getmHeight();
+        int photoWidth = photoView.getmWidth();
+        int photoHeight = photoView.getmHeight();
         // A photo with zero width or height produces no bitmap, and nothing is saved.
         if (photoWidth > 0 && photoHeight > 0) {
             image = Bitmap.createBitmap(photoWidth, photoHeight, Bitmap.Config.ARGB_8888);
@@ -794,9 +786,9 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
             // The background is white, so transparent areas of the photo are saved as white.
             canvas.drawColor(Color.WHITE);
             // Draw image.
-            float scaleFactor = photo.getmScaleFactor();
-            float posX = photo.getmPosX();
-            float posY = photo.getmPosY();
+            float scaleFactor = photoView.getmScaleFactor();
+            float posX = photoView.getmPosX();
+            float posY = photoView.getmPosY();
             float scale = 1f / scaleFactor;
             canvas.scale(scale, scale, (float) photoWidth / 2, (float) photoHeight / 2);
             canvas.translate(-posX, -posY);
@@ -804,14 +796,14 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
             Matrix matrix = new Matrix();
             matrix.postScale(scaleFactor, scaleFactor, (float) photoWidth / 2, (float) photoHeight / 2);
             matrix.postTranslate((shortSide - photoWidth) / 2.0f, (longSide - photoHeight - bottomBarHeight) / 2.0f);
-            canvas.drawBitmap(photo.getmImage(), matrix, photo.getmPaint());
+            canvas.drawBitmap(photoView.getmImage(), matrix, photoView.getmPaint());
             canvas.restore();
             // Draw overlays in z-index order.
-            ArrayList<Integer> zIndices = AppUtils.getSortedZIndices(layersRef);
-            for (int row : zIndices) {
-                for (Integer id : layersRef.keySet()) {
-                    final StickerView s = (StickerView) layersRef.get(id);
-                    if (s != null && row == s.getzIndex()) {
+            ArrayList<Integer> zIndices = AppUtils.getSortedZIndices(layers);
+            for (int zIndex : zIndices) {
+                for (Integer id : layers.keySet()) {
+                    final StickerView s = (StickerView) layers.get(id);
+                    if (s != null && zIndex == s.getzIndex()) {
                         s.drawOutline(canvas, s.whiteBorder);
                     }
                 }
@@ -847,7 +839,7 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
      */
     @Override
     public void removeSelectedLayer() {
-        // Removing the last sticker returns the screen to no tool open and hides the indicator.
+        // Removing the last sticker returns the screen to no tool open and hides the collage tools.
         // The selection always resets to 0.
         if (layers != null && layers.containsKey(selectedLayerId)) {
             StickerView layer = (StickerView) layers.get(selectedLayerId);
@@ -857,7 +849,7 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
                 overlayLayout.removeView(layer);
                 if (layers.size() == 0) {
                     editState = 3;
-                    hideLoadingIndicator();
+                    hideCollageTools();
                 }
             }
         }
@@ -982,7 +974,7 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
     public void selectLayer(int id) {
         selectedLayerId = id;
         selectCurrentLayer();
-        showLoadingIndicator();
+        showCollageTools();
     }
 
     /**
@@ -1020,6 +1012,6 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
     @Override
     public final void addLayer(StickerView overlay) {
         super.addLayer(overlay);
-        showLoadingIndicator();
+        showCollageTools();
     }
 }
