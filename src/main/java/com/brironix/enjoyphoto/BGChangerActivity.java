@@ -344,7 +344,7 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
 
         if (requestCode == 1015)
         {
-            setNavVisibleFor(false);
+            setNavBarsVisible(false);
             updateState(PendingAction.NONE);
             measureNavHeights();
 
@@ -363,9 +363,9 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
                 return;
             }
 
-            View bottomLayout = (FrameLayout)findViewById(R.id.bottom_nav);
+            View bottomLayout = findViewById(R.id.bottom_nav);
             int bottomHeight = bottomLayout == null ? 0 : bottomLayout.getHeight();
-            View topLayout = (FrameLayout)findViewById(R.id.top_nav);
+            View topLayout = findViewById(R.id.top_nav);
             int topHeight = topLayout == null ? 0 : topLayout.getHeight();
             // yGap is the height of whichever nav bar is in use. It is 0 when the bar is missing
             // or not laid out yet.
@@ -535,17 +535,17 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
     }
 
     @Override
-    public final void onItemClick(String message, int requestCode, int index)
+    public final void onItemClick(String itemPath, int requestCode, int index)
     {
         // Only request codes 53 to 58 and 63 are accepted.
         if (requestCode != 63 && (requestCode < 53 || requestCode > 58))
             return;
 
-        // The message needs at least 7 "/" segments: segment 6 is the key and segment 5 its
+        // The item path needs at least 7 "/" segments: segment 6 is the key and segment 5 its
         // folder. For "a/b/c/d/e/f/x_y_3" the key is "x_y_3", the path "f/x_y_3" and
         // showVipOrAd(3). A key with fewer than three "_" parts, or a non-numeric third part,
         // throws here.
-        String[] parts = message.split("/");
+        String[] parts = itemPath.split("/");
         if (parts.length < 7) return;
 
         String bgKey = parts[6];
@@ -789,10 +789,10 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
         galleryButton.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
     }
 
-    public final void setNavVisibleFor(boolean isVisible)
+    public final void setNavBarsVisible(boolean isVisible)
     {
-        View topLayout = (FrameLayout)findViewById(R.id.top_nav);
-        View bottomLayout = (FrameLayout)findViewById(R.id.bottom_nav);
+        View topLayout = findViewById(R.id.top_nav);
+        View bottomLayout = findViewById(R.id.bottom_nav);
 
         if (topLayout == null || bottomLayout == null) return;
 
@@ -883,7 +883,7 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
             // After a failed removal the navs hidden while the photo loaded come back, as after a
             // successful one.
             if (action == PendingAction.REMOVE_BG_FAILED)
-                setNavVisibleFor(true);
+                setNavBarsVisible(true);
             busy = false;
             return;
         }
@@ -896,7 +896,7 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
                 bringViewToFront(eraserView);
             }
             maskLayout.setVisibility(View.GONE);
-            setNavVisibleFor(true);
+            setNavBarsVisible(true);
             busy = false;
             return;
         }
@@ -956,17 +956,17 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
         if (eraserView != null)
         {
             eraserView.selectTool(0);
-            Bitmap child = eraserView.getBitmapToExport();
-            if (child != null && !child.isRecycled())
+            Bitmap cutout = eraserView.getBitmapToExport();
+            if (cutout != null && !cutout.isRecycled())
             {
                 // A copy is taken because the eraser view is removed and dropped just below.
-                Bitmap scaled = child.copy(child.getConfig(), true);
+                Bitmap copy = cutout.copy(cutout.getConfig(), true);
                 addOverlayLayout();
 
                 // Resetting pickCount gives the first sticker zIndex 1.
                 AppState.pickCount = 0;
-                int originWidth = scaled.getWidth();
-                int originHeight = scaled.getHeight();
+                int originWidth = copy.getWidth();
+                int originHeight = copy.getHeight();
                 // Fits the cut-out into 600×400: 1200×400 gives min(0.5, 1.0) = 0.5. Centring uses
                 // the unscaled size over the area above maxSize.
                 float scaleX = 600f / originWidth;
@@ -974,15 +974,14 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
                 float scaleFactor = Math.min(scaleX, scaleY);
                 float left = (shortSide - originWidth) / 2f;
                 float top = (longSide - AppState.maxSize - originHeight) / 2f;
-                addSticker(scaled, left, top,
+                addSticker(copy, left, top,
                         scaleFactor, 0, 1, 1);
             }
             try
             {
-                EraseView child2 = eraserView;
                 FrameLayout contentLayout = (FrameLayout)findViewById(R.id.content);
-                if (contentLayout != null && child2 != null)
-                    contentLayout.removeView(child2);
+                if (contentLayout != null && eraserView != null)
+                    contentLayout.removeView(eraserView);
             }
             catch (Exception e)
             {
