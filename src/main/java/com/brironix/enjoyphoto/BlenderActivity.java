@@ -58,16 +58,12 @@ import app.util.UrlBuilder;
 public class BlenderActivity extends BasicToolsActivity implements
                                                         SeekBar.OnSeekBarChangeListener {
 
-    public static final int DEFAULT_INDEX;
+    public static final int DEFAULT_INDEX = 0;
 
     public String apiKey = "";
     public boolean showMaskOnLoad = true;
 
     public ArrayList<Integer> stickerIds = new ArrayList<>(1);
-
-    static {
-        DEFAULT_INDEX = 0;
-    }
 
     @Override
     public final void onViewChanged(int layerId) {
@@ -298,18 +294,14 @@ public class BlenderActivity extends BasicToolsActivity implements
                 if (result != null) {
                     addStickerView(result, fileName);
                     startSave(90, result, fileName);
-                    Context context = BlenderActivity.this;
-                    String pendingName = AppState2.cacheKey;
-                    if (context != null) {
-                        SharedPreferences prefs = context.getSharedPreferences("com.brironix.enjoyphoto",
-                                Context.MODE_PRIVATE);
-                        if (prefs != null) {
-                            SharedPreferences.Editor editor = prefs.edit();
-                            // The stored value is the cache key startSave has just set, so the
-                            // file counts as cached from now on.
-                            editor.putString(fileName, pendingName);
-                            editor.apply();
-                        }
+                    SharedPreferences prefs = getSharedPreferences("com.brironix.enjoyphoto",
+                            Context.MODE_PRIVATE);
+                    if (prefs != null) {
+                        SharedPreferences.Editor editor = prefs.edit();
+                        // The stored value is the cache key startSave has just set, so the
+                        // file counts as cached from now on.
+                        editor.putString(fileName, AppState2.cacheKey);
+                        editor.apply();
                     }
                 }
             }
@@ -341,7 +333,7 @@ public class BlenderActivity extends BasicToolsActivity implements
                     activity.onMaskToggled();
                     activity.busy = true;
                 } else if (mode == 2) {
-                    new Handler().postDelayed(new BlenderHideViewTask(activity, fragmentView), (long) AppState.requestTimeout);
+                    new Handler().postDelayed(new BlenderHideViewTask(activity, fragmentView), AppState.requestTimeout);
                 } else if (mode == 3) {
                     fragmentView.setVisibility(View.INVISIBLE);
                     activity.overlayLayout.setVisibility(View.VISIBLE);
@@ -735,7 +727,7 @@ public class BlenderActivity extends BasicToolsActivity implements
 
     public final void removeSticker(int id) {
         if (layers.containsKey(id)) {
-            StickerBaseView stickerView = (StickerBaseView) layers.get(id);
+            StickerBaseView stickerView = layers.get(id);
             if (stickerView != null) {
                 int size = layers.size();
                 if (size > 0) {
