@@ -93,9 +93,7 @@ public class FunnyFramesActivity extends BasicToolsActivity
 				else if (state == 2)
 				{
 					// Hide loading mask display shortly
-					final Handler han = new Handler();
-					final Runnable run = new HideViewTask(activity, loadingScreen);
-					han.postDelayed(run, AppState.requestTimeout);
+					new Handler().postDelayed(new HideViewTask(activity, loadingScreen), AppState.requestTimeout);
 				}
 
 				// Hide loading mask state
@@ -135,12 +133,10 @@ public class FunnyFramesActivity extends BasicToolsActivity
 				AppState.downloadedStickers.size() <= 1)
 		{
 			// Nothing cached yet, so download the thumb images of frames.
-			String url1 = AppUtils.getBaseUrl();
 			// Fetching runs only when both caches hold at most one entry. The frames level opens
 			// only when both hold more. If the two sizes fall on different sides, neither branch
 			// runs.
-			String url2 = "/get_ff_thumb.php";
-			url1 = UrlBuilder.build(url1, url2);
+			String url = UrlBuilder.build(AppUtils.getBaseUrl(), "/get_ff_thumb.php");
 
 			RequestParams params = new RequestParams();
 			params.put("key", userKey);
@@ -156,7 +152,7 @@ public class FunnyFramesActivity extends BasicToolsActivity
 			// Set Retry Policy
 			client.setMaxRetriesAndTimeout(1, 15000);
 			// 15 s timeout with one retry. FunnyFramesFetchHandler handles the reply.
-			client.post(url1, params, new FunnyFramesFetchHandler(this));
+			client.post(url, params, new FunnyFramesFetchHandler(this));
 		}
 
 		// We have Downloaded Effects and Stickers.
@@ -173,10 +169,8 @@ public class FunnyFramesActivity extends BasicToolsActivity
 		}
 
 		// check if we can perform retry downloads
-		Handler han = new Handler();
-		Runnable run = new FunnyFramesRetryTask(this);
 		// The retry check is posted one second later whichever branch ran.
-		han.postDelayed(run, 1 * 1000);
+		new Handler().postDelayed(new FunnyFramesRetryTask(this), 1000);
 	}
 
 	@Override
@@ -195,7 +189,7 @@ public class FunnyFramesActivity extends BasicToolsActivity
 		}
 		else
 		{
-			// Nothing, get our saved shared data
+			// Get our saved shared data
 			SharedPreferences sharedPreferences = this.
 					getSharedPreferences("com.brironix.enjoyphoto", Context.MODE_PRIVATE);
 
@@ -212,7 +206,7 @@ public class FunnyFramesActivity extends BasicToolsActivity
 	}
 
 	@Override
-	public void onItemClick(String param1,
+	public void onItemClick(String itemPath,
 									  int requestCode,
 									  int position)
 	{
@@ -229,21 +223,21 @@ public class FunnyFramesActivity extends BasicToolsActivity
 			AppState2.selectedFrameIndex = position;
 
 			String fileName = "";
-			String[] strArray = param1.split("/");
-			if (strArray.length >= 7)
+			String[] segments = itemPath.split("/");
+			if (segments.length >= 7)
 			{
-				fileName = strArray[6];
+				fileName = segments[6];
 				// Every "jpeg" in the name becomes "png". The result is the prefs key and the name
 				// passed on.
 				fileName = fileName.replace("jpeg", "png");
 
-				String strArray02[] = fileName.split("_");
-				// The second "_" part is the price: 5 in the example. A non-numeric part throws
-				// NumberFormatException.
-				int itemPrice = Integer.parseInt(strArray02[1]);
+				String[] nameParts = fileName.split("_");
+				// The second "_" part is the price: 5 in "f_5_600x800_1.png". A non-numeric part
+				// throws NumberFormatException.
+				int itemPrice = Integer.parseInt(nameParts[1]);
 				showVipOrAd(itemPrice);
 				
-				param1 = "frame/" + fileName;
+				itemPath = "frame/" + fileName;
 				SharedPreferences sharedPreferences = this.
 						getSharedPreferences("com.brironix.enjoyphoto", Context.MODE_PRIVATE);
 
@@ -258,12 +252,12 @@ public class FunnyFramesActivity extends BasicToolsActivity
 				{
 					// Save the frameFileName
 					AppState2.cacheKey = fileName;
-					NotifyTask task = new NotifyTask(this, param1, fileName, 16);
+					NotifyTask task = new NotifyTask(this, itemPath, fileName, 16);
 					task.execute();
 				}
 				else
 				{
-					downloadFrame(param1, fileName);
+					downloadFrame(itemPath, fileName);
 				}
 			}				
 		}
@@ -274,14 +268,13 @@ public class FunnyFramesActivity extends BasicToolsActivity
 			// Unlike frames, there is no repeat check and no price step. Picking the same item
 			// again adds another sticker.
 			String fileName = "";
-			String[] strArray = param1.split("/");
-			if (strArray.length >= 7)
+			String[] segments = itemPath.split("/");
+			if (segments.length >= 7)
 			{
-				fileName = strArray[6];
+				fileName = segments[6];
 				fileName = fileName.replace("jpeg", "png");
 
-				String strPart01 = "ffs/";
-				param1 = UrlBuilder.build(strPart01, fileName);
+				itemPath = UrlBuilder.build("ffs/", fileName);
 				SharedPreferences sharedPreferences = this.
 						getSharedPreferences("com.brironix.enjoyphoto", Context.MODE_PRIVATE);
 
@@ -295,12 +288,12 @@ public class FunnyFramesActivity extends BasicToolsActivity
 				{
 					// Save the frameFileName
 					AppState2.cacheKey = fileName;
-					NotifyTask task = new NotifyTask(this, param1, fileName, 16);
+					NotifyTask task = new NotifyTask(this, itemPath, fileName, 16);
 					task.execute();
 				}
 				else
 				{
-					downloadFrame(param1, fileName);
+					downloadFrame(itemPath, fileName);
 				}
 			}
 		}
@@ -330,7 +323,7 @@ public class FunnyFramesActivity extends BasicToolsActivity
 	 * filename to get_ff.php with a 30 s timeout and one retry. onStart shows the mask, success
 	 * hides it after a delay, failure hides it at once.
 	 */
-	public void downloadFrame(String frameFileName, final String relativeFileName)
+	public void downloadFrame(final String frameFileName, final String relativeFileName)
 	{
 		if (showLoadingMask)
 		{
@@ -358,14 +351,11 @@ public class FunnyFramesActivity extends BasicToolsActivity
 			showLoadingMask = false;
 		}
   
-		String strPart01 = AppUtils.getBaseUrl();
-		String strPart02 = "/get_ff.php";
-		String url = UrlBuilder.build(strPart01, strPart02);
-		final String path = frameFileName;
+		String url = UrlBuilder.build(AppUtils.getBaseUrl(), "/get_ff.php");
 
 		RequestParams params = new RequestParams();
 		params.put("key", userKey);
-		params.put("filename", path);
+		params.put("filename", frameFileName);
 
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setSSLSocketFactory(AppUtils.createSslSocketFactory(this));
@@ -387,7 +377,7 @@ public class FunnyFramesActivity extends BasicToolsActivity
 				if (frameImage != null)
 				{
 					// Apply the downloaded Frame image as new png.
-					addOverlay(frameImage, path, relativeFileName);
+					addOverlay(frameImage, frameFileName, relativeFileName);
 				
 					startSave(16, frameImage, relativeFileName);
 
@@ -491,15 +481,15 @@ public class FunnyFramesActivity extends BasicToolsActivity
 		{
 			for (Integer key : layers.keySet())
 			{
-				StickerView val = (StickerView)layers.get(key);
-				if (val == null)
+				StickerView sticker = (StickerView)layers.get(key);
+				if (sticker == null)
 				{
 					continue;
 				}
 
-				if (currentIndex == val.getzIndex())
+				if (currentIndex == sticker.getzIndex())
 				{
-					val.drawOutline(canvas, val.whiteBorder);
+					sticker.drawOutline(canvas, sticker.whiteBorder);
 				}				
 			}
 		}
@@ -610,8 +600,6 @@ public class FunnyFramesActivity extends BasicToolsActivity
 				{
 					button = (Button) findViewInFragment(R.id.top_nav, R.id.frame_button);
 				}
-				
-				lastReqCode = 76;
 			}
 			else if (lastReqCode == 86)
 			{
@@ -620,8 +608,6 @@ public class FunnyFramesActivity extends BasicToolsActivity
 				{
 					button = (Button) findViewInFragment(R.id.top_nav, R.id.ffs_button);
 				}
-
-				lastReqCode = 86;
 			}
 			else if (lastReqCode == 24)
 			{
@@ -630,8 +616,6 @@ public class FunnyFramesActivity extends BasicToolsActivity
 				{
 					button = (Button) findViewInFragment(R.id.top_nav, R.id.effect_button);
 				}
-				
-				lastReqCode = 24;
 			}
 
 			// Ignore if Button is Null
@@ -704,7 +688,7 @@ public class FunnyFramesActivity extends BasicToolsActivity
 			return;
 		}
 
-		// Nothing, let's consider the button that will lead to second level
+		// Map the button to the second level it leads to
 		int requestCode = 0;
 		if (id == R.id.frame_button)
 		{
@@ -757,8 +741,6 @@ public class FunnyFramesActivity extends BasicToolsActivity
 		
 		if (fileUrl.contains("ffs"))
 		{
-			OpacityViewBase stickerView = null;
-
 			// Random position in the middle third. With shortSide 1080, X falls in 360..720.
 			int minWidth = (shortSide / 3);
 			int maxWidth = (shortSide * 2 / 3);
@@ -772,10 +754,8 @@ public class FunnyFramesActivity extends BasicToolsActivity
 
 			// The id comes from the time: 13:45:10.123 gives 134510123, plus 0..999, which stays
 			// within int. An equal id replaces the earlier entry in layers.
-			int savedId = Integer.parseInt(sdf.format(new Date()));
-			int extraValue = r.nextInt(1000);
-			savedId = savedId + extraValue;
-			stickerView = new OpacityViewBase(this, savedId);
+			int savedId = Integer.parseInt(sdf.format(new Date())) + r.nextInt(1000);
+			OpacityViewBase stickerView = new OpacityViewBase(this, savedId);
 			stickerView.attachTo(this);
 
 			stickerView.setBitmap(overlayImage);
@@ -839,8 +819,7 @@ public class FunnyFramesActivity extends BasicToolsActivity
 			// centered.
 			int width = (int) (frameView.getmWidth() * scaleFactor) - 6;
 			int height = (int) (frameView.getmHeight() * scaleFactor) - 6;
-			FrameLayout.LayoutParams frameParams;
-			frameParams = new FrameLayout.LayoutParams(width, height);
+			FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(width, height);
 			frameParams.gravity = Gravity.CENTER;
 			photoView.setLayoutParams(frameParams);
 
