@@ -124,9 +124,9 @@ public class ArtWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
     // BaseActivity overrides
     //====================================================================
     @Override
-    public final void onItemClick(String key, int value, int id) {
-        // Only options with code 3000 are handled. Any other value is ignored.
-        if (value == 3000) {
+    public final void onItemClick(String key, int type, int position) {
+        // Only options with code 3000 are handled. Any other type is ignored.
+        if (type == 3000) {
             if (!processing) {
                 // The mask and ratio fragments are attached once per activity, on the first option
                 // picked.
@@ -150,8 +150,8 @@ public class ArtWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
 
             // Picking the current effect again does nothing, so the same effect is not uploaded
             // twice.
-            if (AppState2.currentEffectId == id) return;
-            AppState2.currentEffectId = id;
+            if (AppState2.currentEffectId == position) return;
+            AppState2.currentEffectId = position;
 
             // The key needs at least four parts split on "_", with integers in the third and
             // fourth. For example, "a_b_12_3" gives featureId 12 and iapId 3. A shorter or
@@ -323,9 +323,9 @@ public class ArtWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
             System.gc();
             // Layers are rendered with the photo's on-screen scale and offset, so they keep their
             // place over it.
-            Bitmap bitmap1 = renderLayers(bitmap, photoView.getmScaleFactor(),
+            Bitmap layered = renderLayers(bitmap, photoView.getmScaleFactor(),
                     photoView.getmPosX(), photoView.getmPosY(), layers);
-            new SaveImageTask(this, bitmap1).execute();
+            new SaveImageTask(this, layered).execute();
         }
     }
 
