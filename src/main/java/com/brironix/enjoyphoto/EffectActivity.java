@@ -126,11 +126,11 @@ public class EffectActivity extends PhotoEditorActivity {
                     float scale = photoView.getmScaleFactor();
                     float mPosX = photoView.getmPosX();
                     float mPosY = photoView.getmPosY();
-                    float temp = 1.0f / scale;
+                    float inverseScale = 1.0f / scale;
                     // Undoes the on-screen transform so the original is drawn at full size. For
                     // example, a scale of 2 becomes 0.5 around the centre, and then the pan offset
                     // is reversed.
-                    canvas.scale(temp, temp, width / 2.0f, height / 2.0f);
+                    canvas.scale(inverseScale, inverseScale, width / 2.0f, height / 2.0f);
                     canvas.translate(-mPosX, -mPosY);
                     canvas.save();
                     photoView.drawOriginal(canvas);

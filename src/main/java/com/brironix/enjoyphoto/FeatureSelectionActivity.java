@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
@@ -44,13 +43,13 @@ public class FeatureSelectionActivity extends BaseActivity {
         if (parentLayout != null) AppUtils.loadBannerAd(parentLayout);
 
         // Xử lý nút Back
-        View backButton = (Button) findViewById(R.id.back_button);
+        View backButton = findViewById(R.id.back_button);
         if (backButton != null) {
             backButton.setOnClickListener(new ClickDispatcher(0, this));
         }
 
         // Xử lý nút Next
-        View nextButton = (Button) findViewById(R.id.next_button);
+        View nextButton = findViewById(R.id.next_button);
         if (nextButton != null) {
             nextButton.setOnClickListener(new FeatureSelectionClickListener(0, this));
         }
