@@ -48,8 +48,8 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Every Button gets the closed tag 1000, which the panel toggles unbox, and a click that goes
-     * to viewClickProcessor.
+     * Every Button gets the closed tag 1000, which the panel toggles read back as an Integer, and a
+     * click that goes to viewClickProcessor.
      */
     public final void setupView(View view) {
         if (view instanceof Button) {
