@@ -166,10 +166,10 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 		processingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if(inflater!=null) {
-			View mView = inflater.inflate(R.layout.fragment_dialog_processing, null, false);
+			View dialogView = inflater.inflate(R.layout.fragment_dialog_processing, null, false);
 			processingDialog.setCanceledOnTouchOutside(false);
 			processingDialog.setCancelable(false);
-			processingDialog.setContentView(mView);
+			processingDialog.setContentView(dialogView);
 			Window dialogWindow = processingDialog.getWindow();
 			if (dialogWindow != null) {
 				dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -352,7 +352,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 	}
 
 	@Override
-	public void onAddClicked(int actionId) {
+	public void onAddClicked(int layerId) {
 
 	}
 
@@ -484,20 +484,20 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 					collageTextView.bringToFront();
 					bringViewToFront(collageTextView);
 				}
-				Button cButton = collageTextView.findViewById(R.id.collage_button);
-				if (cButton != null) {
+				Button collageButton = collageTextView.findViewById(R.id.collage_button);
+				if (collageButton != null) {
 					// Without dimScreen the collage button is hidden and gets no listener.
 					if(!dimScreen){
-						cButton.clearAnimation();
-						cButton.setVisibility(View.INVISIBLE);
+						collageButton.clearAnimation();
+						collageButton.setVisibility(View.INVISIBLE);
 					}
 					else
-						cButton.setOnClickListener(new PhotoSettingsClickListener(BaseActivity.this, 0));
+						collageButton.setOnClickListener(new PhotoSettingsClickListener(BaseActivity.this, 0));
 				}
 
-				Button tButton = collageTextView.findViewById(R.id.add_text_button);
-				if (tButton != null) {
-					tButton.setOnClickListener(new TextEntryClickListener(BaseActivity.this, 0));
+				Button textButton = collageTextView.findViewById(R.id.add_text_button);
+				if (textButton != null) {
+					textButton.setOnClickListener(new TextEntryClickListener(BaseActivity.this, 0));
 				}
 
 			}
@@ -527,52 +527,52 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 					bringViewToFront(collageToolsView);
 				}
 
-				Button zi_button =
+				Button zoomInButton =
 						collageToolsView.findViewById(R.id.pc_zoom_in);
-				if (zi_button != null) {
-					zi_button.setOnClickListener(new ZoomInClickListener(BaseActivity.this, 0));
+				if (zoomInButton != null) {
+					zoomInButton.setOnClickListener(new ZoomInClickListener(BaseActivity.this, 0));
 				}
 
-				Button zo_button =
+				Button zoomOutButton =
 						collageToolsView.findViewById(R.id.pc_zoom_out);
-				if (zo_button != null) {
-					zo_button.setOnClickListener(new ZoomOutClickListener(BaseActivity.this));
+				if (zoomOutButton != null) {
+					zoomOutButton.setOnClickListener(new ZoomOutClickListener(BaseActivity.this));
 				}
 
-				Button lr_button =
+				Button rotateLeftButton =
 						collageToolsView.findViewById(R.id.pc_left_rotate);
-				if (lr_button != null) {
-					lr_button.setOnClickListener(new ActionClickListener(0, BaseActivity.this));
+				if (rotateLeftButton != null) {
+					rotateLeftButton.setOnClickListener(new ActionClickListener(0, BaseActivity.this));
 				}
 
-				Button rr_button =
+				Button rotateRightButton =
 						collageToolsView.findViewById(R.id.pc_right_rotate);
-				if (rr_button != null) {
-					rr_button.setOnClickListener(new RotateRightClickListener(BaseActivity.this, 0));
+				if (rotateRightButton != null) {
+					rotateRightButton.setOnClickListener(new RotateRightClickListener(BaseActivity.this, 0));
 				}
 
-				Button up_button =
+				Button upButton =
 						collageToolsView.findViewById(R.id.pc_up);
-				if (up_button != null) {
-					up_button.setOnClickListener(new AlphaDownClickListener(BaseActivity.this));
+				if (upButton != null) {
+					upButton.setOnClickListener(new AlphaDownClickListener(BaseActivity.this));
 				}
 
-				Button down_button =
+				Button downButton =
 						collageToolsView.findViewById(R.id.pc_down);
-				if (down_button != null) {
-					down_button.setOnClickListener(new AlphaUpClickListener(BaseActivity.this, 0));
+				if (downButton != null) {
+					downButton.setOnClickListener(new AlphaUpClickListener(BaseActivity.this, 0));
 				}
 
-				Button left_button =
+				Button leftButton =
 						collageToolsView.findViewById(R.id.pc_left);
-				if (left_button != null) {
-					left_button.setOnClickListener(new SFSelectionClickListener(BaseActivity.this, 0));
+				if (leftButton != null) {
+					leftButton.setOnClickListener(new SFSelectionClickListener(BaseActivity.this, 0));
 				}
 
-				Button right_button =
+				Button rightButton =
 						collageToolsView.findViewById(R.id.pc_right);
-				if (right_button != null) {
-					right_button.setOnClickListener(new SFSelectionRetryClickListener(BaseActivity.this, 0));
+				if (rightButton != null) {
+					rightButton.setOnClickListener(new SFSelectionRetryClickListener(BaseActivity.this, 0));
 				}
 
 			}
@@ -1015,15 +1015,15 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 		}
 	}
 	@Override
-	public  void selectLayer(int layerIndex){
+	public  void selectLayer(int layerId){
 	}
 
 	@Override
-	public  void onViewChanged(int zIndex){
+	public  void onViewChanged(int layerId){
 	}
 
 	@Override
-	public void onTextSelected(int layerIndex){
+	public void onTextSelected(int position){
 	}
 	public final void selectCurrentLayer(){
 		if(layers==null)
@@ -1159,12 +1159,12 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 	public void onMaskToggled() {
 	}
 	@Override
-	public void onBitmapLoaded(int layerId, Bitmap layerBitmap){
+	public void onBitmapLoaded(int requestCode, Bitmap bitmap){
 	}
 	@Override
-	public void onPhotoAdded(int layerId, Uri layerUri){
+	public void onPhotoAdded(int type, Uri uri){
 	}
-	public void onImagePicked(int layerId, Uri layerUri){
+	public void onImagePicked(int requestCode, Uri uri){
 	}
 
 	public final void saveAllPendingUris(){
