@@ -195,7 +195,7 @@ public class ArtWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
     }
 
     @Override
-    public final void onBitmapLoaded(int filterId, Bitmap bitmap) {
+    public final void onBitmapLoaded(int requestCode, Bitmap bitmap) {
         if (bitmap != null) {
             measureNavHeights();
 

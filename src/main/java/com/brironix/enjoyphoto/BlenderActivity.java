@@ -98,7 +98,7 @@ public class BlenderActivity extends BasicToolsActivity implements
     }
 
     @Override
-    public final void onBitmapLoaded(int filterType, Bitmap original) {
+    public final void onBitmapLoaded(int requestCode, Bitmap original) {
         hasPendingChanges = true;
         BaseActivity.resetSelectionIndices();
 

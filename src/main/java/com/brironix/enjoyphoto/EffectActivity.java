@@ -45,10 +45,10 @@ public class EffectActivity extends PhotoEditorActivity {
     }
 
     @Override
-    public final void onBitmapLoaded(int filterId, Bitmap bitmap) {
+    public final void onBitmapLoaded(int requestCode, Bitmap bitmap) {
         // The base class handles the bitmap first, and then the crop state and collage UI are
         // rebuilt on top of it.
-        super.onBitmapLoaded(filterId, bitmap);
+        super.onBitmapLoaded(requestCode, bitmap);
         resetSelectionIndices();
         addCollageText(false);
         addCollageTools();
@@ -124,14 +124,14 @@ public class EffectActivity extends PhotoEditorActivity {
 
                     // scale & translate để vẽ đúng vị trí
                     float scale = photoView.getmScaleFactor();
-                    float mPosX = photoView.getmPosX();
-                    float mPosY = photoView.getmPosY();
+                    float posX = photoView.getmPosX();
+                    float posY = photoView.getmPosY();
                     float inverseScale = 1.0f / scale;
                     // Undoes the on-screen transform so the original is drawn at full size. For
                     // example, a scale of 2 becomes 0.5 around the centre, and then the pan offset
                     // is reversed.
                     canvas.scale(inverseScale, inverseScale, width / 2.0f, height / 2.0f);
-                    canvas.translate(-mPosX, -mPosY);
+                    canvas.translate(-posX, -posY);
                     canvas.save();
                     photoView.drawOriginal(canvas);
                     canvas.restore();
