@@ -289,20 +289,20 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 			AppState.requestTimeout = 2000;
 		}
 	}
-	public final void showFeatureFragment(int selectionIndex) {
+	public final void showFeatureFragment(int featureCode) {
 		final SecondLayerFragment secondLayerFragment = new SecondLayerFragment();
 		final Bundle arguments = new Bundle();
-		arguments.putInt("feature_key", selectionIndex);
+		arguments.putInt("feature_key", featureCode);
 		secondLayerFragment.setArguments(arguments);
-		showSecondLevelFragment(secondLayerFragment, selectionIndex, R.id.second_level);
+		showSecondLevelFragment(secondLayerFragment, featureCode, R.id.second_level);
 	}
-	public final void showFragmentForFeature(int eventCode) {
+	public final void showFragmentForFeature(int featureCode) {
 
 		final SecondLayerToolFragment secondLayerToolFragment = new SecondLayerToolFragment();
 		final Bundle bundle = new Bundle();
-		bundle.putInt("feature_key", eventCode);
+		bundle.putInt("feature_key", featureCode);
 		secondLayerToolFragment.setArguments(bundle);
-		showSecondLevelFragment(secondLayerToolFragment, eventCode, R.id.second_level);
+		showSecondLevelFragment(secondLayerToolFragment, featureCode, R.id.second_level);
 	}
 	public void onCollageClicked(View currentView){
 		toggleSecondLevelState(currentView, 11);
@@ -607,14 +607,14 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 	 * different feature switches the panel and opens it. The same feature with a closed button
 	 * reopens it. Any other tag on the same feature closes it.
 	 */
-	public final void toggleSecondLevelState(View v, int eventCode){
-		final int action = (Integer)v.getTag();
+	public final void toggleSecondLevelState(View v, int featureCode){
+		final int buttonTag = (Integer)v.getTag();
 		FrameLayout secondLevel = findViewById(R.id.second_level);
 
 		if (secondLevel != null) {
 			final int tag = Integer.parseInt(secondLevel.getTag().toString());
-			if (tag != eventCode) {
-				secondLevel.setTag(eventCode);
+			if (tag != featureCode) {
+				secondLevel.setTag(featureCode);
 				// Subclasses get onSecondLevelHidden before the panel switches to the new feature.
 				onSecondLevelHidden(v);
 				v.setTag(2000);
@@ -622,7 +622,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 				secondLevel.startAnimation(slideAnimation);
 				secondLevel.setVisibility(View.VISIBLE);
 				highlightButtons(v,isTablet ? R.id.top_nav : R.id.bottom_nav);
-			} else if(action == 1000) {
+			} else if(buttonTag == 1000) {
 				v.setTag(2000);
 				Animation slideAnimation = AnimationUtils.loadAnimation(BaseActivity.this, R.anim.second_layer_up);
 				secondLevel.startAnimation(slideAnimation);
@@ -637,25 +637,25 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 		}
 	}
 
-	public final void openSecondLevel(View v, int eventCode){
+	public final void openSecondLevel(View v, int featureCode){
 		// Same as toggleSecondLevelState, but never closes: an already open button (2000) is left
 		// alone.
-		final int action = (Integer)v.getTag();
-		if(action == 2000)
+		final int buttonTag = (Integer)v.getTag();
+		if(buttonTag == 2000)
 			return;
 		FrameLayout secondLevel = findViewById(R.id.second_level);
 
 		if (secondLevel != null) {
 			final int tag = Integer.parseInt(secondLevel.getTag().toString());
-			if (tag != eventCode) {
-				secondLevel.setTag(eventCode);
+			if (tag != featureCode) {
+				secondLevel.setTag(featureCode);
 				onSecondLevelHidden(v);
 				v.setTag(2000);
 				Animation slideAnimation = AnimationUtils.loadAnimation(BaseActivity.this, R.anim.second_layer_up);
 				secondLevel.startAnimation(slideAnimation);
 				secondLevel.setVisibility(View.VISIBLE);
 				highlightButtons(v,isTablet ? R.id.top_nav : R.id.bottom_nav);
-			} else if(action == 1000) {
+			} else if(buttonTag == 1000) {
 				v.setTag(2000);
 				Animation slideAnimation = AnimationUtils.loadAnimation(BaseActivity.this, R.anim.second_layer_up);
 				secondLevel.startAnimation(slideAnimation);
@@ -667,8 +667,8 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 	public final void toggleCollageText(){
 
 		if (collageTextView != null){
-			final int action = (Integer)collageTextView.getTag();
-			if(action==2000) {
+			final int viewTag = (Integer)collageTextView.getTag();
+			if(viewTag==2000) {
 				collageTextHidden = true;
 				collageTextView.setVisibility(View.INVISIBLE);
 				collageTextView.setTag(1000);
@@ -681,14 +681,14 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 	}
 
 	public final void showSecondLevel(View v){
-		final int action = (Integer)v.getTag();
+		final int buttonTag = (Integer)v.getTag();
 
-		if(action == 2000)
+		if(buttonTag == 2000)
 			return;
 		FrameLayout secondLevel = findViewById(R.id.second_level);
 		if (secondLevel != null) {
 			// Both show and hide reset the panel tag to 39. A later toggle with any other
-			// eventCode therefore takes the switch branch.
+			// featureCode therefore takes the switch branch.
 			secondLevel.setTag(39);
 			v.setTag(2000);
 			Animation slideAnimation = AnimationUtils.loadAnimation(BaseActivity.this, R.anim.second_layer_up);
