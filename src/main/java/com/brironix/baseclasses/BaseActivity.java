@@ -166,10 +166,10 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 		processingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if(inflater!=null) {
-			View mView = inflater.inflate(R.layout.fragment_dialog_processing, null, false);
+			View dialogView = inflater.inflate(R.layout.fragment_dialog_processing, null, false);
 			processingDialog.setCanceledOnTouchOutside(false);
 			processingDialog.setCancelable(false);
-			processingDialog.setContentView(mView);
+			processingDialog.setContentView(dialogView);
 			Window dialogWindow = processingDialog.getWindow();
 			if (dialogWindow != null) {
 				dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -225,13 +225,12 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 	public void initViews() {
 	}
 
-	public void replaceSecondLevel(BaseFragment fragment, int addMode) {
+	public void replaceSecondLevel(BaseFragment fragment, int containerId) {
 		FragmentManager manager = getSupportFragmentManager();
-		Fragment newFragment;
 		FragmentTransaction transaction = manager.beginTransaction();
-		newFragment = manager.findFragmentById(addMode);
-		if (newFragment != null) {
-			transaction.replace(addMode, fragment);
+		Fragment oldFragment = manager.findFragmentById(containerId);
+		if (oldFragment != null) {
+			transaction.replace(containerId, fragment);
 			transaction.commit();
 		}
 	}
@@ -290,20 +289,20 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 			AppState.requestTimeout = 2000;
 		}
 	}
-	public final void showFeatureFragment(int selectionIndex) {
+	public final void showFeatureFragment(int featureCode) {
 		final SecondLayerFragment secondLayerFragment = new SecondLayerFragment();
 		final Bundle arguments = new Bundle();
-		arguments.putInt("feature_key", selectionIndex);
+		arguments.putInt("feature_key", featureCode);
 		secondLayerFragment.setArguments(arguments);
-		showSecondLevelFragment(secondLayerFragment, selectionIndex, R.id.second_level);
+		showSecondLevelFragment(secondLayerFragment, featureCode, R.id.second_level);
 	}
-	public final void showFragmentForFeature(int eventCode) {
+	public final void showFragmentForFeature(int featureCode) {
 
 		final SecondLayerToolFragment secondLayerToolFragment = new SecondLayerToolFragment();
 		final Bundle bundle = new Bundle();
-		bundle.putInt("feature_key", eventCode);
+		bundle.putInt("feature_key", featureCode);
 		secondLayerToolFragment.setArguments(bundle);
-		showSecondLevelFragment(secondLayerToolFragment, eventCode, R.id.second_level);
+		showSecondLevelFragment(secondLayerToolFragment, featureCode, R.id.second_level);
 	}
 	public void onCollageClicked(View currentView){
 		toggleSecondLevelState(currentView, 11);
@@ -323,19 +322,19 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 	 * The panel tag set here is later read by toggleSecondLevelState and openSecondLevel with
 	 * parseInt, so it must stay a number.
 	 */
-	public final void showSecondLevelFragment(BaseFragment newFragment, int addMode, int addMode2) {
+	public final void showSecondLevelFragment(BaseFragment newFragment, int featureCode, int containerId) {
 		try {
 			FrameLayout secondLevel = findViewById(R.id.second_level);
 			if (secondLevel != null) {
-				secondLevel.setTag(addMode);
+				secondLevel.setTag(featureCode);
 			}
 			FragmentManager manager = getSupportFragmentManager();
 			FragmentTransaction transaction = manager.beginTransaction();
-			Fragment oldFragment = manager.findFragmentById(addMode2);
+			Fragment oldFragment = manager.findFragmentById(containerId);
 			if (oldFragment != null && oldFragment.isAdded()) {
-				transaction.replace(addMode2, newFragment);
+				transaction.replace(containerId, newFragment);
 			} else {
-				transaction.add(addMode2, newFragment);
+				transaction.add(containerId, newFragment);
 			}
 			transaction.commit();
 		}catch (Exception e){
@@ -343,17 +342,17 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 		}
 	}
 
-	public final View findViewInFragment(int cropUpX, int eventCode){
-		final BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(cropUpX);
+	public final View findViewInFragment(int containerId, int viewId){
+		final BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(containerId);
 		if(fragment!=null && fragment.getView()!=null){
-			return fragment.getView().findViewById(eventCode);
+			return fragment.getView().findViewById(viewId);
 		}
 		return null;
 
 	}
 
 	@Override
-	public void onAddClicked(int actionId) {
+	public void onAddClicked(int layerId) {
 
 	}
 
@@ -377,7 +376,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 		}
 	}
 	@Override
-	public void onProgressChanged(SeekBar seekBar, int i, boolean shortText) {
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 	}
 
 	@Override
@@ -393,7 +392,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 	}
 
 	@Override
-	public void onItemClick(String newText, int start, int count) {
+	public void onItemClick(String path, int type, int position) {
 	}
 
 	public void onPendingAction(EditTool tool, Object data) {
@@ -414,9 +413,9 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 		FrameLayout topNav = findViewById(R.id.top_nav);
 		FrameLayout bottomNav = findViewById(R.id.bottom_nav);
 		if(topNav!=null && bottomNav!=null) {
-			int nav1Height = topNav.getHeight();
-			int nav2Height = bottomNav.getHeight();
-			AppState.maxSize = nav1Height + nav2Height;
+			int topHeight = topNav.getHeight();
+			int bottomHeight = bottomNav.getHeight();
+			AppState.maxSize = topHeight + bottomHeight;
 		}
 	}
 	/**
@@ -454,10 +453,9 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 		final FragmentManager manager = getSupportFragmentManager();
 		manager.executePendingTransactions();
 		try {
-			Fragment newFragment = null;
-			newFragment = manager.findFragmentByTag("dialog_tag");
-			if (newFragment != null) {
-				final DialogFragment dialogFragment = (DialogFragment) newFragment;
+			Fragment fragment = manager.findFragmentByTag("dialog_tag");
+			if (fragment != null) {
+				final DialogFragment dialogFragment = (DialogFragment) fragment;
 				if (dialogFragment.isAdded()) {
 					dialogFragment.dismissAllowingStateLoss();
 				}
@@ -486,20 +484,20 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 					collageTextView.bringToFront();
 					bringViewToFront(collageTextView);
 				}
-				Button cButton = collageTextView.findViewById(R.id.collage_button);
-				if (cButton != null) {
+				Button collageButton = collageTextView.findViewById(R.id.collage_button);
+				if (collageButton != null) {
 					// Without dimScreen the collage button is hidden and gets no listener.
 					if(!dimScreen){
-						cButton.clearAnimation();
-						cButton.setVisibility(View.INVISIBLE);
+						collageButton.clearAnimation();
+						collageButton.setVisibility(View.INVISIBLE);
 					}
 					else
-						cButton.setOnClickListener(new PhotoSettingsClickListener(BaseActivity.this, 0));
+						collageButton.setOnClickListener(new PhotoSettingsClickListener(BaseActivity.this, 0));
 				}
 
-				Button tButton = collageTextView.findViewById(R.id.add_text_button);
-				if (tButton != null) {
-					tButton.setOnClickListener(new TextEntryClickListener(BaseActivity.this, 0));
+				Button textButton = collageTextView.findViewById(R.id.add_text_button);
+				if (textButton != null) {
+					textButton.setOnClickListener(new TextEntryClickListener(BaseActivity.this, 0));
 				}
 
 			}
@@ -529,52 +527,52 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 					bringViewToFront(collageToolsView);
 				}
 
-				Button zi_button =
+				Button zoomInButton =
 						collageToolsView.findViewById(R.id.pc_zoom_in);
-				if (zi_button != null) {
-					zi_button.setOnClickListener(new ZoomInClickListener(BaseActivity.this, 0));
+				if (zoomInButton != null) {
+					zoomInButton.setOnClickListener(new ZoomInClickListener(BaseActivity.this, 0));
 				}
 
-				Button zo_button =
+				Button zoomOutButton =
 						collageToolsView.findViewById(R.id.pc_zoom_out);
-				if (zo_button != null) {
-					zo_button.setOnClickListener(new ZoomOutClickListener(BaseActivity.this));
+				if (zoomOutButton != null) {
+					zoomOutButton.setOnClickListener(new ZoomOutClickListener(BaseActivity.this));
 				}
 
-				Button lr_button =
+				Button rotateLeftButton =
 						collageToolsView.findViewById(R.id.pc_left_rotate);
-				if (lr_button != null) {
-					lr_button.setOnClickListener(new ActionClickListener(0, BaseActivity.this));
+				if (rotateLeftButton != null) {
+					rotateLeftButton.setOnClickListener(new ActionClickListener(0, BaseActivity.this));
 				}
 
-				Button rr_button =
+				Button rotateRightButton =
 						collageToolsView.findViewById(R.id.pc_right_rotate);
-				if (rr_button != null) {
-					rr_button.setOnClickListener(new RotateRightClickListener(BaseActivity.this, 0));
+				if (rotateRightButton != null) {
+					rotateRightButton.setOnClickListener(new RotateRightClickListener(BaseActivity.this, 0));
 				}
 
-				Button up_button =
+				Button upButton =
 						collageToolsView.findViewById(R.id.pc_up);
-				if (up_button != null) {
-					up_button.setOnClickListener(new AlphaDownClickListener(BaseActivity.this));
+				if (upButton != null) {
+					upButton.setOnClickListener(new AlphaDownClickListener(BaseActivity.this));
 				}
 
-				Button down_button =
+				Button downButton =
 						collageToolsView.findViewById(R.id.pc_down);
-				if (down_button != null) {
-					down_button.setOnClickListener(new AlphaUpClickListener(BaseActivity.this, 0));
+				if (downButton != null) {
+					downButton.setOnClickListener(new AlphaUpClickListener(BaseActivity.this, 0));
 				}
 
-				Button left_button =
+				Button leftButton =
 						collageToolsView.findViewById(R.id.pc_left);
-				if (left_button != null) {
-					left_button.setOnClickListener(new SFSelectionClickListener(BaseActivity.this, 0));
+				if (leftButton != null) {
+					leftButton.setOnClickListener(new SFSelectionClickListener(BaseActivity.this, 0));
 				}
 
-				Button right_button =
+				Button rightButton =
 						collageToolsView.findViewById(R.id.pc_right);
-				if (right_button != null) {
-					right_button.setOnClickListener(new SFSelectionRetryClickListener(BaseActivity.this, 0));
+				if (rightButton != null) {
+					rightButton.setOnClickListener(new SFSelectionRetryClickListener(BaseActivity.this, 0));
 				}
 
 			}
@@ -609,14 +607,14 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 	 * different feature switches the panel and opens it. The same feature with a closed button
 	 * reopens it. Any other tag on the same feature closes it.
 	 */
-	public final void toggleSecondLevelState(View v, int eventCode){
-		final int action = (Integer)v.getTag();
+	public final void toggleSecondLevelState(View v, int featureCode){
+		final int buttonTag = (Integer)v.getTag();
 		FrameLayout secondLevel = findViewById(R.id.second_level);
 
 		if (secondLevel != null) {
 			final int tag = Integer.parseInt(secondLevel.getTag().toString());
-			if (tag != eventCode) {
-				secondLevel.setTag(eventCode);
+			if (tag != featureCode) {
+				secondLevel.setTag(featureCode);
 				// Subclasses get onSecondLevelHidden before the panel switches to the new feature.
 				onSecondLevelHidden(v);
 				v.setTag(2000);
@@ -624,7 +622,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 				secondLevel.startAnimation(slideAnimation);
 				secondLevel.setVisibility(View.VISIBLE);
 				highlightButtons(v,isTablet ? R.id.top_nav : R.id.bottom_nav);
-			} else if(action == 1000) {
+			} else if(buttonTag == 1000) {
 				v.setTag(2000);
 				Animation slideAnimation = AnimationUtils.loadAnimation(BaseActivity.this, R.anim.second_layer_up);
 				secondLevel.startAnimation(slideAnimation);
@@ -639,25 +637,25 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 		}
 	}
 
-	public final void openSecondLevel(View v, int eventCode){
+	public final void openSecondLevel(View v, int featureCode){
 		// Same as toggleSecondLevelState, but never closes: an already open button (2000) is left
 		// alone.
-		final int action = (Integer)v.getTag();
-		if(action == 2000)
+		final int buttonTag = (Integer)v.getTag();
+		if(buttonTag == 2000)
 			return;
 		FrameLayout secondLevel = findViewById(R.id.second_level);
 
 		if (secondLevel != null) {
 			final int tag = Integer.parseInt(secondLevel.getTag().toString());
-			if (tag != eventCode) {
-				secondLevel.setTag(eventCode);
+			if (tag != featureCode) {
+				secondLevel.setTag(featureCode);
 				onSecondLevelHidden(v);
 				v.setTag(2000);
 				Animation slideAnimation = AnimationUtils.loadAnimation(BaseActivity.this, R.anim.second_layer_up);
 				secondLevel.startAnimation(slideAnimation);
 				secondLevel.setVisibility(View.VISIBLE);
 				highlightButtons(v,isTablet ? R.id.top_nav : R.id.bottom_nav);
-			} else if(action == 1000) {
+			} else if(buttonTag == 1000) {
 				v.setTag(2000);
 				Animation slideAnimation = AnimationUtils.loadAnimation(BaseActivity.this, R.anim.second_layer_up);
 				secondLevel.startAnimation(slideAnimation);
@@ -669,8 +667,8 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 	public final void toggleCollageText(){
 
 		if (collageTextView != null){
-			final int action = (Integer)collageTextView.getTag();
-			if(action==2000) {
+			final int viewTag = (Integer)collageTextView.getTag();
+			if(viewTag==2000) {
 				collageTextHidden = true;
 				collageTextView.setVisibility(View.INVISIBLE);
 				collageTextView.setTag(1000);
@@ -683,14 +681,14 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 	}
 
 	public final void showSecondLevel(View v){
-		final int action = (Integer)v.getTag();
+		final int buttonTag = (Integer)v.getTag();
 
-		if(action == 2000)
+		if(buttonTag == 2000)
 			return;
 		FrameLayout secondLevel = findViewById(R.id.second_level);
 		if (secondLevel != null) {
 			// Both show and hide reset the panel tag to 39. A later toggle with any other
-			// eventCode therefore takes the switch branch.
+			// featureCode therefore takes the switch branch.
 			secondLevel.setTag(39);
 			v.setTag(2000);
 			Animation slideAnimation = AnimationUtils.loadAnimation(BaseActivity.this, R.anim.second_layer_up);
@@ -728,20 +726,20 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 		}catch (Exception e){
 			e.printStackTrace();
 		}finally {
-			// busy is set even if the transaction failed, so only setLoadingVisible(true) clears
+			// busy is set even if the transaction failed, so only setLoadingHidden(true) clears
 			// it.
 			busy = true;
 			bringMaskToFront();
 		}
 
 	}
-	public final void setLoadingVisible(boolean action){
+	public final void setLoadingHidden(boolean hidden){
 		try{
 			LoadingMaskFragment fragment = (LoadingMaskFragment)getSupportFragmentManager().findFragmentById(R.id.loading_fragment);
 			if(fragment!=null && fragment.getView()!=null){
 				// true hides the mask and clears busy; false shows it and sets busy. With no
 				// loading fragment present, busy is left unchanged.
-				if(action){
+				if(hidden){
 					fragment.getView().setVisibility(View.INVISIBLE);
 					onLoadingHidden();
 					busy = false;
@@ -749,7 +747,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 					busy = true;
 					fragment.getView().setVisibility(View.VISIBLE);
 					bringMaskToFront();
-					onLoadingComplete();
+					onLoadingReshown();
 				}
 
 			}
@@ -760,7 +758,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 	public void onLoadingHidden(){
 
 	}
-	public void onLoadingComplete(){
+	public void onLoadingReshown(){
 
 	}
 	public final void showRatioFragment(){
@@ -835,7 +833,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 		AppState2.selectedOptionIndex = -1;
 	}
 
-	public final void saveImage(){
+	public final void removeCachedImage(){
 		try {
 			BitmapDiskCache diskCache = new BitmapDiskCache(BaseActivity.this, 8);
 			// Only removes the cache entry under AppState2.cacheKey.
@@ -887,8 +885,8 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 			// Layers are placed in view coordinates. Scaling by 1/scale about the centre, then
 			// shifting by -dx,-dy, maps them onto the bitmap: scale 2 draws them at half size
 			// around the centre.
-			float scale2 = 1 / scale;
-			canvas.scale(scale2, scale2, w / (float)2, h / (float)2);
+			float inverseScale = 1 / scale;
+			canvas.scale(inverseScale, inverseScale, w / (float)2, h / (float)2);
 			canvas.translate(-dx, -dy);
 			final ArrayList<Integer> sortedZIndices = (ArrayList<Integer>) AppUtils.getSortedZIndices(layers);
 			// Drawn in the order getSortedZIndices returns. Layers with equal z follow Hashtable
@@ -909,8 +907,8 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 	}
 	public final void startSave(final int sizeFormat, Bitmap bitmap, String fileName){
 
-		// The key is set before the task starts; saveImage later removes the entry under this same
-		// key.
+		// The key is set before the task starts; removeCachedImage later removes the entry under this
+		// same key.
 		AppState2.cacheKey = fileName;
 		new NonRecyclingCacheWriteTask(BaseActivity.this, bitmap,sizeFormat).execute();
 	}
@@ -1017,15 +1015,15 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 		}
 	}
 	@Override
-	public  void selectLayer(int layerIndex){
+	public  void selectLayer(int layerId){
 	}
 
 	@Override
-	public  void onViewChanged(int zIndex){
+	public  void onViewChanged(int layerId){
 	}
 
 	@Override
-	public void onTextSelected(int layerIndex){
+	public void onTextSelected(int position){
 	}
 	public final void selectCurrentLayer(){
 		if(layers==null)
@@ -1047,8 +1045,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 	public final StickerView getCurrentLayer(){
 
 		if(layers!=null && layers.containsKey(selectedLayerId)) {
-			StickerView cLayer = (StickerView) layers.get(selectedLayerId);
-			return cLayer;
+			return (StickerView) layers.get(selectedLayerId);
 		}
 		return null;
 	}
@@ -1140,7 +1137,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 					if (!newFragment.isAdded()) {
 						transaction.add(R.id.mask_fragment, newFragment);
 						((AdMaskFragment) newFragment).startCountdown();
-						onLoadingShown();
+						onMaskToggled();
 
 					}
 					transaction.commit();
@@ -1159,15 +1156,15 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 		// Runs for every call, VIP or not, and whether or not the mask was shown.
 		onPendingAction(pendingAction, localData);
 	}
-	public void onLoadingShown() {
+	public void onMaskToggled() {
 	}
 	@Override
-	public void onBitmapLoaded(int layerId, Bitmap layerBitmap){
+	public void onBitmapLoaded(int requestCode, Bitmap bitmap){
 	}
 	@Override
-	public void onPhotoAdded(int layerId, Uri layerUri){
+	public void onPhotoAdded(int type, Uri uri){
 	}
-	public void onImagePicked(int layerId, Uri layerUri){
+	public void onImagePicked(int requestCode, Uri uri){
 	}
 
 	public final void saveAllPendingUris(){
@@ -1201,23 +1198,21 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 			Window window = getWindow();
 			window.getDecorView().getWindowVisibleDisplayFrame(rectangle);
 			int top = rectangle.top;
-			int objectHeight = 0;
+			int cutoutHeight = 0;
 			try {
-				Window mWindow = getWindow();
 				// getRootWindowInsets is null before the view is attached. The exception is
 				// caught, and the cutout then counts as 0.
 				if (Build.VERSION.SDK_INT >= 28) {
-					DisplayCutout cutout = mWindow.getDecorView().getRootWindowInsets().getDisplayCutout();
+					DisplayCutout cutout = window.getDecorView().getRootWindowInsets().getDisplayCutout();
 					if (cutout != null) {
-						int statusBarCutoutHeight = cutout.getSafeInsetTop();
-						objectHeight = statusBarCutoutHeight;
+						cutoutHeight = cutout.getSafeInsetTop();
 					}
 				}
 			}catch (Exception e){
 				e.printStackTrace();
 			}
 			// Example: a frame top of 96 with a safe inset of 96 gives 0.
-			result = top - objectHeight;
+			result = top - cutoutHeight;
 		}catch (Exception e){
 			e.printStackTrace();
 		}

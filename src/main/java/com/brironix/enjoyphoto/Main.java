@@ -518,7 +518,7 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
 	protected void onStart() {
 		super.onStart();
 		AppState as = new AppState();
-		int screenSize = as.getOrientation(this);
+		int screenSize = as.getScreenSize(this);
 		// An extra large screen forces landscape; otherwise landscape stays false.
 		if (screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -46,7 +46,7 @@ public class PhotoCollageActivity extends PhotoEditorActivity {
         BaseActivity.resetSelectionIndices();
         addCollageText(true);
         addCollageTools();
-        setLoadingVisible(true);
+        setLoadingHidden(true);
         // This reset must match the 5 used in getSampleSize.
         AppState.layerCount = 5;
         SelectionState.firstIndex = -1;
@@ -85,7 +85,7 @@ public class PhotoCollageActivity extends PhotoEditorActivity {
     }
 
     @Override
-    public final void onLoadingShown() {
+    public final void onMaskToggled() {
         Button button = (Button) this.findViewInFragment(R.id.top_nav, R.id.list_button);
 
         if (null != button) {
