@@ -94,16 +94,16 @@ import java.util.Random;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import app.ui.click.ActionClickListener;
-import app.ui.click.AlphaDownClickListener;
-import app.ui.click.AlphaUpClickListener;
 import app.ui.click.FilterImageView;
 import app.ui.click.ImagePickResultCallback;
+import app.ui.click.MoveDownClickListener;
+import app.ui.click.MoveLeftClickListener;
+import app.ui.click.MoveRightClickListener;
+import app.ui.click.MoveUpClickListener;
 import app.ui.click.PhotoSettingsClickListener;
 import app.ui.click.PurchaseUpdateListener;
+import app.ui.click.RotateLeftClickListener;
 import app.ui.click.RotateRightClickListener;
-import app.ui.click.SFSelectionClickListener;
-import app.ui.click.SFSelectionRetryClickListener;
 import app.ui.click.SaveButtonUpdater;
 import app.ui.click.SubscriptionListener;
 import app.ui.click.TextEntryClickListener;
@@ -544,7 +544,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 				Button lr_button =
 						collageToolsView.findViewById(R.id.pc_left_rotate);
 				if (lr_button != null) {
-					lr_button.setOnClickListener(new ActionClickListener(0, BaseActivity.this));
+					lr_button.setOnClickListener(new RotateLeftClickListener(0, BaseActivity.this));
 				}
 
 				Button rr_button =
@@ -556,25 +556,25 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 				Button up_button =
 						collageToolsView.findViewById(R.id.pc_up);
 				if (up_button != null) {
-					up_button.setOnClickListener(new AlphaDownClickListener(BaseActivity.this));
+					up_button.setOnClickListener(new MoveUpClickListener(BaseActivity.this));
 				}
 
 				Button down_button =
 						collageToolsView.findViewById(R.id.pc_down);
 				if (down_button != null) {
-					down_button.setOnClickListener(new AlphaUpClickListener(BaseActivity.this, 0));
+					down_button.setOnClickListener(new MoveDownClickListener(BaseActivity.this, 0));
 				}
 
 				Button left_button =
 						collageToolsView.findViewById(R.id.pc_left);
 				if (left_button != null) {
-					left_button.setOnClickListener(new SFSelectionClickListener(BaseActivity.this, 0));
+					left_button.setOnClickListener(new MoveLeftClickListener(BaseActivity.this, 0));
 				}
 
 				Button right_button =
 						collageToolsView.findViewById(R.id.pc_right);
 				if (right_button != null) {
-					right_button.setOnClickListener(new SFSelectionRetryClickListener(BaseActivity.this, 0));
+					right_button.setOnClickListener(new MoveRightClickListener(BaseActivity.this, 0));
 				}
 
 			}

@@ -62,7 +62,7 @@ import app.handlers.ExportBitmapTask;
 import app.handlers.GuideToastTask;
 import app.handlers.RemoveBackgroundHandler;
 
-import app.ui.click.AlphaUpClickListener;
+import app.ui.click.MoveDownClickListener;
 
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
@@ -1039,7 +1039,7 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
             bringViewToFront(galleryButton);
         }
 
-        galleryButton.setOnClickListener(new AlphaUpClickListener(BGChangerActivity.this, 1));
+        galleryButton.setOnClickListener(new MoveDownClickListener(BGChangerActivity.this, 1));
     }
 
     public final void updateUndoRedo()

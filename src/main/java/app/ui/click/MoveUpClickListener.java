@@ -11,7 +11,7 @@ import app.editor.StickerView;
 /**
  * Moves the current layer up by 2 per tap.
  */
-public final class AlphaDownClickListener implements View.OnClickListener {
+public final class MoveUpClickListener implements View.OnClickListener {
     public final BaseActivity activity;
 
     @Override
@@ -27,7 +27,7 @@ public final class AlphaDownClickListener implements View.OnClickListener {
         new Handler().postDelayed(view::clearAnimation, 500);
     }
 
-    public AlphaDownClickListener(BaseActivity activity) {
+    public MoveUpClickListener(BaseActivity activity) {
         this.activity = activity;
     }
 }
