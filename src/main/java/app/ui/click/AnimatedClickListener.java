@@ -22,11 +22,10 @@ public final class AnimatedClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (mode) {
             case 0:
-                BaseFragment baseFragment = this.owner;
                 // Without a processor, the tap has no effect, not even the animation.
-                if (baseFragment.viewClickProcessor != null) {
-                    v.startAnimation(AnimationUtils.loadAnimation(baseFragment.getActivity(), R.anim.alpha));
-                    baseFragment.viewClickProcessor.processToClickOnView(v);
+                if (owner.viewClickProcessor != null) {
+                    v.startAnimation(AnimationUtils.loadAnimation(owner.getActivity(), R.anim.alpha));
+                    owner.viewClickProcessor.processToClickOnView(v);
                     return;
                 }
                 return;

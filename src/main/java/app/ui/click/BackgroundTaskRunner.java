@@ -7,7 +7,6 @@ public final class BackgroundTaskRunner implements Runnable {
 
     @Override
     public final void run() {
-        BackgroundTask task = this.task;
         // If running was cleared before the thread ran, nothing happens, not even onPostExecute.
         if (task.running) {
             task.doInBackground();

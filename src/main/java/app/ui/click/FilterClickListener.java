@@ -15,12 +15,9 @@ import app.colorpicker.PhotoItem2;
 public final class FilterClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
-        var adapter = this.host;
-        var itemHolder = this.holder;
-        var photoItem = this.item;
-        adapter.selectedPosition = itemHolder.getAdapterPosition();
-        adapter.listener.onItemClick(photoItem.path, adapter.selectionType, adapter.selectedPosition);
-        adapter.onSelectionChanged();
+        host.selectedPosition = holder.getAdapterPosition();
+        host.listener.onItemClick(item.path, host.selectionType, host.selectedPosition);
+        host.onSelectionChanged();
     }
 
     public FilterClickListener(ImageAdapter host, ItemViewHolder holder, PhotoItem2 item) {

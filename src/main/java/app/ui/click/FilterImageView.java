@@ -219,7 +219,6 @@ public class FilterImageView extends View {
      * filter as it is, and 0 clears the filter.
      */
     public final void applyFilter(int filterId) {
-        new ImageFilters();
         ColorMatrix colorMatrix = new ColorMatrix();  // Combines multiple filters
         this.filterId = filterId;
 

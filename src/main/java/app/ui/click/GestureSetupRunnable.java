@@ -16,10 +16,8 @@ public final class GestureSetupRunnable implements Runnable {
 
     @Override
     public final void run() {
-        FilterImageView filterImageView = this.owner;
-        BaseActivity activity = this.activity;
-        filterImageView.scaleDetector = new ScaleGestureDetector(activity, filterImageView.new ScaleListener());
-        filterImageView.layer = new SelectableItem(activity, filterImageView.new FilterLayer());
+        owner.scaleDetector = new ScaleGestureDetector(activity, owner.new ScaleListener());
+        owner.layer = new SelectableItem(activity, owner.new FilterLayer());
     }
 
     public GestureSetupRunnable(FilterImageView filterImageView, BaseActivity activity) {

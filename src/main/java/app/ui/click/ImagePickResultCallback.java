@@ -11,11 +11,10 @@ public final class ImagePickResultCallback implements ActivityResultCallback<Uri
 
     @Override
     public final void onActivityResult(Uri uri) {
-        BaseActivity baseActivity = this.activity;
         // A null uri, meaning no image was chosen, is ignored. Otherwise the pending request is
         // passed along with the uri.
         if (uri != null) {
-            baseActivity.onImagePicked(baseActivity.pendingImageRequest, uri);
+            activity.onImagePicked(activity.pendingImageRequest, uri);
         }
     }
 

@@ -21,7 +21,6 @@ public final class MoveDownClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0:
-                BaseActivity activity = this.activity;
                 AppUtils.startFadeInAnimation(activity, view);
                 StickerView stickerView = activity.getCurrentLayer();
                 if (stickerView != null) {
@@ -32,9 +31,9 @@ public final class MoveDownClickListener implements View.OnClickListener {
                 new Handler().postDelayed(view::clearAnimation, 500);
                 return;
             default:
-                BGChangerActivity bGChangerActivity = (BGChangerActivity) this.activity;
-                AppUtils.startFadeInAnimation(bGChangerActivity, view);
-                bGChangerActivity.pickImage(1001);
+                BGChangerActivity bgChangerActivity = (BGChangerActivity) this.activity;
+                AppUtils.startFadeInAnimation(bgChangerActivity, view);
+                bgChangerActivity.pickImage(1001);
                 // The fade animation is cleared 500 ms after the tap in both modes.
                 new Handler().postDelayed(view::clearAnimation, 500);
 

@@ -21,7 +21,6 @@ public final class MoveLeftClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0:
-                BaseActivity activity = this.activity;
                 AppUtils.startFadeInAnimation(activity, view);
                 StickerView stickerView = activity.getCurrentLayer();
                 if (stickerView != null) {
@@ -32,9 +31,9 @@ public final class MoveLeftClickListener implements View.OnClickListener {
                 new Handler().postDelayed(view::clearAnimation, 500);
                 return;
             default:
-                SFSelectionActivity sFSelectionActivity = (SFSelectionActivity) this.activity;
-                AppUtils.startFadeInAnimation(sFSelectionActivity, view);
-                sFSelectionActivity.onBackPressed();
+                SFSelectionActivity selectionActivity = (SFSelectionActivity) this.activity;
+                AppUtils.startFadeInAnimation(selectionActivity, view);
+                selectionActivity.onBackPressed();
 
         }
     }

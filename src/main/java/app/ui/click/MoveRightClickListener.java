@@ -21,7 +21,6 @@ public final class MoveRightClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0:
-                BaseActivity activity = this.activity;
                 AppUtils.startFadeInAnimation(activity, view);
                 StickerView stickerView = activity.getCurrentLayer();
                 if (stickerView != null) {
@@ -33,14 +32,14 @@ public final class MoveRightClickListener implements View.OnClickListener {
                 handler.postDelayed(view::clearAnimation, 500);
                 return;
             default:
-                SFSelectionActivity sFSelectionActivity = (SFSelectionActivity) this.activity;
-                AppUtils.startFadeInAnimation(sFSelectionActivity, view);
+                SFSelectionActivity selectionActivity = (SFSelectionActivity) this.activity;
+                AppUtils.startFadeInAnimation(selectionActivity, view);
                 // An Exception thrown by openSuperFrames is only printed, and the click handler
                 // returns normally.
                 try {
-                    sFSelectionActivity.openSuperFrames();
-                } catch (Exception unused) {
-                    unused.printStackTrace();
+                    selectionActivity.openSuperFrames();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
         }

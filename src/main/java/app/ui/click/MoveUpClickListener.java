@@ -16,7 +16,6 @@ public final class MoveUpClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        BaseActivity activity = this.activity;
         AppUtils.startFadeInAnimation(activity, view);
         StickerView stickerView = activity.getCurrentLayer();
         if (stickerView != null) {

@@ -26,7 +26,6 @@ public final class PhotoSettingsClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0:
-                BaseActivity activity = this.activity;
                 AppUtils.startFadeInAnimation(activity, view);
                 // While the activity is busy, only the fade starts and no clear is scheduled.
                 if (!activity.busy) {

@@ -21,7 +21,6 @@ public final class RotateRightClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0:
-                BaseActivity activity = this.activity;
                 AppUtils.startFadeInAnimation(activity, view);
                 StickerView stickerView = activity.getCurrentLayer();
                 if (stickerView != null) {
