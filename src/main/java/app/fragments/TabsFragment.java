@@ -78,10 +78,10 @@ public class TabsFragment extends BaseFragment {
                     viewPager.setAdapter(new FeaturePagerAdapter(
                             activity));
 
-                    // OpacityViewBase receives the seven category titles with funny last, even
-                    // though funny is read first.
+                    // CategoryTabTitleConfigurator receives the seven category titles with funny
+                    // last, even though funny is read first.
                     TabLayoutMediator tabLayoutMediator1 = new TabLayoutMediator
-                            (tabLayout, viewPager, new OpacityViewBase(travel, luxury,
+                            (tabLayout, viewPager, new CategoryTabTitleConfigurator(travel, luxury,
                                     animal, nature, colorful, other, funny));
                     tabLayoutMediator1.attach();
                     break;

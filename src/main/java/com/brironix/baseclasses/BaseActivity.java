@@ -80,7 +80,7 @@ import app.fragments.LoadingMaskFragment;
 import fragments.RatioFragment;
 import app.fragments.SecondLayerFragment;
 import app.fragments.SecondLayerToolFragment;
-import app.fragments.ToolbarFactory;
+import app.fragments.TopNavFragment;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -787,7 +787,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 	}
 
 	public final void showNavFragments(String title){
-		Fragment topNav = ToolbarFactory.create(title, ExitAction.DISCARD_SAVE);
+		Fragment topNav = TopNavFragment.create(title, ExitAction.DISCARD_SAVE);
 		Fragment bottomNav = new BottomNavFragment();
 		FragmentManager manager = getSupportFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();

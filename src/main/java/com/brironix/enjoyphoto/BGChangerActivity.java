@@ -49,7 +49,7 @@ import app.editor.StickerView;
 import app.fragments.BgMaskFragment;
 import app.fragments.BottomNavFragment;
 import app.fragments.TabsFragment;
-import app.fragments.ToolbarFactory;
+import app.fragments.TopNavFragment;
 
 import app.folders.LoadImageTask;
 import app.folders.NotifyTask;
@@ -942,7 +942,7 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
             bottomLayout.removeAllViews();
 
         AppUtils.cachedDpi = 51;
-        replaceSecondLevel(ToolbarFactory.create(getResources().getString(R.string.funny_bg_changer_text), ExitAction.DISCARD_SAVE), R.id.top_nav);
+        replaceSecondLevel(TopNavFragment.create(getResources().getString(R.string.funny_bg_changer_text), ExitAction.DISCARD_SAVE), R.id.top_nav);
         replaceSecondLevel(new BottomNavFragment(), R.id.bottom_nav);
         resetSelectionIndices();
 
@@ -1072,7 +1072,7 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
     public final void showEditMode()
     {
         AppUtils.cachedDpi = 52;
-        replaceSecondLevel(ToolbarFactory.create(getResources().getString(R.string.funny_bg_changer_text), ExitAction.DISCARD_SAVE), R.id.top_nav);
+        replaceSecondLevel(TopNavFragment.create(getResources().getString(R.string.funny_bg_changer_text), ExitAction.DISCARD_SAVE), R.id.top_nav);
         replaceSecondLevel(new BottomNavFragment(), R.id.bottom_nav);
 
         Handler handler = new Handler();
