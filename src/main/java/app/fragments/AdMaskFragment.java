@@ -31,7 +31,6 @@ public class AdMaskFragment extends BaseFragment {
         }
         // Cancelling stops further ticks and keeps onFinish from reporting after the view is
         // destroyed.
-        CountDownTimer countDownTimer = this.countDownTimer;
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }

@@ -16,7 +16,6 @@ import app.colorpicker.AppState;
 import app.colorpicker.AppState2;
 import app.colorpicker.AppUtils;
 import app.colorpicker.PhotoItem2;
-import app.colorpicker.PhotoManager;
 import app.gallery.list.ArtworkAdapter;
 import app.gallery.list.AssetListAdapter;
 import app.gallery.list.BackgroundAdapter;
@@ -57,7 +56,6 @@ public class SecondLayerFragment extends BaseFragment {
      * set to folder/name. An unreadable folder adds nothing.
      */
     public final void loadAssetThumbs(FragmentActivity thisContext, final String pathToLoad) {
-        new PhotoManager();
         ArrayList<String> assetList = null;
         AssetManager assetManager = thisContext.getAssets();
         String[] stickerList;
@@ -102,12 +100,12 @@ public class SecondLayerFragment extends BaseFragment {
             // Labels are matched to the asset listing by position. They are applied only when the
             // folder holds exactly 40 files, one per label. Any other count leaves every entry
             // without a label, so labels is never indexed past its end.
-            int cats = thumbs.size();
-            if (40 == cats) {
+            int thumbCount = thumbs.size();
+            if (40 == thumbCount) {
                 for (int i = 0; i < thumbs.size(); i++) {
-                    PhotoItem2 temp = thumbs.get(i);
-                    if (temp != null) {
-                        temp.label = AppUtils.ellipsize(labels[i]);
+                    PhotoItem2 thumb = thumbs.get(i);
+                    if (thumb != null) {
+                        thumb.label = AppUtils.ellipsize(labels[i]);
                     }
                 }
             }
@@ -125,12 +123,12 @@ public class SecondLayerFragment extends BaseFragment {
                     getString(R.string.filter_eventide), getString(R.string.filter_cf3),
                     getString(R.string.filter_contrast), getString(R.string.filter_cf5)};
             // The same positional rule applies here: 14 files for 14 labels.
-            int cats = thumbs.size();
-            if (14 == cats) {
+            int thumbCount = thumbs.size();
+            if (14 == thumbCount) {
                 for (int i = 0; i < thumbs.size(); i++) {
-                    PhotoItem2 temp = thumbs.get(i);
-                    if (temp != null) {
-                        temp.label = AppUtils.ellipsize(labels[i]);
+                    PhotoItem2 thumb = thumbs.get(i);
+                    if (thumb != null) {
+                        thumb.label = AppUtils.ellipsize(labels[i]);
                     }
                 }
             }
@@ -150,8 +148,8 @@ public class SecondLayerFragment extends BaseFragment {
         } else if (mode == 31) {
             // The number of photos: layerCount counts the free of 5 slots, so layerCount 2 gives
             // 3, and the adapter lists the layouts for that many photos.
-            int cats = 5 - AppState.layerCount;
-            adapter = new ColorBorderAdapter(getActivity(), cats);
+            int photos = 5 - AppState.layerCount;
+            adapter = new ColorBorderAdapter(getActivity(), photos);
             adapter.source = (AppState2.SOURCE_A);
 
         } else if (mode == 33) {
@@ -167,10 +165,10 @@ public class SecondLayerFragment extends BaseFragment {
             // Colours are appended after the asset thumbnails and offset by their count, so kinds
             // do not collide. With 5 assets, the 12 colours land at kinds 5 to 16. The loop bound
             // must stay equal to the number of colours.
-            int x = thumbs.size();
+            int assetCount = thumbs.size();
             for (int i = 0; i < 12; i++) {
                 PhotoItem2 pi = new PhotoItem2();
-                pi.kind = i + x;
+                pi.kind = i + assetCount;
                 pi.path = labels[i];
                 thumbs.put(pi.kind, pi);
             }
@@ -188,53 +186,53 @@ public class SecondLayerFragment extends BaseFragment {
             // name list for each mode.
             int mode = this.mode;
 
-            String temp = "";
+            String folderUrl = "";
             String path = "";
             try {
                 path = AppUtils.getBaseUrl() + "/Data/BG_Thumbs/";
-                temp = path;
-                ArrayList<String> temps = new ArrayList<String>(1);
+                folderUrl = path;
+                ArrayList<String> names = new ArrayList<String>(1);
 
-                // A mode without a case leaves temps empty, so no entries are added.
+                // A mode without a case leaves names empty, so no entries are added.
                 switch (mode) {
                     case 53:
-                        temp = path + "Funny_BG/";
-                        temps.addAll(AppState.effectNames);
+                        folderUrl = path + "Funny_BG/";
+                        names.addAll(AppState.effectNames);
                         break;
                     case 54:
-                        temp = path + "Travel/";
-                        temps.addAll(AppState.stickerNames);
+                        folderUrl = path + "Travel/";
+                        names.addAll(AppState.stickerNames);
                         break;
                     case 55:
-                        temp = path + "Luxury_World/";
-                        temps.addAll(AppState.frameNames);
+                        folderUrl = path + "Luxury_World/";
+                        names.addAll(AppState.frameNames);
                         break;
                     case 56:
-                        temp = path + "Animal/";
-                        temps.addAll(AppState.bgNames);
+                        folderUrl = path + "Animal/";
+                        names.addAll(AppState.bgNames);
                         break;
                     case 57:
-                        temp = path + "Others/";
-                        temps.addAll(AppState.recentFrames);
+                        folderUrl = path + "Others/";
+                        names.addAll(AppState.recentFrames);
                         break;
                     case 58:
-                        temp = path + "Nature/";
-                        temps.addAll(AppState.recentEffects);
+                        folderUrl = path + "Nature/";
+                        names.addAll(AppState.recentEffects);
                         break;
                     case 63:
-                        temp = path + "Colorful_World/";
-                        temps.addAll(AppState.recentStickers);
+                        folderUrl = path + "Colorful_World/";
+                        names.addAll(AppState.recentStickers);
                         break;
                 }
                 // Names are split on underscores, and the third token, when present, is the
                 // numeric index. A non-numeric token throws into the outer catch, which ends the
                 // loop. Entries already put stay, and later ones are dropped.
-                for (int i = 0; i < temps.size(); i++) {
-                    String[] s = temps.get(i).split("_");
+                for (int i = 0; i < names.size(); i++) {
+                    String[] s = names.get(i).split("_");
                     PhotoItem2 pi = new PhotoItem2();
                     pi.kind = i;
-                    pi.path = temp + temps.get(i);
-                    pi.displayName = temps.get(i);
+                    pi.path = folderUrl + names.get(i);
+                    pi.displayName = names.get(i);
                     if (s.length >= 3) {
                         pi.index = Integer.parseInt(s[2]);
                     }
@@ -252,10 +250,10 @@ public class SecondLayerFragment extends BaseFragment {
 
             try {
                 String path = AppUtils.getBaseUrl() + "/Data/funny_frames/frame_thumbs/";
-                ArrayList<String> temps = new ArrayList<String>(1);
-                temps.addAll(AppState.downloadedEffects);
-                for (int i = 0, size = temps.size(); i < size; i++) {
-                    String current = temps.get(i);
+                ArrayList<String> names = new ArrayList<String>(1);
+                names.addAll(AppState.downloadedEffects);
+                for (int i = 0, size = names.size(); i < size; i++) {
+                    String current = names.get(i);
                     String[] s = current.split("_");
                     PhotoItem2 pi = new PhotoItem2();
                     pi.kind = i;
@@ -279,10 +277,10 @@ public class SecondLayerFragment extends BaseFragment {
 
             try {
                 String path = AppUtils.getBaseUrl() + "/Data/funny_frames/ffs_thumbs/";
-                ArrayList<String> temps = new ArrayList<String>(1);
-                temps.addAll(AppState.downloadedStickers);
-                for (int i = 0, size = temps.size(); i < size; i++) {
-                    String current = temps.get(i);
+                ArrayList<String> names = new ArrayList<String>(1);
+                names.addAll(AppState.downloadedStickers);
+                for (int i = 0, size = names.size(); i < size; i++) {
+                    String current = names.get(i);
                     PhotoItem2 pi = new PhotoItem2();
                     pi.kind = i;
                     pi.path = path + current;
@@ -301,7 +299,6 @@ public class SecondLayerFragment extends BaseFragment {
             adapter = new ArtworkAdapter(getActivity());
             adapter.source = (AppState2.SOURCE_A);
 
-            new PhotoManager();
             ArrayList<String> assetList = null;
             AssetManager assetManager = getActivity().getAssets();
             String[] stickerList;
@@ -338,14 +335,14 @@ public class SecondLayerFragment extends BaseFragment {
                     getString(R.string.artwork_hydrangea), getString(R.string.artwork_iris), getString(R.string.artwork_lupin),
                     getString(R.string.artwork_magnolia), getString(R.string.artwork_pansy), getString(R.string.artwork_roses),
                     getString(R.string.artwork_sunflower), getString(R.string.artwork_violets), getString(R.string.artwork_yarrow)};
-            int cats = thumbs.size();
+            int thumbCount = thumbs.size();
             // Applied only when exactly 30 files match the 30 labels. Unlike the other lists,
             // these labels are not ellipsized.
-            if (30 == cats) {
+            if (30 == thumbCount) {
                 for (int i = 0; i < thumbs.size(); i++) {
-                    PhotoItem2 temp1 = thumbs.get(i);
-                    if (temp1 != null) {
-                        temp1.label = labels[i];
+                    PhotoItem2 thumb = thumbs.get(i);
+                    if (thumb != null) {
+                        thumb.label = labels[i];
                     }
                 }
             }
@@ -452,56 +449,56 @@ public class SecondLayerFragment extends BaseFragment {
     public final void loadBlenderThumbs(int mode) {
         try {
             String path = AppUtils.getBaseUrl() + "/Data/Blender_Thumbs/";
-            String temp = path;
-            ArrayList<String> temps = new ArrayList<String>(1);
+            String folderUrl = path;
+            ArrayList<String> names = new ArrayList<String>(1);
             switch (mode) {
                 case 91:
-                    temp = path + "Wedding/";
-                    temps.addAll(AppState.downloadedFrames);
+                    folderUrl = path + "Wedding/";
+                    names.addAll(AppState.downloadedFrames);
                     break;
                 case 92:
-                    temp = path + "Smoke/";
-                    temps.addAll(AppState.downloadedBgs);
+                    folderUrl = path + "Smoke/";
+                    names.addAll(AppState.downloadedBgs);
                     break;
                 case 93:
-                    temp = path + "Fire/";
-                    temps.addAll(AppState.effectUrls);
+                    folderUrl = path + "Fire/";
+                    names.addAll(AppState.effectUrls);
                     break;
                 case 94:
-                    temp = path + "Fireworks/";
-                    temps.addAll(AppState.stickerUrls);
+                    folderUrl = path + "Fireworks/";
+                    names.addAll(AppState.stickerUrls);
                     break;
                 case 95:
-                    temp = path + "Bokeh/";
-                    temps.addAll(AppState.frameUrls);
+                    folderUrl = path + "Bokeh/";
+                    names.addAll(AppState.frameUrls);
                     break;
                 case 96:
-                    temp = path + "Winter/";
-                    temps.addAll(AppState.bgUrls);
+                    folderUrl = path + "Winter/";
+                    names.addAll(AppState.bgUrls);
                     break;
                 case 97:
-                    temp = path + "Bubbles/";
-                    temps.addAll(AppState.effectIds);
+                    folderUrl = path + "Bubbles/";
+                    names.addAll(AppState.effectIds);
                     break;
                 case 98:
-                    temp = path + "Fog/";
-                    temps.addAll(AppState.stickerIds);
+                    folderUrl = path + "Fog/";
+                    names.addAll(AppState.stickerIds);
                     break;
                 case 99:
-                    temp = path + "Glitter/";
-                    temps.addAll(AppState.frameIds);
+                    folderUrl = path + "Glitter/";
+                    names.addAll(AppState.frameIds);
                     break;
                 case 100:
-                    temp = path + "Snow/";
-                    temps.addAll(AppState.bgIds);
+                    folderUrl = path + "Snow/";
+                    names.addAll(AppState.bgIds);
                     break;
             }
-            for (int i = 0; i < temps.size(); i++) {
-                String[] s = temps.get(i).split("_");
+            for (int i = 0; i < names.size(); i++) {
+                String[] s = names.get(i).split("_");
                 PhotoItem2 pi = new PhotoItem2();
                 pi.kind = i;
-                pi.path = temp + temps.get(i);
-                pi.displayName = temps.get(i);
+                pi.path = folderUrl + names.get(i);
+                pi.displayName = names.get(i);
                 if (s.length >= 3) {
                     pi.index = Integer.parseInt(s[2]);
                 }

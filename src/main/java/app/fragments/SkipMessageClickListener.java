@@ -21,15 +21,13 @@ public final class SkipMessageClickListener
 
     @Override
     public final void onClick(View v) {
-        AppDialogFragment dialogFragment = this.dialogFragment;
-        CheckBox chkBox = this.checkBox;
         if (dialogFragment.dialogListener != null) {
             // Only a visible checkbox is saved. Dialogs that hide it leave the stored
             // "skipMessage" value as it was.
-            if (chkBox != null && chkBox.getVisibility() ==
+            if (checkBox != null && checkBox.getVisibility() ==
                     View.VISIBLE) {
                 //remember whether the message should be skipped
-                String result = chkBox.isChecked() ? "true" : "false";
+                String result = checkBox.isChecked() ? "true" : "false";
                 SharedPreferences sharedPreferences =
                         dialogFragment.context.getSharedPreferences("com.brironix.enjoyphoto"
                                 , Context.MODE_PRIVATE);

@@ -22,13 +22,10 @@ public final class TabTitleConfigurator
     public final void onConfigureTab(@NonNull TabLayout.Tab
                                                            tab, int position) {
 
-        String textVal1 = firstTitle;
-        String textVal2 = secondTitle;
-
         // With TabsFragment's arguments, tab 1 reads the tools text and tab 0 the sticker text.
         if (position == 1)
-            tab.setText(textVal1);
+            tab.setText(firstTitle);
         else
-            tab.setText(textVal2);
+            tab.setText(secondTitle);
     }
 }
