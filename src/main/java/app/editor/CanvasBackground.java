@@ -46,7 +46,7 @@ public final class CanvasBackground  extends FilterImageView
         {
             canvas.translate(posX, posY);
             canvas.scale(scaleFactor, scaleFactor, bitmapWidth / 2.0f, bitmapHeight / 2.0f);
-            canvas.drawRect(0.0f, 0.0f, (float)bitmapWidth, (float)bitmapHeight, this.bgPaint);
+            canvas.drawRect(0.0f, 0.0f, bitmapWidth, bitmapHeight, this.bgPaint);
         }
         canvas.restore();
     }

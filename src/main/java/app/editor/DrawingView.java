@@ -205,7 +205,7 @@ public final class DrawingView extends FilterImageView {
 	}
 	
 	public Bitmap getPaintBitmap() {
-		Bitmap paintBitmap = Bitmap.createBitmap((int)bitmapWidth, (int)bitmapHeight, Bitmap.Config.ARGB_8888);
+		Bitmap paintBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(paintBitmap);
 		drawLayers(canvas);
 		return paintBitmap;

@@ -124,7 +124,7 @@ public final class MirrorEffectView extends TransformImageView {
 		Matrix matrix = new Matrix();
 		matrix.postRotate(this.rotateDegree);
 		matrix.preScale(this.hScaleX, this.hScaleY);
-		return Bitmap.createBitmap(bitmap, 0, 0, (int)bitmapWidth, (int)bitmapHeight,matrix, true);	
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth, bitmapHeight,matrix, true);	
 	}
 	// ====================================================
 	//  Get Toned Bitmap
@@ -133,8 +133,8 @@ public final class MirrorEffectView extends TransformImageView {
 	public Bitmap getToneBitmap(){		
 		// Returns null for an empty size. The copy gets only this.paint, without position,
 		// rotation, scale or flip.
-		if (((int)bitmapWidth <= 0) || ((int)bitmapHeight <= 0)) return null;
-		Bitmap copy= Bitmap.createBitmap((int)bitmapWidth,(int)bitmapHeight,Bitmap.Config.ARGB_8888);
+		if ((bitmapWidth <= 0) || (bitmapHeight <= 0)) return null;
+		Bitmap copy= Bitmap.createBitmap(bitmapWidth,bitmapHeight,Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(copy);
 		canvas.drawBitmap(this.bitmap,new Matrix(),this.paint);
 		return copy;
@@ -152,7 +152,7 @@ public final class MirrorEffectView extends TransformImageView {
 			return this.bitmap;
 		}
 		else if(peViewType == EffectType.EFFECT_MIRROR){
-			Bitmap immutable = Bitmap.createBitmap((int)bitmapWidth, (int)bitmapHeight, Bitmap.Config.ARGB_8888);
+			Bitmap immutable = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(immutable);			
 			// This prefix cancels posX/posY and scaleFactor that drawMirror adds, so only the
 			// mirror offsets remain, divided by scaleFactor.
@@ -165,7 +165,7 @@ public final class MirrorEffectView extends TransformImageView {
 			return immutable;
 		}
 		else if(peViewType == EffectType.EFFECT_REFLECTION){
-			Bitmap immutable = Bitmap.createBitmap((int)bitmapWidth, (int)bitmapHeight, Bitmap.Config.ARGB_8888);
+			Bitmap immutable = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(immutable);
 			canvas.scale(1 / this.scaleFactor, 1 / this.scaleFactor, bitmapWidth / 2.0f, bitmapHeight / 2.0f);
 			canvas.translate(-this.posX, -this.posY);
@@ -287,9 +287,9 @@ public final class MirrorEffectView extends TransformImageView {
 	
 	public void updateMirrorClip() {
 		// Keeps the offset between 1 and half the scaled width. Width 400 at scale 1.5 caps it at
-		// 300. The int cast applies to bitmapWidth before the multiply.
+		// 300.
 		if (this.mirrorOffsetX <= 0) this.mirrorOffsetX = 1.0f;
-		if (this.mirrorOffsetX > (((int) this.bitmapWidth * this.scaleFactor) / 2)) this.mirrorOffsetX = (((int) this.bitmapWidth * this.scaleFactor) / 2);
+		if (this.mirrorOffsetX > ((this.bitmapWidth * this.scaleFactor) / 2)) this.mirrorOffsetX = ((this.bitmapWidth * this.scaleFactor) / 2);
 
 		// scale is never below 1: scaleFactor 0.5 gives 2. The right and bottom edges therefore
 		// reach at least the full bitmap, and only the leading side is cut.
@@ -313,7 +313,7 @@ public final class MirrorEffectView extends TransformImageView {
 	public void updateReflectionClip() {
 		// Same clamp as updateMirrorClip, on the height: between 1 and half the scaled height.
 		if (this.mirrorOffsetY <= 0) this.mirrorOffsetY = 1.0f;
-		if (this.mirrorOffsetY > (((int) this.bitmapHeight * this.scaleFactor) / 2)) this.mirrorOffsetY = (((int) this.bitmapHeight * this.scaleFactor) / 2);
+		if (this.mirrorOffsetY > ((this.bitmapHeight * this.scaleFactor) / 2)) this.mirrorOffsetY = ((this.bitmapHeight * this.scaleFactor) / 2);
 
 		float scale = 1.0f;
 		if(this.scaleFactor >= 1.0f) scale = this.scaleFactor;

@@ -27,9 +27,9 @@ public class OpacityViewBase extends StickerView {
         if (this.bitmap != null && !this.bitmap.isRecycled()) {
             canvas.save();
             canvas.translate(this.posX, this.posY);
-            canvas.rotate(this.rotateDegree, ((float) this.bitmapWidth) / 2.0f, ((float) this.bitmapHeight) / 2.0f);
-            canvas.scale(this.scaleFactor, this.scaleFactor, ((float) this.bitmapWidth) / 2.0f, ((float) this.bitmapHeight) / 2.0f);
-            canvas.scale(this.hScaleX, this.hScaleY, ((float) this.bitmapWidth) / 2.0f, ((float) this.bitmapHeight) / 2.0f);
+            canvas.rotate(this.rotateDegree, this.bitmapWidth / 2.0f, this.bitmapHeight / 2.0f);
+            canvas.scale(this.scaleFactor, this.scaleFactor, this.bitmapWidth / 2.0f, this.bitmapHeight / 2.0f);
+            canvas.scale(this.hScaleX, this.hScaleY, this.bitmapWidth / 2.0f, this.bitmapHeight / 2.0f);
             canvas.drawBitmap(this.bitmap, this.matrix, this.paint);
             if (this.dragging) {
                 this.borderPaint.setColor(-1);
@@ -40,29 +40,29 @@ public class OpacityViewBase extends StickerView {
                 // Colour 0 is fully transparent, so the rectangle is drawn but not seen.
                 this.borderPaint.setColor(0);
             }
-            canvas.drawRect(0.0f, 0.0f, (float) this.bitmapWidth, (float) this.bitmapHeight, this.borderPaint);
+            canvas.drawRect(0.0f, 0.0f, this.bitmapWidth, this.bitmapHeight, this.borderPaint);
             // Restored before the icons so they stay unrotated and unscaled, placed only at the
             // transformed corner points.
             canvas.restore();
             if (this.dragging) {
                 if (this.deleteIcon != null && !this.deleteIcon.isRecycled()) {
-                    this.iconCenters = ServiceLoaderUtil.interpolateArray(this.bitmapHeight, 2.0f, this.posY, this.rotateDegree, this.scaleFactor, this.posX, this.posY, this.posX + (((float) this.bitmapWidth) / 2.0f));
+                    this.iconCenters = ServiceLoaderUtil.interpolateArray(this.bitmapHeight, 2.0f, this.posY, this.rotateDegree, this.scaleFactor, this.posX, this.posY, this.posX + (this.bitmapWidth / 2.0f));
                     canvas.save();
-                    canvas.translate(this.iconCenters[0] - (((float) this.deleteIcon.getWidth()) / 2.0f), this.iconCenters[1] - (((float) this.deleteIcon.getHeight()) / 2.0f));
+                    canvas.translate(this.iconCenters[0] - (this.deleteIcon.getWidth() / 2.0f), this.iconCenters[1] - (this.deleteIcon.getHeight() / 2.0f));
                     canvas.drawBitmap(this.deleteIcon, this.iconMatrix, this.iconPaint);
                     canvas.restore();
                 }
                 if (this.flipIcon != null && !this.flipIcon.isRecycled()) {
-                    this.iconCenters = ServiceLoaderUtil.interpolateArray(this.bitmapHeight, 2.0f, this.posY, this.rotateDegree, this.scaleFactor, this.posX + ((float) this.bitmapWidth), this.posY, this.posX + (((float) this.bitmapWidth) / 2.0f));
+                    this.iconCenters = ServiceLoaderUtil.interpolateArray(this.bitmapHeight, 2.0f, this.posY, this.rotateDegree, this.scaleFactor, this.posX + this.bitmapWidth, this.posY, this.posX + (this.bitmapWidth / 2.0f));
                     canvas.save();
-                    canvas.translate(this.iconCenters[0] - (((float) this.flipIcon.getWidth()) / 2.0f), this.iconCenters[1] - (((float) this.flipIcon.getHeight()) / 2.0f));
+                    canvas.translate(this.iconCenters[0] - (this.flipIcon.getWidth() / 2.0f), this.iconCenters[1] - (this.flipIcon.getHeight() / 2.0f));
                     canvas.drawBitmap(this.flipIcon, this.iconMatrix, this.iconPaint);
                     canvas.restore();
                 }
                 if (this.resizeIcon != null && !this.resizeIcon.isRecycled()) {
-                    this.iconCenters = ServiceLoaderUtil.interpolateArray(this.bitmapHeight, 2.0f, this.posY, this.rotateDegree, this.scaleFactor, this.posX + ((float) this.bitmapWidth), this.posY + ((float) this.bitmapHeight), this.posX + (((float) this.bitmapWidth) / 2.0f));
+                    this.iconCenters = ServiceLoaderUtil.interpolateArray(this.bitmapHeight, 2.0f, this.posY, this.rotateDegree, this.scaleFactor, this.posX + this.bitmapWidth, this.posY + this.bitmapHeight, this.posX + (this.bitmapWidth / 2.0f));
                     canvas.save();
-                    canvas.translate(this.iconCenters[0] - (((float) this.resizeIcon.getWidth()) / 2.0f), this.iconCenters[1] - (((float) this.resizeIcon.getHeight()) / 2.0f));
+                    canvas.translate(this.iconCenters[0] - (this.resizeIcon.getWidth() / 2.0f), this.iconCenters[1] - (this.resizeIcon.getHeight() / 2.0f));
                     canvas.drawBitmap(this.resizeIcon, this.iconMatrix, this.iconPaint);
                     canvas.restore();
                 }

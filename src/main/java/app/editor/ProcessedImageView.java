@@ -25,8 +25,8 @@ public final class ProcessedImageView extends FilterImageView {
             return getmImage();
         }else{
             //resize to 3/4
-            float rWidth= (float) bitmapWidth*0.75F;
-            float rHeight= (float) bitmapHeight*0.75F;
+            float rWidth= bitmapWidth*0.75F;
+            float rHeight= bitmapHeight*0.75F;
 
             // Casting truncates, so a width of 1001 gives 750.75 and then 750.
             int newWidth= (int)rWidth;

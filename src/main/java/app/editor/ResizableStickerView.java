@@ -37,11 +37,11 @@ public class ResizableStickerView extends OpacityViewBase {
         // top, and only while the sticker is selected for dragging.
         if (this.dragging && this.plusIcon != null && !this.plusIcon.isRecycled()) {
             // the plus icon sits on the bottom-left corner
-            this.iconCenters = ServiceLoaderUtil.interpolateArray(this.bitmapHeight, 2.0f, this.posY, this.rotateDegree, this.scaleFactor, this.posX, this.posY + ((float) this.bitmapHeight), this.posX + (((float) this.bitmapWidth) / 2.0f));
+            this.iconCenters = ServiceLoaderUtil.interpolateArray(this.bitmapHeight, 2.0f, this.posY, this.rotateDegree, this.scaleFactor, this.posX, this.posY + this.bitmapHeight, this.posX + (this.bitmapWidth / 2.0f));
             canvas.save();
             // Shift by half the icon size so the icon is centred on the corner point, not hung
             // from it.
-            canvas.translate(this.iconCenters[0] - (((float) this.plusIcon.getWidth()) / 2.0f), this.iconCenters[1] - (((float) this.plusIcon.getHeight()) / 2.0f));
+            canvas.translate(this.iconCenters[0] - (this.plusIcon.getWidth() / 2.0f), this.iconCenters[1] - (this.plusIcon.getHeight() / 2.0f));
             canvas.drawBitmap(this.plusIcon, this.iconMatrix, this.iconPaint);
             canvas.restore();
         }
@@ -50,7 +50,7 @@ public class ResizableStickerView extends OpacityViewBase {
     @Override
     @SuppressLint({"ClickableViewAccessibility"})
     public final boolean onTouchEvent(MotionEvent motionEvent) {
-        boolean z = false;
+        boolean handled = false;
         // Without a scale detector or layer, the event is not consumed.
         if (this.scaleDetector == null) {
             return false;
@@ -62,91 +62,85 @@ public class ResizableStickerView extends OpacityViewBase {
         // current pinch.
         this.scaleDetector.onTouchEvent(motionEvent);
         this.layer.handleTouch(motionEvent);
-        // The mask strips the pointer index: 0 down, 1 up, 2 move, 3 cancel, 6 a secondary pointer
-        // up.
-        int action = motionEvent.getAction() & 255;
+        // The mask strips the pointer index.
+        int action = motionEvent.getAction() & MotionEvent.ACTION_MASK;
         switch (action) {
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 this.lastTouchX = motionEvent.getX();
                 this.lastTouchY = motionEvent.getY();
                 this.activePointerId = motionEvent.getPointerId(0);
                 // Dividing by scale keeps the touch zone a fixed size on screen: iconWidth 60 at
                 // scale 2 gives 30 on screen and 15 in sticker units.
-                float f = (this.iconWidth / 2.0f) * 1.0f;
-                float f2 = this.scaleFactor;
                 // half size of a corner icon's touch zone in sticker coordinates
-                float f3 = f / f2;
-                float f4 = -this.rotateDegree;
+                float zone = this.iconWidth / 2.0f / this.scaleFactor;
                 // map the touch point back into the sticker's unrotated, unscaled frame
-                float[] interpolateArray = ServiceLoaderUtil.interpolateArray(this.bitmapHeight, 2.0f, this.posY, f4, 1.0f / f2, this.lastTouchX, this.lastTouchY, this.posX + (((float) this.bitmapWidth) / 2.0f));
+                float[] point = ServiceLoaderUtil.interpolateArray(this.bitmapHeight, 2.0f, this.posY, -this.rotateDegree, 1.0f / this.scaleFactor, this.lastTouchX, this.lastTouchY, this.posX + (this.bitmapWidth / 2.0f));
                 // A touch inside the unrotated bounds selects the sticker and consumes the event.
-                if (interpolateArray[0] >= this.posX && interpolateArray[0] <= this.posX + ((float) this.bitmapWidth)
-                        && interpolateArray[1] >= this.posY && interpolateArray[1] <= this.posY + ((float) this.bitmapHeight)) {
+                if (point[0] >= this.posX && point[0] <= this.posX + this.bitmapWidth
+                        && point[1] >= this.posY && point[1] <= this.posY + this.bitmapHeight) {
                     onSelected();
-                    z = true;
+                    handled = true;
                 } else {
-                    z = false;
+                    handled = false;
                 }
                 // Cleared on every down, so only a fresh press on the bottom-right corner starts a
                 // resize.
                 this.rotating = false;
-                // Corner zones are tested only while the icons are visible, and they reach f3
+                // Corner zones are tested only while the icons are visible, and they reach zone
                 // beyond the bounds, so a touch just outside the sticker can still be consumed.
                 if (this.dragging) {
                     // top-left corner: delete
-                    if (interpolateArray[0] >= this.posX - f3 && interpolateArray[0] <= this.posX + f3
-                            && interpolateArray[1] >= this.posY - f3 && interpolateArray[1] <= this.posY + f3) {
+                    if (point[0] >= this.posX - zone && point[0] <= this.posX + zone
+                            && point[1] >= this.posY - zone && point[1] <= this.posY + zone) {
                         StickerListener stickerListener = this.activity;
                         if (stickerListener != null) {
                             stickerListener.removeSelectedLayer();
                         }
-                        z = true;
+                        handled = true;
                     }
                     // top-right corner: flip
-                    float f6 = ((float) this.bitmapWidth) + this.posX;
-                    if (interpolateArray[0] >= f6 - f3 && interpolateArray[0] <= f6 + f3
-                            && interpolateArray[1] >= this.posY - f3 && interpolateArray[1] <= this.posY + f3) {
+                    float right = this.bitmapWidth + this.posX;
+                    if (point[0] >= right - zone && point[0] <= right + zone
+                            && point[1] >= this.posY - zone && point[1] <= this.posY + zone) {
                         flipHorizontal();
-                        z = true;
+                        handled = true;
                     }
                     // bottom-right corner: resize and rotate
-                    float f7 = ((float) this.bitmapWidth) + this.posX;
-                    float f8 = ((float) this.bitmapHeight) + this.posY;
-                    if (interpolateArray[0] >= f7 - f3 && interpolateArray[0] <= f7 + f3
-                            && interpolateArray[1] >= f8 - f3 && interpolateArray[1] <= f8 + f3) {
+                    float bottom = this.bitmapHeight + this.posY;
+                    if (point[0] >= right - zone && point[0] <= right + zone
+                            && point[1] >= bottom - zone && point[1] <= bottom + zone) {
                         this.rotating = true;
-                        z = true;
+                        handled = true;
                     }
                     // bottom-left corner: plus
-                    float f9 = ((float) this.bitmapHeight) + this.posY;
-                    if (interpolateArray[0] >= this.posX - f3 && interpolateArray[0] <= this.posX + f3
-                            && interpolateArray[1] >= f9 - f3 && interpolateArray[1] <= f9 + f3) {
+                    if (point[0] >= this.posX - zone && point[0] <= this.posX + zone
+                            && point[1] >= bottom - zone && point[1] <= bottom + zone) {
                         notifyAction(this.viewId);
-                        z = true;
+                        handled = true;
                     }
                 }
                 break;
             }
             // Lift ends the drag pointer and any resize, so the next move cannot rescale.
-            case 1:
+            case MotionEvent.ACTION_UP:
                 setFocusable(false);
-                this.activePointerId = -1;
+                this.activePointerId = MotionEvent.INVALID_POINTER_ID;
                 this.rotating = false;
                 break;
-            case 2: {
-                int findPointerIndex = motionEvent.findPointerIndex(this.activePointerId);
-                float x = motionEvent.getX(findPointerIndex);
-                float y = motionEvent.getY(findPointerIndex);
+            case MotionEvent.ACTION_MOVE: {
+                int pointerIndex = motionEvent.findPointerIndex(this.activePointerId);
+                float x = motionEvent.getX(pointerIndex);
+                float y = motionEvent.getY(pointerIndex);
                 // Scale and angle are taken from the centre, the bottom-right corner and the
                 // finger; a ratio of 1 or an angle of 0 leaves the sticker unchanged.
                 if (this.rotating) {
-                    float distanceRatio = AppUtils.distanceRatio(this.posX + (((float) this.bitmapWidth) / 2.0f), this.posY + (((float) this.bitmapHeight) / 2.0f), this.posX + ((float) this.bitmapWidth), this.posY + ((float) this.bitmapHeight), x, y);
+                    float distanceRatio = AppUtils.distanceRatio(this.posX + (this.bitmapWidth / 2.0f), this.posY + (this.bitmapHeight / 2.0f), this.posX + this.bitmapWidth, this.posY + this.bitmapHeight, x, y);
                     if (distanceRatio != 1.0f) {
                         setmScaleFactor(distanceRatio);
                     }
-                    float angle = AppUtils.angleBetween(this.posX + (((float) this.bitmapWidth) / 2.0f), this.posY + (((float) this.bitmapHeight) / 2.0f), this.posX + ((float) this.bitmapWidth), this.posY + ((float) this.bitmapHeight), x, y);
+                    float angle = AppUtils.angleBetween(this.posX + (this.bitmapWidth / 2.0f), this.posY + (this.bitmapHeight / 2.0f), this.posX + this.bitmapWidth, this.posY + this.bitmapHeight, x, y);
                     if (angle != 0.0f) {
-                        setmRotationDegrees(!AppUtils.isAcuteAngle(this.posX, this.posX + (((float) this.bitmapWidth) / 2.0f), this.posY + (((float) this.bitmapHeight) / 2.0f), this.posX + ((float) this.bitmapWidth), this.posY + ((float) this.bitmapHeight), x, y)
+                        setmRotationDegrees(!AppUtils.isAcuteAngle(this.posX, this.posX + (this.bitmapWidth / 2.0f), this.posY + (this.bitmapHeight / 2.0f), this.posX + this.bitmapWidth, this.posY + this.bitmapHeight, x, y)
                                 ? -angle : angle);
                     }
                 } else {
@@ -164,19 +158,19 @@ public class ResizableStickerView extends OpacityViewBase {
                 }
                 break;
             }
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 this.rotating = false;
-                this.activePointerId = -1;
+                this.activePointerId = MotionEvent.INVALID_POINTER_ID;
                 break;
             // When the tracked pointer lifts, tracking hands over to the other of the first two
             // pointers and restarts from its position, avoiding a jump.
-            case 6: {
+            case MotionEvent.ACTION_POINTER_UP: {
                 int pointerIndex = motionEvent.getActionIndex();
                 if (motionEvent.getPointerId(pointerIndex) == this.activePointerId) {
-                    int i = pointerIndex == 0 ? 1 : 0;
-                    this.lastTouchX = motionEvent.getX(i);
-                    this.lastTouchY = motionEvent.getY(i);
-                    this.activePointerId = motionEvent.getPointerId(i);
+                    int newPointerIndex = pointerIndex == 0 ? 1 : 0;
+                    this.lastTouchX = motionEvent.getX(newPointerIndex);
+                    this.lastTouchY = motionEvent.getY(newPointerIndex);
+                    this.activePointerId = motionEvent.getPointerId(newPointerIndex);
                 }
                 break;
             }
@@ -185,10 +179,10 @@ public class ResizableStickerView extends OpacityViewBase {
         }
         // Redraw after every event, including ignored actions.
         invalidate();
-        return z;
+        return handled;
     }
 
-    public void notifyAction(int i) {
-        this.activity.onAddClicked(i);
+    public void notifyAction(int id) {
+        this.activity.onAddClicked(id);
     }
 }

@@ -105,7 +105,7 @@ public final class RotatableSticker extends ResizableStickerView
             // sticker.
             this.borderPaint.setStrokeWidth(15.0f);
         }
-        canvas.drawRect(0.0f, 0.0f, (float)bitmapWidth, (float)bitmapHeight, this.borderPaint);
+        canvas.drawRect(0.0f, 0.0f, bitmapWidth, bitmapHeight, this.borderPaint);
         // Restoring before the icons keeps them upright and at their own size, whatever the
         // sticker's rotation or scale.
         canvas.restore();

@@ -22,7 +22,7 @@ public class ScaledImageItem extends FilterImageView
         // These transforms have no save/restore around them, so they stay on the canvas after
         // onDraw returns. Scaling pivots on the bitmap center.
         canvas.translate(posX, posY);
-        canvas.scale(scaleFactor, scaleFactor, (float) bitmapWidth / 2.0f, (float) bitmapHeight / 2.0f);
+        canvas.scale(scaleFactor, scaleFactor, bitmapWidth / 2.0f, bitmapHeight / 2.0f);
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
     }
 

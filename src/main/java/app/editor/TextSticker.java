@@ -114,7 +114,7 @@ public final  class TextSticker extends OpacityViewBase
         {
             this.borderPaint.setColor(Color.TRANSPARENT);
         }
-        canvas.drawRect(0.0f, 0.0f, (float)bitmapWidth, (float)bitmapHeight, this.borderPaint);
+        canvas.drawRect(0.0f, 0.0f, bitmapWidth, bitmapHeight, this.borderPaint);
         // Restoring first keeps the icons upright and unscaled.
         canvas.restore();
         if (dragging)

@@ -47,27 +47,27 @@ public final class ThreePartSticker extends FilterImageView {
 
     public final void drawStack(Canvas canvas) {
         canvas.translate(this.posX, this.posY);
-        canvas.scale(this.scaleFactor, this.scaleFactor, ((float) this.bitmapWidth) / 2.0f, ((float) this.bitmapHeight) / 2.0f);
+        canvas.scale(this.scaleFactor, this.scaleFactor, this.bitmapWidth / 2.0f, this.bitmapHeight / 2.0f);
         // Stretching the middle about its centre grows it equally up and down, so the top moves up
         // by half the growth: mid 100, ratio 1.5 gives -25.
-        canvas.drawBitmap(this.mTopBitmap, 0.0f, (((float) this.mMidBitmap.getHeight()) * (1.0f - this.mRatio)) / 2.0f, this.paint);
+        canvas.drawBitmap(this.mTopBitmap, 0.0f, (this.mMidBitmap.getHeight() * (1.0f - this.mRatio)) / 2.0f, this.paint);
         canvas.save();
         // stretch only the middle part vertically
-        canvas.scale(1.0f, this.mRatio, ((float) this.mTopBitmap.getWidth()) / 2.0f, ((float) this.mTopBitmap.getHeight()) + (((float) this.mMidBitmap.getHeight()) / 2.0f));
-        canvas.drawBitmap(this.mMidBitmap, 0.0f, this.gap + ((float) this.mTopBitmap.getHeight()), this.paint);
+        canvas.scale(1.0f, this.mRatio, this.mTopBitmap.getWidth() / 2.0f, this.mTopBitmap.getHeight() + (this.mMidBitmap.getHeight() / 2.0f));
+        canvas.drawBitmap(this.mMidBitmap, 0.0f, this.gap + this.mTopBitmap.getHeight(), this.paint);
         canvas.restore();
         // With top 50, mid 100, ratio 1.5 and gap -2: -4 + 25 + 150 = 171.
-        canvas.drawBitmap(this.mBottomBitmap, 0.0f, (this.gap * 2.0f) + (((((float) this.mMidBitmap.getHeight()) * (this.mRatio - 1.0f)) / 2.0f) + ((float) (this.mTopBitmap.getHeight() + this.mMidBitmap.getHeight()))), this.paint);
+        canvas.drawBitmap(this.mBottomBitmap, 0.0f, (this.gap * 2.0f) + (((this.mMidBitmap.getHeight() * (this.mRatio - 1.0f)) / 2.0f) + (this.mTopBitmap.getHeight() + this.mMidBitmap.getHeight())), this.paint);
     }
 
     public Bitmap getBitmap() {
         // Position and scale are reset so the stack renders from the bitmap origin; posY offsets
         // the upward shift of the top part.
         this.posX = 0.0f;
-        this.posY = (this.gap / 2.0f) + ((((float) this.mMidBitmap.getHeight()) * (this.mRatio - 1.0f)) / 2.0f);
+        this.posY = (this.gap / 2.0f) + ((this.mMidBitmap.getHeight() * (this.mRatio - 1.0f)) / 2.0f);
         this.scaleFactor = 1.0f;
         // Height for top 50, mid 100, bottom 50, ratio 1.5, gap -2: -4 + 150 + 100 - 1 = 245.
-        Bitmap createBitmap = Bitmap.createBitmap(this.mTopBitmap.getWidth(), (int) (((this.gap * 2.0f) + ((((float) this.mMidBitmap.getHeight()) * this.mRatio) + ((float) (this.mBottomBitmap.getHeight() + this.mTopBitmap.getHeight())))) - 1.0f), Bitmap.Config.ARGB_8888);
+        Bitmap createBitmap = Bitmap.createBitmap(this.mTopBitmap.getWidth(), (int) (((this.gap * 2.0f) + ((this.mMidBitmap.getHeight() * this.mRatio) + (this.mBottomBitmap.getHeight() + this.mTopBitmap.getHeight()))) - 1.0f), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(createBitmap);
         // -1 is opaque white.
         canvas.drawColor(-1);
