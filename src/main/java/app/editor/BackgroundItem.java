@@ -30,7 +30,7 @@ public final  class BackgroundItem extends FilterImageView
 {
 
     public Canvas bufferCanvas = null;
-    public MaskRenderer rectArray = null;
+    public MaskRenderer maskRenderer = null;
     public int backgroundIndex =0;
     /**
      * Asset drawables come first, in listing order, then the 12 colors appended in attachTo. An
@@ -45,12 +45,10 @@ public final  class BackgroundItem extends FilterImageView
     @Override
     public final void onDraw(Canvas canvas)
     {
-        if(this.rectArray == null)return;
+        if(this.maskRenderer == null)return;
 
         // The buffer is never cleared. Each fill covers the whole square, and six-digit parsed
         // colors are opaque. An out-of-range index leaves the last frame's pixels.
-        Canvas tmpBitmapCanvas =  bufferCanvas;
-        Object oItem = null;
         //fill background with the pattern
         if(backgroundIndex >= 0 && backgroundIndex <= 26)
         {
@@ -60,19 +58,18 @@ public final  class BackgroundItem extends FilterImageView
             drawable.setBounds(0, 0, AppState2.canvasSize, AppState2.canvasSize);
             drawable.setTileModeX(android.graphics.Shader.TileMode.REPEAT);
             drawable.setTileModeY(android.graphics.Shader.TileMode.REPEAT);
-            drawable.draw(tmpBitmapCanvas);
+            drawable.draw(bufferCanvas);
         }
         //fill background with the color
         else if((backgroundIndex > 26) && ((backgroundIndex <= (backgrounds.size()-1))))
         {
 
             // Colors are stored as boxed ints.
-            oItem = backgrounds.get(backgroundIndex);
-            tmpBitmapCanvas.drawColor((int)oItem);
+            bufferCanvas.drawColor((int)backgrounds.get(backgroundIndex));
         }
 
         //draw mask into buffer bitmap
-        this.rectArray.drawMask(tmpBitmapCanvas, false);
+        this.maskRenderer.drawMask(bufferCanvas, false);
 
 
         canvas.translate(posX,posY);
@@ -92,18 +89,18 @@ public final  class BackgroundItem extends FilterImageView
         this.backgroundIndex = value;
     }
 
-    public void setRectArray(MaskRenderer rectArray)
+    public void setMaskRenderer(MaskRenderer maskRenderer)
     {
-        this.rectArray = rectArray;
+        this.maskRenderer = maskRenderer;
     }
 
     @Override
     public final void release() {
         super.release();
         this.bufferCanvas = null;
-        // rectArray must still be set here, because its shapes are cleared.
-        this.rectArray.shapes.clear();
-         this.rectArray= null;
+        // maskRenderer must still be set here, because its shapes are cleared.
+        this.maskRenderer.shapes.clear();
+         this.maskRenderer= null;
         this.backgrounds.clear();
         this.backgrounds =null;
     }

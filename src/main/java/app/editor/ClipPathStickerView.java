@@ -26,7 +26,7 @@ public final class ClipPathStickerView extends StickerBaseView {
         clipPath = new Path();
     }
 
-    public void setClipPath(Answer mode) {
+    public void setClipMode(Answer mode) {
         clipMode = mode;
     }
 

@@ -38,11 +38,11 @@ public final class InfoToast extends Toast
             // The context is cast to Activity for its inflater, so a non-Activity context throws
             // ClassCastException.
             View view = ((Activity)context).getLayoutInflater().inflate(R.layout.toast_layout_info, null, false);
-            Button button1 = (Button)view.findViewById(R.id.btn_toast);
+            Button button = (Button)view.findViewById(R.id.btn_toast);
             // The layout must contain a Button with id btn_toast; otherwise nothing is shown.
-            if (button1 != null)
+            if (button != null)
             {
-                button1.setText(message);
+                button.setText(message);
                 Toast toast = new Toast(context);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.setDuration(Toast.LENGTH_SHORT);
@@ -58,10 +58,10 @@ public final class InfoToast extends Toast
         {
 
             View view = ((Activity)context).getLayoutInflater().inflate(R.layout.toast_layout_server, null, false);
-            Button button1 = (Button)view.findViewById(R.id.btn_toast);
-            if (button1 != null)
+            Button button = (Button)view.findViewById(R.id.btn_toast);
+            if (button != null)
             {
-                button1.setText(message);
+                button.setText(message);
                 Toast toast = new Toast(context);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 // Server messages stay up longer than the other two kinds.
@@ -81,10 +81,10 @@ public final class InfoToast extends Toast
         {
 
             View view = ((Activity)context).getLayoutInflater().inflate(resId, null, false);
-            Button button1 = (Button)view.findViewById(R.id.btn_toast);
-            if (button1 != null)
+            Button button = (Button)view.findViewById(R.id.btn_toast);
+            if (button != null)
             {
-                button1.setText(message);
+                button.setText(message);
                 Toast toast = new Toast(context);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.setDuration(Toast.LENGTH_SHORT);

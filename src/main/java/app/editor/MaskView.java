@@ -29,7 +29,6 @@ public final class MaskView extends ScaledImageItem {
 
     public MaskView(Context context) {
         super(context);
-        new ImageFilters();
         clearPaint=new SmoothPaint();
         clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
@@ -48,11 +47,11 @@ public final class MaskView extends ScaledImageItem {
         int x,y;
         int oldX = 0, oldY = 0;
 
-        int dpi= storeParams.type ;
+        int type= storeParams.type ;
         // Type 0 uses x,y as the centre and color as the radius. Type 1 uses scale, rotation,
         // alpha and shadow as left, top, right and bottom. Any other type cuts nothing but still
         // redraws.
-        switch (dpi) {
+        switch (type) {
             case 0:
                 canvas.drawCircle(storeParams.x, storeParams.y, storeParams.color, clearPaint);
                 break;
@@ -61,27 +60,27 @@ public final class MaskView extends ScaledImageItem {
                 break;
             case 2:
                 // polygon whose points are stored in the text as "XxY" parts separated by "_"
-                Path playerPath = new Path();
-                String lines[] = storeParams.text.split("_");
+                Path shapePath = new Path();
+                String parts[] = storeParams.text.split("_");
                 // The first two parts and the last part are skipped. For example,
                 // "a_b_10x20_30x40_50x60_c" yields three points. A non-numeric coordinate throws
                 // NumberFormatException.
-                for (int i = 2; i < lines.length - 1; i++) {
-                    String linesXY[] = lines[i].split("x");
-                    x = Integer.parseInt(linesXY[0]);
-                    y = Integer.parseInt(linesXY[1]);
+                for (int i = 2; i < parts.length - 1; i++) {
+                    String xy[] = parts[i].split("x");
+                    x = Integer.parseInt(xy[0]);
+                    y = Integer.parseInt(xy[1]);
 
                     if (i == 2) {
-                        playerPath.moveTo(x, y);
+                        shapePath.moveTo(x, y);
                         oldX = x;
                         oldY = y;
                     } else {
-                        playerPath.lineTo(x, y);
+                        shapePath.lineTo(x, y);
                     }
                 }
                 // Closes the outline back to the first point.
-                playerPath.lineTo(oldX, oldY);
-                canvas.drawPath(playerPath, clearPaint);
+                shapePath.lineTo(oldX, oldY);
+                canvas.drawPath(shapePath, clearPaint);
 
         }
         invalidate();

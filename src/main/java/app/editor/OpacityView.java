@@ -35,7 +35,7 @@ public final class OpacityView extends OpacityViewBase{
     }
 
     @Override
-    public final void onDeleteTapped(){
+    public final void onBottomLeftTapped(){
         if(activity!=null)activity.onViewChanged(viewId);
     }
 

@@ -69,14 +69,14 @@ public final class RangeBarView extends FilterImageView {
                 lastTouchY = event.getY();
                 activePointerId = event.getPointerId(0);
                 // retrieve touch point
-                float deltaTan = 0;
-                float[] roatartedPoint = ServiceLoaderUtil.interpolateArray(bitmapHeight, 2f, posY, deltaTan,
+                float angle = 0;
+                float[] rotatedPoint = ServiceLoaderUtil.interpolateArray(bitmapHeight, 2f, posY, angle,
                         1f, lastTouchX, lastTouchY, posX + (bitmapWidth / 2f));
                 // handle event
-                if (roatartedPoint[0] >= posX
-                        && roatartedPoint[0] <= posX + bitmapWidth
-                        && roatartedPoint[1] >= posY
-                        && roatartedPoint[1] <= posY + bitmapHeight) {
+                if (rotatedPoint[0] >= posX
+                        && rotatedPoint[0] <= posX + bitmapWidth
+                        && rotatedPoint[1] >= posY
+                        && rotatedPoint[1] <= posY + bitmapHeight) {
                     clickHandled = true;
                     tallerActivity.resetRatioBar();
                 }
@@ -139,25 +139,25 @@ public final class RangeBarView extends FilterImageView {
                             updatedStart = 2;
                         if (updatedStart > boundaryHeight - 4)
                             updatedStart = boundaryHeight - 4;
-                        float updatedheight = Math.abs(rangeBarStart.getmPosY()
+                        float updatedHeight = Math.abs(rangeBarStart.getmPosY()
                                 - rangeBarEnd.getmPosY());
-                        if (updatedheight < 4)
-                            updatedheight = 4;
-                        if (updatedheight > boundaryHeight - updatedStart - 2)
-                            updatedheight = boundaryHeight - updatedStart - 2;
+                        if (updatedHeight < 4)
+                            updatedHeight = 4;
+                        if (updatedHeight > boundaryHeight - updatedStart - 2)
+                            updatedHeight = boundaryHeight - updatedStart - 2;
                         // Start is rounded to nearest; height is truncated.
                         ints[0] = (int) (updatedStart / scale + 0.5);
-                        ints[1] = (int) (updatedheight / scale);
+                        ints[1] = (int) (updatedHeight / scale);
                     }
                     tallerActivity.photoView.setMidStart(ints[0]);
                     tallerActivity.photoView.setMidHeight(ints[1]);
                     tallerActivity.resetRatioBar();
-                    ThreePartSticker g = tallerActivity.photoView;
-                    int midStart = g.getMidStart();
-                    int midheght = tallerActivity.photoView.getMidHeight();
+                    ThreePartSticker photoView = tallerActivity.photoView;
+                    int midStart = photoView.getMidStart();
+                    int midHeight = tallerActivity.photoView.getMidHeight();
                     // The crop runs on a new thread so the touch handler returns immediately.
                     new Thread(new TallerCropTask(tallerActivity, midStart,
-                            midheght, g)).start();
+                            midHeight, photoView)).start();
                     tallerActivity.photoView.invalidate();
                 }
             }

@@ -155,16 +155,16 @@ public class StickerBaseView extends FilterImageView {
                 lastTouchY = event.getY();
                 activePointerId = event.getPointerId(0);
                 // retrieve touch point
-                float deltaTan = -rotateDegree;
+                float angle = -rotateDegree;
                 // Mapped with the inverse angle and scale so the tap can be tested against the
                 // unrotated rectangle.
-                float[] roatartedPoint = ServiceLoaderUtil.interpolateArray(bitmapHeight, 2f, posY, deltaTan,
+                float[] rotatedPoint = ServiceLoaderUtil.interpolateArray(bitmapHeight, 2f, posY, angle,
                         1f / scaleFactor, lastTouchX, lastTouchY, posX + (bitmapWidth / 2f));
                 // handle event
-                if (roatartedPoint[0] >= posX
-                        && roatartedPoint[0] <= posX + bitmapWidth
-                        && roatartedPoint[1] >= posY
-                        && roatartedPoint[1] <= posY + bitmapHeight) {
+                if (rotatedPoint[0] >= posX
+                        && rotatedPoint[0] <= posX + bitmapWidth
+                        && rotatedPoint[1] >= posY
+                        && rotatedPoint[1] <= posY + bitmapHeight) {
                     clickHandled = true;
                     onSelected();
                 }

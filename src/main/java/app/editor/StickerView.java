@@ -20,7 +20,7 @@ import app.colorpicker.SmoothPaint;
 
 /**
  * A sticker layer with a handle at each corner. Top-left deletes, top-right flips, bottom-right
- * scales and rotates, and bottom-left calls onDeleteTapped. The handles are hit-tested and drawn
+ * scales and rotates, and bottom-left calls onBottomLeftTapped. The handles are hit-tested and drawn
  * only while dragging is true.
  */
 public class StickerView extends StickerBaseView {
@@ -124,7 +124,7 @@ public class StickerView extends StickerBaseView {
         }
     }
 
-    public void onDeleteTapped() {
+    public void onBottomLeftTapped() {
 
     }
 
@@ -187,16 +187,16 @@ public class StickerView extends StickerBaseView {
                 activePointerId = event.getPointerId(0);
                 // retrieve touch point
                 float deleteTolerance = iconWidth / 2f / scaleFactor;
-                float deltaTan = -rotateDegree;
+                float angle = -rotateDegree;
                 // Mapped with the inverse angle and scale so the tap can be compared against the
                 // unrotated rectangle at posX, posY.
-                float[] roatartedPoint = ServiceLoaderUtil.interpolateArray(bitmapHeight, 2f, posY, deltaTan,
+                float[] rotatedPoint = ServiceLoaderUtil.interpolateArray(bitmapHeight, 2f, posY, angle,
                         1f / scaleFactor, lastTouchX, lastTouchY, posX + (bitmapWidth / 2f));
                 // handle event
-                if (roatartedPoint[0] >= posX
-                        && roatartedPoint[0] <= posX + bitmapWidth
-                        && roatartedPoint[1] >= posY
-                        && roatartedPoint[1] <= posY + bitmapHeight) {
+                if (rotatedPoint[0] >= posX
+                        && rotatedPoint[0] <= posX + bitmapWidth
+                        && rotatedPoint[1] >= posY
+                        && rotatedPoint[1] <= posY + bitmapHeight) {
                     clickHandled = true;
                     onSelected();
                 }
@@ -206,37 +206,37 @@ public class StickerView extends StickerBaseView {
                 // The handle tests are separate ifs, not else-if. Each zone is centred on a
                 // corner, so it also accepts taps just outside the sticker that did not select it.
                 if (dragging) {
-                    if (roatartedPoint[0] >= posX - deleteTolerance
-                            && roatartedPoint[0] <= posX + deleteTolerance
-                            && roatartedPoint[1] >= posY - deleteTolerance
-                            && roatartedPoint[1] <= posY + deleteTolerance) {
+                    if (rotatedPoint[0] >= posX - deleteTolerance
+                            && rotatedPoint[0] <= posX + deleteTolerance
+                            && rotatedPoint[1] >= posY - deleteTolerance
+                            && rotatedPoint[1] <= posY + deleteTolerance) {
                         clickHandled = true;
                         // Delete is tapped
                         if (activity != null)
                             activity.removeSelectedLayer();
                     }
-                    if (roatartedPoint[0] >= posX + bitmapWidth - deleteTolerance
-                            && roatartedPoint[0] <= posX + bitmapWidth + deleteTolerance
-                            && roatartedPoint[1] >= posY - deleteTolerance
-                            && roatartedPoint[1] <= posY + deleteTolerance) {
+                    if (rotatedPoint[0] >= posX + bitmapWidth - deleteTolerance
+                            && rotatedPoint[0] <= posX + bitmapWidth + deleteTolerance
+                            && rotatedPoint[1] >= posY - deleteTolerance
+                            && rotatedPoint[1] <= posY + deleteTolerance) {
                         clickHandled = true;
                         // Flip is tapped
                         flipHorizontal();
                     }
-                    if (roatartedPoint[0] >= posX + bitmapWidth - deleteTolerance
-                            && roatartedPoint[0] <= posX + bitmapWidth + deleteTolerance
-                            && roatartedPoint[1] >= posY + bitmapHeight - deleteTolerance
-                            && roatartedPoint[1] <= posY + bitmapHeight + deleteTolerance) {
+                    if (rotatedPoint[0] >= posX + bitmapWidth - deleteTolerance
+                            && rotatedPoint[0] <= posX + bitmapWidth + deleteTolerance
+                            && rotatedPoint[1] >= posY + bitmapHeight - deleteTolerance
+                            && rotatedPoint[1] <= posY + bitmapHeight + deleteTolerance) {
                         // Resize is tapped
                         rotating = true;
                         clickHandled = true;
                     }
-                    if (roatartedPoint[0] >= posX - deleteTolerance
-                            && roatartedPoint[0] <= posX + deleteTolerance
-                            && roatartedPoint[1] >= posY + bitmapHeight - deleteTolerance
-                            && roatartedPoint[1] <= posY + bitmapHeight + deleteTolerance) {
+                    if (rotatedPoint[0] >= posX - deleteTolerance
+                            && rotatedPoint[0] <= posX + deleteTolerance
+                            && rotatedPoint[1] >= posY + bitmapHeight - deleteTolerance
+                            && rotatedPoint[1] <= posY + bitmapHeight + deleteTolerance) {
                         clickHandled = true;
-                        onDeleteTapped();
+                        onBottomLeftTapped();
                     }
                 }
             }

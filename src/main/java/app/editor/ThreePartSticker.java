@@ -3,6 +3,7 @@ package app.editor;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 import app.ui.click.FilterImageView;
 
@@ -67,14 +68,13 @@ public final class ThreePartSticker extends FilterImageView {
         this.posY = (this.gap / 2.0f) + ((this.mMidBitmap.getHeight() * (this.mRatio - 1.0f)) / 2.0f);
         this.scaleFactor = 1.0f;
         // Height for top 50, mid 100, bottom 50, ratio 1.5, gap -2: -4 + 150 + 100 - 1 = 245.
-        Bitmap createBitmap = Bitmap.createBitmap(this.mTopBitmap.getWidth(), (int) (((this.gap * 2.0f) + ((this.mMidBitmap.getHeight() * this.mRatio) + (this.mBottomBitmap.getHeight() + this.mTopBitmap.getHeight()))) - 1.0f), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
-        // -1 is opaque white.
-        canvas.drawColor(-1);
+        Bitmap result = Bitmap.createBitmap(this.mTopBitmap.getWidth(), (int) (((this.gap * 2.0f) + ((this.mMidBitmap.getHeight() * this.mRatio) + (this.mBottomBitmap.getHeight() + this.mTopBitmap.getHeight()))) - 1.0f), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        canvas.drawColor(Color.WHITE);
         drawStack(canvas);
         // The source parts are recycled and cleared here, so a later call finds them null.
         release();
-        return createBitmap;
+        return result;
     }
 
     public Bitmap getBottomBitmap() {
@@ -118,12 +118,12 @@ public final class ThreePartSticker extends FilterImageView {
         this.mBottomBitmap = bitmap;
     }
 
-    public void setMidHeight(int i) {
-        this.mMidHeight = i;
+    public void setMidHeight(int midHeight) {
+        this.mMidHeight = midHeight;
     }
 
-    public void setMidStart(int i) {
-        this.mMidStart = i;
+    public void setMidStart(int midStart) {
+        this.mMidStart = midStart;
     }
 
     public void setMiddleBitmap(Bitmap bitmap) {
@@ -133,8 +133,8 @@ public final class ThreePartSticker extends FilterImageView {
     /**
      * Only the ratio setter redraws; the bitmap setters do not.
      */
-    public void setRatio(float f) {
-        this.mRatio = f;
+    public void setRatio(float ratio) {
+        this.mRatio = ratio;
         invalidate();
     }
 

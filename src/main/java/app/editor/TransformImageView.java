@@ -48,9 +48,9 @@ public class TransformImageView extends FilterImageView {
 		newHeight=(int)(bitmapHeight / scaling);
 		if (newWidth < CANVAS_SIZE) newWidth= CANVAS_SIZE;
 		if (newHeight < CANVAS_SIZE) newHeight= CANVAS_SIZE;
-		Bitmap cropedBitmap = Bitmap.createScaledBitmap( bitmap, newWidth,newHeight, false);
-		cropStartX = (cropedBitmap.getWidth() - CANVAS_SIZE) / 2;
-		cropStartY = (cropedBitmap.getHeight() - CANVAS_SIZE) / 2;
+		Bitmap scaledBitmap = Bitmap.createScaledBitmap( bitmap, newWidth,newHeight, false);
+		cropStartX = (scaledBitmap.getWidth() - CANVAS_SIZE) / 2;
+		cropStartY = (scaledBitmap.getHeight() - CANVAS_SIZE) / 2;
 		// Wraps once, then snaps to the nearest quarter turn and stores it back in rotateDegree:
 		// 100 becomes 90, -100 becomes 270, -300 becomes 90. Exactly 45 snaps to 90.
 		if (rotateDegree >= 360) rotateDegree -= 360;
@@ -67,7 +67,7 @@ public class TransformImageView extends FilterImageView {
 		Matrix matrix = new Matrix();
 		matrix.postRotate(rotateDegree);
 		// A quarter-turn of a square keeps the result at 954x954.
-		Bitmap croppedBitmap = Bitmap.createBitmap(cropedBitmap, cropStartX, cropStartY ,CANVAS_SIZE, CANVAS_SIZE , matrix , false);
+		Bitmap croppedBitmap = Bitmap.createBitmap(scaledBitmap, cropStartX, cropStartY ,CANVAS_SIZE, CANVAS_SIZE , matrix , false);
 		System.gc();
 		return croppedBitmap;
 	}
@@ -173,12 +173,12 @@ public class TransformImageView extends FilterImageView {
 		            break;
 		                
 		        case MotionEvent.ACTION_POINTER_UP:
-		            final int pointerIndex_ = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-		            final int pointerId = event.getPointerId(pointerIndex_);
+		            final int upPointerIndex = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		            final int pointerId = event.getPointerId(upPointerIndex);
 		            if (pointerId == this.activePointerId) {
 		                // With two pointers the remaining one takes over, so the drag continues
 		                // without a jump.
-		                final int newPointerIndex = (pointerIndex_ == 0) ? 1 : 0;
+		                final int newPointerIndex = (upPointerIndex == 0) ? 1 : 0;
 		                this.lastTouchX = event.getX(newPointerIndex);
 		                this.lastTouchY = event.getY(newPointerIndex);
 		                this.activePointerId = event.getPointerId(newPointerIndex);

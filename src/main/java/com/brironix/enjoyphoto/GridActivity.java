@@ -338,7 +338,7 @@ public class GridActivity extends BaseActivity {
             addViewToContent(selectionFrame);
         }
 
-        gridView.setRectArray(gridLayout);
+        gridView.setMaskRenderer(gridLayout);
         gridView.invalidate();
         overlayLayout.removeAllViews();
 

@@ -206,7 +206,7 @@ public class SuperFramesActivity extends BaseActivity {
                     continue;
                 layer.setMyRect(rect);
 
-                layer.setClipPath(answer);
+                layer.setClipMode(answer);
 
                 // The first placed layer becomes the selected one and gets the outline.
                 if (index == 0) {
