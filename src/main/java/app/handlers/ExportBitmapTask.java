@@ -1,22 +1,20 @@
 package app.handlers;
 
 import android.graphics.Bitmap;
-import android.view.KeyEvent;
 
 import app.colorpicker.PhotoManager;
 import com.brironix.enjoyphoto.BGChangerActivity;
 
 public final class ExportBitmapTask implements Runnable {
 
-    public final KeyEvent.Callback callback;
+    public final BGChangerActivity activity;
 
-    public ExportBitmapTask(KeyEvent.Callback callback) {
-        this.callback = callback;
+    public ExportBitmapTask(BGChangerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        BGChangerActivity activity = (BGChangerActivity) callback;
         if (activity.eraserView != null) {
             Bitmap bitmap = activity.eraserView.getBitmapToExport();
             if (bitmap != null) {

@@ -2,6 +2,7 @@ package app.handlers;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -118,7 +119,7 @@ public final class TextDoneClickListener implements View.OnClickListener
 			textView.setText(activity.initialText);
 			textView.setTextSize(activity.textSizeValue);
 			textView.setTextColor(activity.textColor);
-			textView.setBackgroundColor(0);
+			textView.setBackgroundColor(Color.TRANSPARENT);
 			textView.setTypeface(font.bold ? font.typeface
 					: Typeface.createFromAsset(v.getContext().getAssets(), font.label), Typeface.BOLD);
 			textView.setDrawingCacheEnabled(true);
@@ -140,8 +141,8 @@ public final class TextDoneClickListener implements View.OnClickListener
 				}
 				else
 				{
-					// -1 fills the canvas with opaque white when there is no background.
-					canvas.drawColor(-1);
+					// With no background the canvas is filled with opaque white.
+					canvas.drawColor(Color.WHITE);
 				}
 				textView.draw(canvas);
 			}

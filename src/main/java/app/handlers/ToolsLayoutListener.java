@@ -21,10 +21,9 @@ public final class ToolsLayoutListener implements View.OnLayoutChangeListener {
             if (activity.photoView != null) {
                 activity.photoView.centerImage(activity.shortSide, activity.longSide);
             }
-            int mItemHeight = AppState.maxSize;
             if (activity.bottomBarHeight == -1)
             {
-                activity.bottomBarHeight = mItemHeight;
+                activity.bottomBarHeight = AppState.maxSize;
             }
             activity.toolChanged = false;
         }

@@ -26,7 +26,7 @@ import app.folders.LoadImageTask;
 import app.folders.SaveImageTask;
 import app.folders.UploadEffectTask;
 import app.handlers.ArtWorkRetryTask;
-import app.handlers.PreloadThread;
+import app.handlers.CacheClearThread;
 import app.util.UrlBuilder;
 
 import com.brironix.baseclasses.BaseActivity;
@@ -112,9 +112,9 @@ public class ArtWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
         clearLayers();
         if (layers != null) layers.clear();
         if (photoView != null) photoView.release();
-        // The preload thread starts only after the photo view is released, and before the field is
-        // nulled.
-        new PreloadThread(this).start();
+        // The cache clearing thread starts only after the photo view is released, and before the
+        // field is nulled.
+        new CacheClearThread(this).start();
         imageReady = false;
         photoView = null;
         System.gc();
