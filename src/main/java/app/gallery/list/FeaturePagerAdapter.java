@@ -9,9 +9,9 @@ import app.fragments.SecondLayerFragment;
 import app.ui.click.PageAdapter;
 
 public final class FeaturePagerAdapter extends PageAdapter {
-    public FeaturePagerAdapter(FragmentActivity fragmentManager) {
+    public FeaturePagerAdapter(FragmentActivity activity) {
         // Seven pages, matching cases 0 to 6 in createFragment.
-        super(fragmentManager, 7);
+        super(activity, 7);
     }
 
     @Override

@@ -9,8 +9,8 @@ import app.fragments.SecondLayerFragment;
 import app.ui.click.PageAdapter;
 
 public final class SingleFeaturePagerAdapter extends PageAdapter {
-    public SingleFeaturePagerAdapter(FragmentActivity fragmentManager) {
-        super(fragmentManager, 2);
+    public SingleFeaturePagerAdapter(FragmentActivity activity) {
+        super(activity, 2);
     }
 
     @Override

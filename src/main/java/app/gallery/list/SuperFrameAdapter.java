@@ -18,10 +18,10 @@ public final class SuperFrameAdapter extends FrameAdapterBase {
     public Picasso imageLoader;
     public PrefsReader fileChecker;
 
-    public SuperFrameAdapter(FragmentActivity fragmentManager) {
-        super(fragmentManager);
-        imageLoader = new ImageDownloader(fragmentManager).downloader;
-        fileChecker = new PrefsReader(fragmentManager);
+    public SuperFrameAdapter(FragmentActivity activity) {
+        super(activity);
+        imageLoader = new ImageDownloader(activity).downloader;
+        fileChecker = new PrefsReader(activity);
     }
 
     @Override

@@ -9,8 +9,8 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 public abstract class PageAdapter extends FragmentStateAdapter {
     public int pageCount;
 
-    public PageAdapter(FragmentActivity fragment, int pageCount) {
-        super(fragment);
+    public PageAdapter(FragmentActivity activity, int pageCount) {
+        super(activity);
         this.pageCount = pageCount;
     }
 
