@@ -169,12 +169,12 @@ public class AppDialogFragment
             Button btnOK = view.findViewById(R.id.btnOK);
             CheckBox skip = view.findViewById(R.id.skip);
 
-            Button btnYes1 = view.findViewById(R.id.btnYes_NoInternet);
+            Button btnYesNoInternet = view.findViewById(R.id.btnYes_NoInternet);
 
             bindButton(btnYes, skip);
             bindButton(btnNo, skip);
             bindButton(btnOK, skip);
-            bindButton(btnYes1, skip);
+            bindButton(btnYesNoInternet, skip);
         }
 
         // Sets a transparent window background and no title, only when the dialog and its window
