@@ -425,12 +425,12 @@ public final class MirrorEffectView extends TransformImageView {
 	
 		        case MotionEvent.ACTION_UP: {
 		        	setFocusable(false);
-		            this.activePointerId = -1;
+		            this.activePointerId = MotionEvent.INVALID_POINTER_ID;
 		            break;
 		        }
 	
 		        case MotionEvent.ACTION_CANCEL: {
-		            this.activePointerId = -1;
+		            this.activePointerId = MotionEvent.INVALID_POINTER_ID;
 		            break;
 		        }
 	
@@ -503,12 +503,12 @@ public final class MirrorEffectView extends TransformImageView {
 	
 		        case MotionEvent.ACTION_UP: {
 		        	setFocusable(false);
-		            this.activePointerId = -1;
+		            this.activePointerId = MotionEvent.INVALID_POINTER_ID;
 		            break;
 		        }
 	
 		        case MotionEvent.ACTION_CANCEL: {
-		            this.activePointerId = -1;
+		            this.activePointerId = MotionEvent.INVALID_POINTER_ID;
 		            break;
 		        }
 	

@@ -2,6 +2,7 @@ package app.editor;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 import app.colorpicker.ServiceLoaderUtil;
 
@@ -32,13 +33,13 @@ public class OpacityViewBase extends StickerView {
             canvas.scale(this.hScaleX, this.hScaleY, this.bitmapWidth / 2.0f, this.bitmapHeight / 2.0f);
             canvas.drawBitmap(this.bitmap, this.matrix, this.paint);
             if (this.dragging) {
-                this.borderPaint.setColor(-1);
+                this.borderPaint.setColor(Color.WHITE);
                 // Stroke is divided by scale so the border stays about 3 px on screen: at scale 2
                 // it is 1.5 units.
                 this.borderPaint.setStrokeWidth(3.0f / this.scaleFactor);
             } else {
-                // Colour 0 is fully transparent, so the rectangle is drawn but not seen.
-                this.borderPaint.setColor(0);
+                // A transparent colour, so the rectangle is drawn but not seen.
+                this.borderPaint.setColor(Color.TRANSPARENT);
             }
             canvas.drawRect(0.0f, 0.0f, this.bitmapWidth, this.bitmapHeight, this.borderPaint);
             // Restored before the icons so they stay unrotated and unscaled, placed only at the

@@ -165,11 +165,11 @@ public class TransformImageView extends FilterImageView {
 		        
 		        case MotionEvent.ACTION_UP:
 		            setFocusable(false);
-		            this.activePointerId= -1;
+		            this.activePointerId= MotionEvent.INVALID_POINTER_ID;
 		            break;
 		                
 		        case MotionEvent.ACTION_CANCEL:
-		            this.activePointerId = -1;
+		            this.activePointerId = MotionEvent.INVALID_POINTER_ID;
 		            break;
 		                
 		        case MotionEvent.ACTION_POINTER_UP:
