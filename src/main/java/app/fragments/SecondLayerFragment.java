@@ -23,7 +23,7 @@ import app.gallery.list.BackgroundColorAdapter;
 import app.gallery.list.BlenderAdapter;
 import app.gallery.list.FfsAdapter;
 import app.gallery.list.FrameAdapterBase;
-import app.gallery.list.LayoutTileAdapter;
+import app.gallery.list.ColorBorderAdapter;
 import app.gallery.list.PngBackgroundAdapter;
 import app.gallery.list.SuperFrameAdapter;
 import app.gallery.list.TextItemAdapter;
@@ -149,7 +149,7 @@ public class SecondLayerFragment extends BaseFragment {
             // The number of photos: layerCount counts the free of 5 slots, so layerCount 2 gives
             // 3, and the adapter lists the layouts for that many photos.
             int photos = 5 - AppState.layerCount;
-            adapter = new LayoutTileAdapter(getActivity(), photos);
+            adapter = new ColorBorderAdapter(getActivity(), photos);
             adapter.source = (AppState2.SOURCE_A);
 
         } else if (mode == 33) {

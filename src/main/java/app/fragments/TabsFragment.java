@@ -78,10 +78,10 @@ public class TabsFragment extends BaseFragment {
                     viewPager.setAdapter(new FeaturePagerAdapter(
                             activity));
 
-                    // CategoryTabTitleConfigurator receives the seven category titles with funny
+                    // OpacityViewBase receives the seven category titles with funny
                     // last, even though funny is read first.
                     TabLayoutMediator tabLayoutMediator1 = new TabLayoutMediator
-                            (tabLayout, viewPager, new CategoryTabTitleConfigurator(travel, luxury,
+                            (tabLayout, viewPager, new OpacityViewBase(travel, luxury,
                                     animal, nature, colorful, other, funny));
                     tabLayoutMediator1.attach();
                     break;

@@ -21,7 +21,7 @@ public final class ImagePermissionCallback implements ActivityResultCallback<Boo
             activity.revokeUriPermission(activity.pendingUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             activity.app.currentUri = activity.pendingUri;
             activity.app.selectedUris.add(activity.pendingUri);
-            Handler handler = new Handler(new FeatureSelectionLauncher(activity, activity.pendingUri));
+            Handler handler = new Handler(new ShareUriHandler(activity, activity.pendingUri));
             handler.sendEmptyMessage(0);
         }
     }

@@ -37,7 +37,7 @@ public final class FolderAdapter extends ImageAdapter {
             Picasso.get().load(item.uri).fit().centerCrop().into(holder.image, null);
             holder.title.setText(item.path);
             holder.subtitle.setText(String.valueOf(item.kind));
-            holder.itemView.setOnClickListener(new FolderClickListener(this, holder, item));
+            holder.itemView.setOnClickListener(new FeatureClickListener(this, holder, item));
         }
     }
 }

@@ -80,7 +80,7 @@ import app.fragments.LoadingMaskFragment;
 import fragments.RatioFragment;
 import app.fragments.SecondLayerFragment;
 import app.fragments.SecondLayerToolFragment;
-import app.fragments.TopNavFragment;
+import app.fragments.ToolbarFactory;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -96,13 +96,13 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import app.ui.click.FilterImageView;
 import app.ui.click.ImagePickResultCallback;
-import app.ui.click.MoveDownClickListener;
-import app.ui.click.MoveLeftClickListener;
-import app.ui.click.MoveRightClickListener;
-import app.ui.click.MoveUpClickListener;
+import app.ui.click.AlphaUpClickListener;
+import app.ui.click.SFSelectionClickListener;
+import app.ui.click.SFSelectionRetryClickListener;
+import app.ui.click.AlphaDownClickListener;
 import app.ui.click.PhotoSettingsClickListener;
 import app.ui.click.PurchaseUpdateListener;
-import app.ui.click.RotateLeftClickListener;
+import app.ui.click.ActionClickListener;
 import app.ui.click.RotateRightClickListener;
 import app.ui.click.SaveButtonUpdater;
 import app.ui.click.SubscriptionListener;
@@ -544,7 +544,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 				Button lr_button =
 						collageToolsView.findViewById(R.id.pc_left_rotate);
 				if (lr_button != null) {
-					lr_button.setOnClickListener(new RotateLeftClickListener(0, BaseActivity.this));
+					lr_button.setOnClickListener(new ActionClickListener(0, BaseActivity.this));
 				}
 
 				Button rr_button =
@@ -556,25 +556,25 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 				Button up_button =
 						collageToolsView.findViewById(R.id.pc_up);
 				if (up_button != null) {
-					up_button.setOnClickListener(new MoveUpClickListener(BaseActivity.this));
+					up_button.setOnClickListener(new AlphaDownClickListener(BaseActivity.this));
 				}
 
 				Button down_button =
 						collageToolsView.findViewById(R.id.pc_down);
 				if (down_button != null) {
-					down_button.setOnClickListener(new MoveDownClickListener(BaseActivity.this, 0));
+					down_button.setOnClickListener(new AlphaUpClickListener(BaseActivity.this, 0));
 				}
 
 				Button left_button =
 						collageToolsView.findViewById(R.id.pc_left);
 				if (left_button != null) {
-					left_button.setOnClickListener(new MoveLeftClickListener(BaseActivity.this, 0));
+					left_button.setOnClickListener(new SFSelectionClickListener(BaseActivity.this, 0));
 				}
 
 				Button right_button =
 						collageToolsView.findViewById(R.id.pc_right);
 				if (right_button != null) {
-					right_button.setOnClickListener(new MoveRightClickListener(BaseActivity.this, 0));
+					right_button.setOnClickListener(new SFSelectionRetryClickListener(BaseActivity.this, 0));
 				}
 
 			}
@@ -787,7 +787,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 	}
 
 	public final void showNavFragments(String title){
-		Fragment topNav = TopNavFragment.create(title, ExitAction.DISCARD_SAVE);
+		Fragment topNav = ToolbarFactory.create(title, ExitAction.DISCARD_SAVE);
 		Fragment bottomNav = new BottomNavFragment();
 		FragmentManager manager = getSupportFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();

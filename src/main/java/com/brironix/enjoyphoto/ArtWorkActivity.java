@@ -26,7 +26,7 @@ import app.folders.LoadImageTask;
 import app.folders.SaveImageTask;
 import app.folders.UploadEffectTask;
 import app.handlers.ArtWorkRetryTask;
-import app.handlers.CacheClearThread;
+import app.handlers.PreloadThread;
 import app.util.UrlBuilder;
 
 import com.brironix.baseclasses.BaseActivity;
@@ -114,7 +114,7 @@ public class ArtWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
         if (photoView != null) photoView.release();
         // The cache clearing thread starts only after the photo view is released, and before the
         // field is nulled.
-        new CacheClearThread(this).start();
+        new PreloadThread(this).start();
         imageReady = false;
         photoView = null;
         System.gc();

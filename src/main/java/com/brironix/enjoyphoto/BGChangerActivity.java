@@ -49,7 +49,7 @@ import app.editor.StickerView;
 import app.fragments.BgMaskFragment;
 import app.fragments.BottomNavFragment;
 import app.fragments.TabsFragment;
-import app.fragments.TopNavFragment;
+import app.fragments.ToolbarFactory;
 
 import app.folders.LoadImageTask;
 import app.folders.NotifyTask;
@@ -62,7 +62,7 @@ import app.handlers.ExportBitmapTask;
 import app.handlers.GuideToastTask;
 import app.handlers.RemoveBackgroundHandler;
 
-import app.ui.click.MoveDownClickListener;
+import app.ui.click.AlphaUpClickListener;
 
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
@@ -942,7 +942,7 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
             bottomLayout.removeAllViews();
 
         AppUtils.cachedDpi = 51;
-        replaceSecondLevel(TopNavFragment.create(getResources().getString(R.string.funny_bg_changer_text), ExitAction.DISCARD_SAVE), R.id.top_nav);
+        replaceSecondLevel(ToolbarFactory.create(getResources().getString(R.string.funny_bg_changer_text), ExitAction.DISCARD_SAVE), R.id.top_nav);
         replaceSecondLevel(new BottomNavFragment(), R.id.bottom_nav);
         resetSelectionIndices();
 
@@ -1039,7 +1039,7 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
             bringViewToFront(galleryButton);
         }
 
-        galleryButton.setOnClickListener(new MoveDownClickListener(BGChangerActivity.this, 1));
+        galleryButton.setOnClickListener(new AlphaUpClickListener(BGChangerActivity.this, 1));
     }
 
     public final void updateUndoRedo()
@@ -1072,7 +1072,7 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
     public final void showEditMode()
     {
         AppUtils.cachedDpi = 52;
-        replaceSecondLevel(TopNavFragment.create(getResources().getString(R.string.funny_bg_changer_text), ExitAction.DISCARD_SAVE), R.id.top_nav);
+        replaceSecondLevel(ToolbarFactory.create(getResources().getString(R.string.funny_bg_changer_text), ExitAction.DISCARD_SAVE), R.id.top_nav);
         replaceSecondLevel(new BottomNavFragment(), R.id.bottom_nav);
 
         Handler handler = new Handler();

@@ -43,7 +43,7 @@ import app.editor.StickerView;
 import app.folders.LoadImageTask;
 import app.folders.SaveImageTask;
 import app.fragments.BottomNavFragment;
-import app.fragments.TopNavFragment;
+import app.fragments.ToolbarFactory;
 import app.handlers.ToolsLayoutListener;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
             // Only acts from the main menu (39) or when tools are already shown (9).
             if (getCurrentToolId() == 39 || getCurrentToolId() == 9) {
                 toggleSecondLevelState(view, 9);
-                replaceSecondLevel(TopNavFragment.create(
+                replaceSecondLevel(ToolbarFactory.create(
                         getResources().getString(R.string.welcome_gallery_button_text),
                         ExitAction.BACK), R.id.top_nav
                 );
@@ -459,7 +459,7 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
         } else {
             string = "";
         }
-        replaceSecondLevel(TopNavFragment.create(string, ExitAction.CANCEL_APPLY), R.id.top_nav);
+        replaceSecondLevel(ToolbarFactory.create(string, ExitAction.CANCEL_APPLY), R.id.top_nav);
         editState = 1;
     }
 
@@ -489,7 +489,7 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
     }
 
     public final void resetToolbar() {
-        replaceSecondLevel(TopNavFragment.create(getResources().getString(R.string.welcome_gallery_button_text), ExitAction.DISCARD_SAVE), R.id.top_nav);
+        replaceSecondLevel(ToolbarFactory.create(getResources().getString(R.string.welcome_gallery_button_text), ExitAction.DISCARD_SAVE), R.id.top_nav);
         replaceSecondLevel(new BottomNavFragment(), R.id.bottom_nav);
         // Clearing the overlay also drops the paint and crop views. Stickers are then re-added
         // from layers, so they survive when a tool closes.

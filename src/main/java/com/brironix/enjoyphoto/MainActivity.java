@@ -35,7 +35,7 @@ import app.handlers.MainNavigationTask;
 import app.handlers.MainPageChangeListener;
 import app.ui.click.PageAdapter;
 import app.ui.click.PhotoSettingsClickListener;
-import app.ui.click.RotateLeftClickListener;
+import app.ui.click.ActionClickListener;
 import app.ui.click.RotateRightClickListener;
 import app.ui.click.TextEntryClickListener;
 import app.ui.click.ZoomInClickListener;
@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.gallery_button).setOnClickListener(new TextEntryClickListener(this, 1));
         findViewById(R.id.super_frames_button).setOnClickListener(new MainClickListener(this));
         findViewById(R.id.settings_button).setOnClickListener(new PhotoSettingsClickListener(this, 1));
-        findViewById(R.id.vip_button).setOnClickListener(new RotateLeftClickListener(1, this));
+        findViewById(R.id.vip_button).setOnClickListener(new ActionClickListener(1, this));
 
         ConsentInformation.getInstance(this).requestConsentInfoUpdate(new String[]{"pub-XXXXXXXXXXXXXXXX"},
                 new MainConsentListener(this));

@@ -42,7 +42,7 @@ import app.fragments.AdMaskFragment;
 import app.fragments.BottomNavFragment;
 import app.fragments.SecondLayerFragment;
 import app.fragments.TabsFragment;
-import app.fragments.TopNavFragment;
+import app.fragments.ToolbarFactory;
 import app.handlers.PhotoEditorLayoutListener;
 
 import java.text.SimpleDateFormat;
@@ -587,7 +587,7 @@ public class PhotoEditorActivity extends BaseActivity {
                 title = this.getResources().getString(R.string.bottom_nav_effect);
                 break;
         }
-        BaseFragment topNavFragment = TopNavFragment.create(title, ExitAction.CANCEL_APPLY);
+        BaseFragment topNavFragment = ToolbarFactory.create(title, ExitAction.CANCEL_APPLY);
         replaceSecondLevel(topNavFragment, R.id.top_nav);
         editState = 1;
     }
@@ -602,7 +602,7 @@ public class PhotoEditorActivity extends BaseActivity {
         int id = view.getId();
         if (id == R.id.tool_button) {
             onSecondLevelHidden(view);
-            BaseFragment topNavFragment = TopNavFragment.create(this.getResources().getString(R.string.welcome_gallery_button_text), ExitAction.BACK);
+            BaseFragment topNavFragment = ToolbarFactory.create(this.getResources().getString(R.string.welcome_gallery_button_text), ExitAction.BACK);
             replaceSecondLevel(topNavFragment, R.id.top_nav);
             editState = 1;
         } else if (id == R.id.back_button || id == R.id.cancel_button) {
@@ -693,7 +693,7 @@ public class PhotoEditorActivity extends BaseActivity {
     public final void resetEditor() {
         Resources res = this.getResources();
         String title = res.getString(R.string.welcome_gallery_button_text);
-        BaseFragment topNavFragment = TopNavFragment.create(title, ExitAction.DISCARD_SAVE);
+        BaseFragment topNavFragment = ToolbarFactory.create(title, ExitAction.DISCARD_SAVE);
         replaceSecondLevel(topNavFragment, R.id.top_nav);
 
         BaseFragment bottomNavFragment = new BottomNavFragment();

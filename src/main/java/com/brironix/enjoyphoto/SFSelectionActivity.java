@@ -25,8 +25,8 @@ import cz.msebera.android.httpclient.Header;
 import app.gallery.list.GridSuperFrameAdapter;
 import app.gallery.list.ChosenPhotoAdapter;
 
-import app.ui.click.MoveLeftClickListener;
-import app.ui.click.MoveRightClickListener;
+import app.ui.click.SFSelectionClickListener;
+import app.ui.click.SFSelectionRetryClickListener;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -92,12 +92,12 @@ public class SFSelectionActivity extends BaseActivity {
         // back button click listener
         Button btnBack = (Button) findViewById(R.id.back_button);
         if (btnBack != null) {
-            btnBack.setOnClickListener(new MoveLeftClickListener(this, 1));
+            btnBack.setOnClickListener(new SFSelectionClickListener(this, 1));
         }
 
         // next button click listener
         if (nextButton != null) {
-            nextButton.setOnClickListener(new MoveRightClickListener(this, 1));
+            nextButton.setOnClickListener(new SFSelectionRetryClickListener(this, 1));
         }
 
         // showing the super frames selection on the collection view

@@ -25,9 +25,9 @@ import app.gallery.list.TextDialogAdapter;
 
 import app.handlers.TextCancelClickListener;
 import app.handlers.TextDoneClickListener;
-import app.handlers.StandardTextDialogClickListener;
+import app.handlers.TextFontDialogClickListener;
 import app.handlers.TextColorDialogClickListener;
-import app.handlers.TextPreviewWatcher;
+import app.handlers.TextWatcherAdapter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -247,7 +247,7 @@ public class TextActivity extends BaseActivity implements ColorPickerDialog.OnCo
         if(edit!=null) {
             edit.setText(initialText);
             // Registered after the initial setText, so the first fill does not reach the watcher.
-            edit.addTextChangedListener(new TextPreviewWatcher(this));
+            edit.addTextChangedListener(new TextWatcherAdapter(this));
         }
         RecyclerView view = (RecyclerView)findViewById(R.id.list);
         if(view!=null) {
@@ -266,7 +266,7 @@ public class TextActivity extends BaseActivity implements ColorPickerDialog.OnCo
         button = (Button)findViewById(R.id.apply_button);
         button.setOnClickListener(new TextDoneClickListener(this));
         button = (Button)findViewById(R.id.add_text_button);
-        button.setOnClickListener(new StandardTextDialogClickListener(this));
+        button.setOnClickListener(new TextFontDialogClickListener(this));
         button = (Button)findViewById(R.id.color_text_button);
         button.setOnClickListener(new TextColorDialogClickListener(this));
     }

@@ -34,7 +34,7 @@ import app.colorpicker.AppState2;
 import app.colorpicker.EditTool;
 import app.colorpicker.ShapeBounds;
 import app.editor.StickerBaseView;
-import app.gallery.list.LayoutTileAdapter;
+import app.gallery.list.ColorBorderAdapter;
 
 /** GridActivity as the app runs it: photos into cells, layouts, filters, backgrounds, tools, save. */
 @RunWith(RobolectricTestRunner.class)
@@ -212,7 +212,7 @@ public class GridTest {
         for (int photos = 5; photos >= 1; photos--) {
             assertEquals(photos, a.layers.size());
             Set<String> layouts = new HashSet<>();
-            for (int id = 0; id < LayoutTileAdapter.LAYOUTS[photos]; id++) {
+            for (int id = 0; id < ColorBorderAdapter.LAYOUTS[photos]; id++) {
                 a.onPendingAction(EditTool.FRAME, id);
                 assertEquals(photos, a.gridLayout.shapes.size());
                 assertEquals(photos, a.overlayLayout.getChildCount());
@@ -227,7 +227,7 @@ public class GridTest {
                 layouts.add(key.toString());
             }
             // layouts 2 and 11 of five photos are one layout
-            assertEquals(LayoutTileAdapter.LAYOUTS[photos] - (photos == 5 ? 1 : 0), layouts.size());
+            assertEquals(ColorBorderAdapter.LAYOUTS[photos] - (photos == 5 ? 1 : 0), layouts.size());
             if (photos > 1) {
                 tool(a, R.id.delete_button);
                 TestHost.run(300);

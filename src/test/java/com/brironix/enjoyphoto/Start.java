@@ -41,7 +41,7 @@ public class Start {
         String name = System.getProperty("start.activity");
         String type = name == null ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent().getClassName()
                 : name.contains(".") ? name : "com.brironix.enjoyphoto." + name;
-        // The photo also goes in the intent's data, as FeatureSelectionLauncher hands it to FeatureSelectionActivity,
+        // The photo also goes in the intent's data, as ShareUriHandler hands it to FeatureSelectionActivity,
         // and in the selection, as FeatureSelectionActivity hands it to the grid.
         if (app.currentUri != null) AppState.selectedUris.add(app.currentUri);
         Activity activity = TestHost.show(Robolectric.buildActivity(Class.forName(type).asSubclass(Activity.class),

@@ -9,11 +9,11 @@ import com.google.android.material.tabs.TabLayoutMediator;
  * Titles the seven background tabs by position: positions 1 to 6 show the first six titles in
  * order, and position 0 shows the last one.
  */
-public final class CategoryTabTitleConfigurator
+public final class OpacityViewBase
         implements TabLayoutMediator.TabConfigurationStrategy {
     public final String[] titles;
 
-    public CategoryTabTitleConfigurator(String first, String second, String third, String fourth,
+    public OpacityViewBase(String first, String second, String third, String fourth,
                            String fifth, String sixth, String last) {
         this.titles = new String[]{last, first, second, third, fourth, fifth, sixth};
     }

@@ -15,7 +15,7 @@ import com.brironix.enjoyphoto.R;
  * selected tile gets the highlighted border. A tap reports the tile's position, the layout id
  * (there is no item path).
  */
-public final class LayoutTileAdapter extends ImageAdapter {
+public final class ColorBorderAdapter extends ImageAdapter {
 
     /**
      * Layouts for 0 to 5 photos: one full cell, then buildCornerPath, buildSmallPath, buildOutline
@@ -25,7 +25,7 @@ public final class LayoutTileAdapter extends ImageAdapter {
 
     public int count;
 
-    public LayoutTileAdapter(FragmentActivity activity, int photos) {
+    public ColorBorderAdapter(FragmentActivity activity, int photos) {
         super(activity);
         this.count = LAYOUTS[photos];
     }

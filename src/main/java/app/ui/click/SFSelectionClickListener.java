@@ -13,7 +13,7 @@ import app.editor.StickerView;
  * Mode 0 moves the current layer left. Any other mode goes back and needs the activity to
  * be an SFSelectionActivity.
  */
-public final class MoveLeftClickListener implements View.OnClickListener {
+public final class SFSelectionClickListener implements View.OnClickListener {
     public final BaseActivity activity;
     public final int mode;
 
@@ -38,7 +38,7 @@ public final class MoveLeftClickListener implements View.OnClickListener {
         }
     }
 
-    public MoveLeftClickListener(BaseActivity activity, int mode) {
+    public SFSelectionClickListener(BaseActivity activity, int mode) {
         this.mode = mode;
         this.activity = activity;
     }

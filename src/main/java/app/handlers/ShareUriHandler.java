@@ -8,12 +8,12 @@ import android.os.Message;
 import com.brironix.enjoyphoto.FeatureSelectionActivity;
 import com.brironix.enjoyphoto.MainActivity;
 
-public final class FeatureSelectionLauncher implements Handler.Callback {
+public final class ShareUriHandler implements Handler.Callback {
 
     public final MainActivity activity;
     public final Uri uri;
 
-    public FeatureSelectionLauncher(MainActivity activity, Uri uri) {
+    public ShareUriHandler(MainActivity activity, Uri uri) {
         this.activity = activity;
         this.uri = uri;
     }

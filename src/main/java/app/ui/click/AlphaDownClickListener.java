@@ -11,7 +11,7 @@ import app.editor.StickerView;
 /**
  * Moves the current layer up by 2 per tap.
  */
-public final class MoveUpClickListener implements View.OnClickListener {
+public final class AlphaDownClickListener implements View.OnClickListener {
     public final BaseActivity activity;
 
     @Override
@@ -26,7 +26,7 @@ public final class MoveUpClickListener implements View.OnClickListener {
         new Handler().postDelayed(view::clearAnimation, 500);
     }
 
-    public MoveUpClickListener(BaseActivity activity) {
+    public AlphaDownClickListener(BaseActivity activity) {
         this.activity = activity;
     }
 }

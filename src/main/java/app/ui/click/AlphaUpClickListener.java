@@ -13,7 +13,7 @@ import app.editor.StickerView;
  * Mode 0 moves the current layer down. Any other mode starts image picking and needs the
  * activity to be a BGChangerActivity.
  */
-public final class MoveDownClickListener implements View.OnClickListener {
+public final class AlphaUpClickListener implements View.OnClickListener {
     public final BaseActivity activity;
     public final int mode;
 
@@ -40,7 +40,7 @@ public final class MoveDownClickListener implements View.OnClickListener {
         }
     }
 
-    public MoveDownClickListener(BaseActivity activity, int mode) {
+    public AlphaUpClickListener(BaseActivity activity, int mode) {
         this.mode = mode;
         this.activity = activity;
     }

@@ -5,13 +5,13 @@ import android.view.View;
 import app.colorpicker.ItemViewHolder;
 import app.colorpicker.PhotoItem2;
 
-public final class FolderClickListener implements View.OnClickListener {
+public final class FeatureClickListener implements View.OnClickListener {
 
     public final FolderAdapter adapter;
     public final ItemViewHolder holder;
     public final PhotoItem2 item;
 
-    public FolderClickListener(FolderAdapter adapter, ItemViewHolder holder, PhotoItem2 item) {
+    public FeatureClickListener(FolderAdapter adapter, ItemViewHolder holder, PhotoItem2 item) {
         this.adapter = adapter;
         this.holder = holder;
         this.item = item;

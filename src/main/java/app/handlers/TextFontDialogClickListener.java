@@ -10,12 +10,12 @@ import com.brironix.enjoyphoto.TextActivity;
 
 import app.colorpicker.AppUtils;
 
-public final class StandardTextDialogClickListener implements View.OnClickListener
+public final class TextFontDialogClickListener implements View.OnClickListener
 {
 
 	public final TextActivity activity;
 
-	public StandardTextDialogClickListener(TextActivity activity)
+	public TextFontDialogClickListener(TextActivity activity)
 	{
 		this.activity = activity;
 	}

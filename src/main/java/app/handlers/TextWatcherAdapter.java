@@ -9,11 +9,11 @@ import com.brironix.enjoyphoto.TextActivity;
 /**
  * Shows the typed text in the preview as it changes. Font and colour stay as they are.
  */
-public final class TextPreviewWatcher implements TextWatcher {
+public final class TextWatcherAdapter implements TextWatcher {
 
     public final TextActivity activity;
 
-    public TextPreviewWatcher(TextActivity activity) {
+    public TextWatcherAdapter(TextActivity activity) {
         this.activity = activity;
     }
 

@@ -15,7 +15,7 @@ import app.editor.StickerView;
  * Mode 0 rotates the current layer by -0.5. Mode 1 opens the VIP upgrade screen and needs a
  * MainActivity.
  */
-public final class RotateLeftClickListener implements View.OnClickListener {
+public final class ActionClickListener implements View.OnClickListener {
     // A BaseActivity for mode 0, a MainActivity for mode 1
     public final Object target;
     public final int mode;
@@ -42,7 +42,7 @@ public final class RotateLeftClickListener implements View.OnClickListener {
         }
     }
 
-    public RotateLeftClickListener(int mode, Object target) {
+    public ActionClickListener(int mode, Object target) {
         this.mode = mode;
         this.target = target;
     }

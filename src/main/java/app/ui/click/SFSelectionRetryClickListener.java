@@ -13,7 +13,7 @@ import app.editor.StickerView;
  * Mode 0 moves the current layer right. Any other mode confirms the selection on an
  * SFSelectionActivity.
  */
-public final class MoveRightClickListener implements View.OnClickListener {
+public final class SFSelectionRetryClickListener implements View.OnClickListener {
     public final BaseActivity activity;
     public final int mode;
 
@@ -45,7 +45,7 @@ public final class MoveRightClickListener implements View.OnClickListener {
         }
     }
 
-    public MoveRightClickListener(BaseActivity activity, int mode) {
+    public SFSelectionRetryClickListener(BaseActivity activity, int mode) {
         this.mode = mode;
         this.activity = activity;
     }

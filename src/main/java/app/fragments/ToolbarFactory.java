@@ -15,10 +15,10 @@ import app.colorpicker.ExitAction;
  * The top bar: a title and the buttons of its ExitAction (discard, list and save; cancel and
  * apply; or back). Clicks go to the host's processToClickOnView.
  */
-public class TopNavFragment extends BaseFragment {
+public class ToolbarFactory extends BaseFragment {
 
-    public static TopNavFragment create(String title, ExitAction exitAction) {
-        TopNavFragment fragment = new TopNavFragment();
+    public static ToolbarFactory create(String title, ExitAction exitAction) {
+        ToolbarFactory fragment = new ToolbarFactory();
         Bundle arguments = new Bundle();
         arguments.putString("title", title);
         arguments.putInt("feature_key", exitAction.ordinal());

@@ -4,11 +4,11 @@ import app.cache.BitmapDiskCache;
 import app.colorpicker.AppState2;
 import com.brironix.enjoyphoto.ArtWorkActivity;
 
-public final class CacheClearThread extends Thread {
+public final class PreloadThread extends Thread {
 
     public final ArtWorkActivity activity;
 
-    public CacheClearThread(ArtWorkActivity activity) {
+    public PreloadThread(ArtWorkActivity activity) {
         this.activity = activity;
     }
 
