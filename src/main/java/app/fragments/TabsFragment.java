@@ -78,8 +78,8 @@ public class TabsFragment extends BaseFragment {
                     viewPager.setAdapter(new FeaturePagerAdapter(
                             activity));
 
-                    // OpacityViewBase receives the seven category titles with funny last, even
-                    // though funny is read first.
+                    // OpacityViewBase receives the seven category titles with funny
+                    // last, even though funny is read first.
                     TabLayoutMediator tabLayoutMediator1 = new TabLayoutMediator
                             (tabLayout, viewPager, new OpacityViewBase(travel, luxury,
                                     animal, nature, colorful, other, funny));

@@ -112,8 +112,8 @@ public class ArtWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
         clearLayers();
         if (layers != null) layers.clear();
         if (photoView != null) photoView.release();
-        // The preload thread starts only after the photo view is released, and before the field is
-        // nulled.
+        // The cache clearing thread starts only after the photo view is released, and before the
+        // field is nulled.
         new PreloadThread(this).start();
         imageReady = false;
         photoView = null;
