@@ -9,11 +9,11 @@ import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 import app.util.GeometryUtils;
 
-public final class AnimationUtils2 {
+public final class AnimationUtils {
     public static final LinearInterpolator LINEAR_INTERPOLATOR = new LinearInterpolator();
-    public static final FastOutSlowInInterpolator INTERPOLATOR_B = new FastOutSlowInInterpolator();
-    public static final FastOutLinearInInterpolator INTERPOLATOR_C = new FastOutLinearInInterpolator();
-    public static final LinearOutSlowInInterpolator INTERPOLATOR_D = new LinearOutSlowInInterpolator();
+    public static final FastOutSlowInInterpolator FAST_OUT_SLOW_IN_INTERPOLATOR = new FastOutSlowInInterpolator();
+    public static final FastOutLinearInInterpolator FAST_OUT_LINEAR_IN_INTERPOLATOR = new FastOutLinearInInterpolator();
+    public static final LinearOutSlowInInterpolator LINEAR_OUT_SLOW_IN_INTERPOLATOR = new LinearOutSlowInInterpolator();
     public static final DecelerateInterpolator DECELERATE_INTERPOLATOR = new DecelerateInterpolator();
     /**
      * Returns startValue before the window and endValue after it. Inside, fraction is rescaled to
