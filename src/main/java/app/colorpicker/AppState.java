@@ -1,6 +1,7 @@
 package app.colorpicker;
 
 import android.net.Uri;
+import android.util.DisplayMetrics;
 
 import com.google.ads.consent.ConsentStatus;
 
@@ -15,7 +16,7 @@ public final class AppState {
      * These are process-wide static fields with no locking; values last until changed or until the
      * process restarts.
      */
-    public static int thumbSize = 160;
+    public static int densityDpi = DisplayMetrics.DENSITY_DEFAULT;
     /**
      * -1 is not a valid list index, so it stands for no selection until assigned.
      */

@@ -63,7 +63,7 @@ public final class ColorPickerDialog extends Dialog {
 				screenWidth = metrics.heightPixels;
 			}
 			// Dpi buckets; below 160 strokeWidth keeps its previous static value, 40 at first.
-			int density = AppState.thumbSize;
+			int density = AppState.densityDpi;
 
 			if (160 <= density && density < 240) {
 				strokeWidth = 60;

@@ -178,8 +178,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 
 		final DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		// thumbSize holds the screen density in dpi, not a pixel size.
-		AppState.thumbSize = metrics.densityDpi;
+		AppState.densityDpi = metrics.densityDpi;
 
 		// Phones: longSide is the larger dimension. 1080x2340 gives longSide 2340 and shortSide
 		// 1080, and a reported 2340x1080 gives the same.
