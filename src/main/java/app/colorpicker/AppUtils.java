@@ -48,7 +48,9 @@ import app.editor.StickerView;
  */
 @SuppressWarnings(value = { "deprecation" })
 public final class AppUtils {
-	public static int cachedDpi = -1;
+	// Code of the screen now shown, set by each editor; the bottom navigation and the
+	// background changer's back and save handling branch on it.
+	public static int screenMode = -1;
 
 	// Builds an SSL factory from the PKCS12 keystore in res/raw. Any load failure is rethrown as
 	// AssertionError, so callers never see a checked exception.

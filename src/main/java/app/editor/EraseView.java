@@ -64,7 +64,7 @@ public final class EraseView extends FilterImageView {
     public final boolean onTouchEvent(MotionEvent event) {
         // Touches are ignored, and not consumed, unless this value is 52. onDraw uses the same
         // check to decide whether to draw the touch circle.
-        if (AppUtils.cachedDpi != 52) {
+        if (AppUtils.screenMode != 52) {
             return false;
         }
 
@@ -386,7 +386,7 @@ public final class EraseView extends FilterImageView {
             // zoom.
             canvas.drawCircle(getWidth()/2F,getHeight()/2F,radius * scaleFactor, fillPaint);
             canvas.drawCircle(getWidth()/2F,getHeight()/2F,radius * scaleFactor, strokePaint);
-        }else if(AppUtils.cachedDpi  == 52){
+        }else if(AppUtils.screenMode  == 52){
             canvas.drawPath(clipPath, fillPaint);
             canvas.drawPath(clipPath, strokePaint);
         }

@@ -12,13 +12,13 @@ import com.brironix.enjoyphoto.R;
 public class BottomNavFragment extends BaseFragment {
 
     /**
-     * Only the eight listed AppUtils.cachedDpi values have a bottom navigation layout.
+     * Only the eight listed AppUtils.screenMode values have a bottom navigation layout.
      */
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view;
         // The layout depends on the currently selected feature mode
-        switch (AppUtils.cachedDpi) {
+        switch (AppUtils.screenMode) {
             case 1:
                 view = layoutInflater.inflate(R.layout.fragment_bottom_nav_pip_mag, viewGroup, false);
                 break;

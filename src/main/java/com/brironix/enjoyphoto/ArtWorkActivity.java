@@ -62,7 +62,7 @@ public class ArtWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
         // 3000 is the same code this screen passes to openSecondLevel, toggleSecondLevelState
         // and showFeatureFragment, and checks in onItemClick, so all of them must change
         // together.
-        AppUtils.cachedDpi = 3000;
+        AppUtils.screenMode = 3000;
         showNavFragments(getResources().getString(R.string.welcome_art_button_text));
 
         photoView = new ProcessedImageView(this);

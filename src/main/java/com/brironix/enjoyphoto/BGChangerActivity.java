@@ -75,7 +75,7 @@ import app.util.UrlBuilder;
 import dialogs.ConfirmDialog;
 
 /**
- * Screen mode is kept in the static AppUtils.cachedDpi: 50 after onCreate, 52 after showEditMode,
+ * Screen mode is kept in the static AppUtils.screenMode: 50 after onCreate, 52 after showEditMode,
  * 51 after showBackgroundTabs and -1 after onDestroy. onBackAction and onSaveClicked branch on it,
  * so a new mode value must be handled in both.
  */
@@ -108,7 +108,7 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
         resetSelectionIndices();
 
         // Mode 50 is treated the same as 52 by onBackAction and onSaveClicked.
-        AppUtils.cachedDpi = 50;
+        AppUtils.screenMode = 50;
         showNavFragments(getResources().getString(R.string.funny_bg_changer_text));
 
         eraserView = new EraseView(this);
@@ -483,7 +483,7 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
         // returns without closing.
         if (canExport)
         {
-            if (AppUtils.cachedDpi == 52 || AppUtils.cachedDpi == 50)
+            if (AppUtils.screenMode == 52 || AppUtils.screenMode == 50)
             {
                 FragmentManager manager = getSupportFragmentManager();
                 ConfirmDialog dialog = new ConfirmDialog(manager, "dialog_exporting_confirmation");
@@ -491,7 +491,7 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
                 dialog.show();
                 return;
             }
-            else if (AppUtils.cachedDpi != 51)
+            else if (AppUtils.screenMode != 51)
             {
                 return;
             }
@@ -515,7 +515,7 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
 
         canExport = false;
         eraserView = null;
-        AppUtils.cachedDpi = -1;
+        AppUtils.screenMode = -1;
         AppState2.cacheKey = "com.brironix.enjoyphoto";
         System.gc();
     }
@@ -630,13 +630,13 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
     {
         // In modes 50 and 52 saving requires canExport. The export thread is started and the
         // screen closes without waiting for it.
-        if (AppUtils.cachedDpi == 52 || AppUtils.cachedDpi == 50)
+        if (AppUtils.screenMode == 52 || AppUtils.screenMode == 50)
         {
             if (!canExport) return;
             exportAndShare();
             finish();
         }
-        else if (AppUtils.cachedDpi == 51)
+        else if (AppUtils.screenMode == 51)
         {
             // Same condition as onBackAction. Otherwise the VIP screen opens instead of saving.
             if (AppState.retryCount == 1 || lastRequestCode != 1)
@@ -941,7 +941,7 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
         if (bottomLayout != null)
             bottomLayout.removeAllViews();
 
-        AppUtils.cachedDpi = 51;
+        AppUtils.screenMode = 51;
         replaceSecondLevel(ToolbarFactory.create(getResources().getString(R.string.funny_bg_changer_text), ExitAction.DISCARD_SAVE), R.id.top_nav);
         replaceSecondLevel(new BottomNavFragment(), R.id.bottom_nav);
         resetSelectionIndices();
@@ -1070,7 +1070,7 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
 
     public final void showEditMode()
     {
-        AppUtils.cachedDpi = 52;
+        AppUtils.screenMode = 52;
         replaceSecondLevel(ToolbarFactory.create(getResources().getString(R.string.funny_bg_changer_text), ExitAction.DISCARD_SAVE), R.id.top_nav);
         replaceSecondLevel(new BottomNavFragment(), R.id.bottom_nav);
 

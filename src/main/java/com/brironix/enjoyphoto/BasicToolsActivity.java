@@ -830,7 +830,7 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
     }
 
     public String getTitleText() {
-        AppUtils.cachedDpi = 8;
+        AppUtils.screenMode = 8;
         return getResources().getString(R.string.welcome_gallery_button_text);
     }
 

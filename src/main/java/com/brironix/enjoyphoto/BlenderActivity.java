@@ -614,7 +614,7 @@ public class BlenderActivity extends BasicToolsActivity implements
             overlayLayout.bringToFront();
             BaseActivity.bringViewToFront(overlayLayout);
         }
-        AppUtils.cachedDpi = 90;
+        AppUtils.screenMode = 90;
         return getResources().getString(R.string.blender_text);
     }
 

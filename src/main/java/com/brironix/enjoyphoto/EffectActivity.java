@@ -30,7 +30,7 @@ public class EffectActivity extends PhotoEditorActivity {
     public final String getTitleText() {
         // 11 matches the code this screen passes to openSecondLevel, toggleSecondLevelState and
         // showFeatureFragment.
-        AppUtils.cachedDpi = 11;
+        AppUtils.screenMode = 11;
         return getResources().getString(R.string.bottom_nav_effect);
     }
 

@@ -643,7 +643,7 @@ public class FunnyFramesActivity extends BasicToolsActivity
 			BaseActivity.bringViewToFront(overlayLayout);
 		}
 
-    	AppUtils.cachedDpi = 16;
+    	AppUtils.screenMode = 16;
 		
 		return getResources().getString(R.string.funny_frames_text);
 	}

@@ -912,7 +912,7 @@ public class GridActivity extends BaseActivity {
 
         resetSelectionIndices();
 
-        AppUtils.cachedDpi = 4;
+        AppUtils.screenMode = 4;
 
         String title = getResources().getString(R.string.welcome_grid_button_text);
 

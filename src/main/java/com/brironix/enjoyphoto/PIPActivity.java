@@ -60,7 +60,7 @@ public class PIPActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_template);
         BaseActivity.resetSelectionIndices();
-        AppUtils.cachedDpi = 1;
+        AppUtils.screenMode = 1;
         showNavFragments(getResources().getString(R.string.main_tools_pip_button_text));
 
         pipImageView = new TransformImageView(this);

@@ -74,7 +74,7 @@ public class PhotoCollageActivity extends PhotoEditorActivity {
 
     @Override
     public final String getTitleText() {
-        AppUtils.cachedDpi = 10;
+        AppUtils.screenMode = 10;
         return this.getResources().getString(R.string.photo_collage_text);
     }
 

@@ -737,8 +737,8 @@ public class PhotoEditorActivity extends BaseActivity {
 
     public String getTitleText() {
         Resources res = this.getResources();
-        // Every call also sets the static AppUtils.cachedDpi to 8.
-        AppUtils.cachedDpi = 8;
+        // Every call also sets the static AppUtils.screenMode to 8.
+        AppUtils.screenMode = 8;
         return res.getString(R.string.welcome_gallery_button_text);
     }
 

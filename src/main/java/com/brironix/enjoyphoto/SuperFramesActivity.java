@@ -395,7 +395,7 @@ public class SuperFramesActivity extends BaseActivity {
         resetSelectionIndices();
         AppState2.frameIndex = 0;
         AppState2.cornerIndex = 0;
-        AppUtils.cachedDpi = 40;
+        AppUtils.screenMode = 40;
 
         showNavFragments(getResources().getString(R.string.super_frames_text));
         swapPoints = new Point();

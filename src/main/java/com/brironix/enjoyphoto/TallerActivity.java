@@ -187,7 +187,7 @@ public class TallerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         super.onCreate(savedInstanceState);
         // The content view must exist before addViewToContent puts photoView into it.
         setContentView(R.layout.activity_template);
-        AppUtils.cachedDpi = 63;
+        AppUtils.screenMode = 63;
         showNavFragments(getResources().getString(R.string.welcome_taller_button_text));
         photoView = new ThreePartSticker(this);
         photoView.attachTo(this);

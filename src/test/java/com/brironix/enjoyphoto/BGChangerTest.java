@@ -200,7 +200,7 @@ public class BGChangerTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.bottom_nav).findViewById(R.id.container).getVisibility());
         assertFalse(a.canExport);
         click(a.findViewById(R.id.edit_bg_button));
-        assertEquals(52, app.colorpicker.AppUtils.cachedDpi);
+        assertEquals(52, app.colorpicker.AppUtils.screenMode);
     }
 
     @Test
