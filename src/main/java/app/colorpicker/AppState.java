@@ -26,7 +26,7 @@ public final class AppState {
      * The capacity argument 1 only sizes the backing array; every list starts empty.
      */
     public static ArrayList<Uri> selectedUris = new ArrayList<>(1);
-    public static int pickCount = 0;
+    public static int topZIndex = 0;
     public static int pickedIndex = -1;
 
     public static String currentTag = "";

@@ -77,9 +77,9 @@ public class StickerView extends StickerBaseView {
         if (activity != null)
             activity.selectLayer(viewId);
         // bring this sticker to the front
-        if (zIndex < AppState.pickCount) {
-            AppState.pickCount++;
-            zIndex = AppState.pickCount;
+        if (zIndex < AppState.topZIndex) {
+            AppState.topZIndex++;
+            zIndex = AppState.topZIndex;
         }
     }
 

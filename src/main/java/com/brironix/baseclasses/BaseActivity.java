@@ -1084,9 +1084,9 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Call
 				textSticker.invalidate();
 				if(layers!=null) {
 					// At exactly midnight the time key is 0. The sticker's z then comes from
-					// pickCount, but the map key stays 0.
+					// topZIndex, but the map key stays 0.
 					if(textSticker.getzIndex() == 0) {
-						textSticker.setzIndex(++AppState.pickCount);
+						textSticker.setzIndex(++AppState.topZIndex);
 					}
 					layers.put(zIndex, textSticker);
 					selectedLayerId = zIndex;

@@ -83,7 +83,7 @@ public class ArtWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
         addCollageText(false);
         addCollageTools();
 
-        AppState.pickCount = 0;
+        AppState.topZIndex = 0;
         // Each activity instance gets a fresh token, so two sessions never share one.
         sessionToken = AppUtils.generateImageFileName();
         deviceInfo = AppUtils.getSignatureSha1(this);

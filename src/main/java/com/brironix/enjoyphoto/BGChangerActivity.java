@@ -963,8 +963,8 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
                 Bitmap copy = cutout.copy(cutout.getConfig(), true);
                 addOverlayLayout();
 
-                // Resetting pickCount gives the first sticker zIndex 1.
-                AppState.pickCount = 0;
+                // Resetting topZIndex gives the first sticker zIndex 1.
+                AppState.topZIndex = 0;
                 int originWidth = copy.getWidth();
                 int originHeight = copy.getHeight();
                 // Fits the cut-out into 600×400: 1200×400 gives min(0.5, 1.0) = 0.5. Centring uses
@@ -1121,9 +1121,9 @@ public class BGChangerActivity extends BaseActivity implements SeekBar.OnSeekBar
         sticker.setHScaleX(horizonScaleX);
         sticker.setHScaleY(horizonScaleY);
 
-        // Only a new view with zIndex 0 takes the next pickCount value.
+        // Only a new view with zIndex 0 takes the next topZIndex value.
         if (sticker.getzIndex() == 0)
-            sticker.setzIndex(++AppState.pickCount);
+            sticker.setzIndex(++AppState.topZIndex);
 
         layers.put(viewId, sticker);
         overlayLayout.addView(sticker);

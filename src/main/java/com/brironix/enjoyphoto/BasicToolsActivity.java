@@ -534,7 +534,7 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
         }
         clearSecondLevel();
         editState = 3;
-        AppState.pickCount = 0;
+        AppState.topZIndex = 0;
     }
 
     @Override
@@ -871,7 +871,7 @@ public class BasicToolsActivity extends BaseActivity implements ColorPickerDialo
             overlayLayout.setTranslationZ(200.0f);
             overlayLayout.bringToFront();
         }
-        AppState.pickCount = 0;
+        AppState.topZIndex = 0;
         addCollageTools();
         showLoadingFragment();
         new LoadImageTask(this, 1001).execute();

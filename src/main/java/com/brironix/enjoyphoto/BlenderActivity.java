@@ -438,11 +438,11 @@ public class BlenderActivity extends BasicToolsActivity implements
                 stickerView.setmPosY(randomY);
                 stickerView.setStickerScale(1f);
 
-                // Each new sticker gets the next pickCount as its z-index, so later stickers draw
+                // Each new sticker gets the next topZIndex as its z-index, so later stickers draw
                 // above earlier ones in flattenToBitmap.
                 if (stickerView.getzIndex() == 0) {
-                    AppState.pickCount += 1;
-                    stickerView.setzIndex(AppState.pickCount);
+                    AppState.topZIndex += 1;
+                    stickerView.setzIndex(AppState.topZIndex);
                 }
 
                 layers.put(newId, stickerView);

@@ -763,11 +763,11 @@ public class FunnyFramesActivity extends BasicToolsActivity
 			stickerView.setmPosY(transY);
 			stickerView.setStickerScale(1.0f);
 
-			// Each new sticker takes the next global pickCount, so the newest sits on top.
+			// Each new sticker takes the next global topZIndex, so the newest sits on top.
 			if (stickerView.getzIndex() == 0)
 			{
-				AppState.pickCount++;
-				stickerView.setzIndex(AppState.pickCount);
+				AppState.topZIndex++;
+				stickerView.setzIndex(AppState.topZIndex);
 			}
 
 			layers.put(savedId, stickerView);

@@ -181,10 +181,10 @@ public class PhotoCollageActivity extends PhotoEditorActivity {
                 imageView.setWhiteBorder(false);
                 imageView.setmPosX(rand);
                 imageView.setmPosY(rand2);
-                // Only unset z indices get the next pickCount, which places each new sticker above
+                // Only unset z indices get the next topZIndex, which places each new sticker above
                 // all earlier ones.
                 if (0 == imageView.getzIndex()) {
-                    imageView.setzIndex(++AppState.pickCount);
+                    imageView.setzIndex(++AppState.topZIndex);
                 }
                 layers.put(id, imageView);
                 this.addLayer(imageView);

@@ -482,10 +482,10 @@ public class PhotoEditorActivity extends BaseActivity {
                     sticker.setmPosX(parts.get(0));
                     sticker.setmPosY(parts.get(1));
                     sticker.setStickerScale(parts.get(2));
-                    // Only a sticker without a z-index gets the next pickCount. pickCount goes
+                    // Only a sticker without a z-index gets the next topZIndex. topZIndex goes
                     // back to 0 in onCreate and resetEditor.
                     if (sticker.getzIndex() == 0) {
-                        sticker.setzIndex(++AppState.pickCount);
+                        sticker.setzIndex(++AppState.topZIndex);
                     }
                     layers.put(key, sticker);
                     addLayer(sticker);
@@ -522,7 +522,7 @@ public class PhotoEditorActivity extends BaseActivity {
                 sticker.setmPosX(startX);
                 sticker.setmPosY(startY);
                 if (sticker.getzIndex() == 0) {
-                    sticker.setzIndex(++AppState.pickCount);
+                    sticker.setzIndex(++AppState.topZIndex);
                 }
                 layers.put(key, sticker);
                 overlayLayout.addView(sticker);
@@ -732,7 +732,7 @@ public class PhotoEditorActivity extends BaseActivity {
         photoView.invalidate();
 
         AppState.selectedIndex = 0;
-        AppState.pickCount = 0;
+        AppState.topZIndex = 0;
     }
 
     public String getTitleText() {
@@ -800,7 +800,7 @@ public class PhotoEditorActivity extends BaseActivity {
         }
 
         AppState.selectedIndex = 0;
-        AppState.pickCount = 0;
+        AppState.topZIndex = 0;
 
         pendingCountStart = 3;
         pendingCount = 3;
