@@ -19,10 +19,10 @@ public abstract class RotationGestureBase {
     public boolean tracking;
 
     public MotionEvent startEvent;
-    public MotionEvent previousEvent;
+    public MotionEvent currentEvent;
 
+    public float currentPressure;
     public float startPressure;
-    public float previousPressure;
 
     public float startDx;
     public float startDy;
@@ -78,9 +78,9 @@ public abstract class RotationGestureBase {
                     item.startEvent.recycle();
                     item.startEvent = null;
                 }
-                if (item.previousEvent != null) {
-                    item.previousEvent.recycle();
-                    item.previousEvent = null;
+                if (item.currentEvent != null) {
+                    item.currentEvent.recycle();
+                    item.currentEvent = null;
                 }
 
                 item.tracking = false;
@@ -116,17 +116,17 @@ public abstract class RotationGestureBase {
                 item.trackPointers(event);
                 // This is the ratio of current to start pressure; rotation applies only above
                 // 0.67.
-                float len1 = item.startPressure / item.previousPressure;
+                float pressureRatio = item.currentPressure / item.startPressure;
 
-                if (len1 > 0.67f) {
-                    double distance1 = Math.atan2(item.startDy, item.startDx);
-                    double distance2 = Math.atan2(item.currentDy, item.currentDx);
-                    // e.g. with the start vector at 0 degrees and the current one at 90, measure
-                    // is -90, so rotateDegree grows by 90.
-                    double measure = (distance1 - distance2) * 180.0 / Math.PI;
+                if (pressureRatio > 0.67f) {
+                    double startAngle = Math.atan2(item.startDy, item.startDx);
+                    double currentAngle = Math.atan2(item.currentDy, item.currentDx);
+                    // e.g. with the start vector at 0 degrees and the current one at 90, the
+                    // change is -90, so rotateDegree grows by 90.
+                    double change = (startAngle - currentAngle) * 180.0 / Math.PI;
                     // listener must be a FilterImageView.FilterLayer, or this cast fails.
                     FilterImageView.FilterLayer layers = (FilterImageView.FilterLayer) item.listener;
-                    layers.filterImageView.rotateDegree -= (float) measure;
+                    layers.filterImageView.rotateDegree -= (float) change;
                     item.startEvent.recycle();
                     // Resetting the start event makes each move apply only the change since the
                     // last applied rotation.
@@ -147,9 +147,9 @@ public abstract class RotationGestureBase {
                     item.startEvent.recycle();
                     item.startEvent = null;
                 }
-                if (item.previousEvent != null) {
-                    item.previousEvent.recycle();
-                    item.previousEvent = null;
+                if (item.currentEvent != null) {
+                    item.currentEvent.recycle();
+                    item.currentEvent = null;
                 }
 
                 // Both copies are released and state cleared so the next POINTER_DOWN starts
@@ -166,23 +166,22 @@ public abstract class RotationGestureBase {
     public final void trackPointers(MotionEvent event) {
         MotionEvent startEvent = this.startEvent;
 
-        if (this.previousEvent != null) {
-            this.previousEvent.recycle();
-            this.previousEvent = null;
+        if (this.currentEvent != null) {
+            this.currentEvent.recycle();
+            this.currentEvent = null;
         }
-        this.previousEvent = MotionEvent.obtain(event);
+        this.currentEvent = MotionEvent.obtain(event);
 
         event.getEventTime();
         startEvent.getEventTime();
 
-        startPressure = event.getPressure(event.getActionIndex());
-        previousPressure = startEvent.getPressure(startEvent.getActionIndex());
+        currentPressure = event.getPressure(event.getActionIndex());
+        startPressure = startEvent.getPressure(startEvent.getActionIndex());
 
-        MotionEvent runningStartEvent = this.startEvent;
-        float x1 = runningStartEvent.getX(0);
-        float y1 = runningStartEvent.getY(0);
-        float x2 = runningStartEvent.getX(1);
-        float y2 = runningStartEvent.getY(1);
+        float x1 = startEvent.getX(0);
+        float y1 = startEvent.getY(0);
+        float x2 = startEvent.getX(1);
+        float y2 = startEvent.getY(1);
         startDx = x2 - x1;
         startDy = y2 - y1;
 
