@@ -378,7 +378,7 @@ public final class AppUtils {
 		float targetDy = targetY - centerY;
 		return Math.acos((dy * targetDy + dx * targetDx)
 				/ (length * (float) Math.sqrt(Math.pow(targetDy, 2.0) + targetDxSquared)))
-				/ 3.141592653589793 * 180.0 < 90.0;
+				/ Math.PI * 180.0 < 90.0;
 	}
 
 	// A null view does nothing. With AppState.retryCount 1 the banner is hidden and no request is
@@ -428,7 +428,7 @@ public final class AppUtils {
 	// offset (10, 0) at 90 degrees becomes (0, 10). Returns a new {x, y} array.
 	public static float[] rotatePoint(float angle, float scale, float x, float y, float centerX, float centerY) {
 		float[] result = new float[2];
-		double radians = angle * 3.141592653589793D / 180.0D;
+		double radians = angle * Math.PI / 180.0D;
 		float scaledX = GeometryUtils.lerp(x, centerX, scale, centerX);
 		float scaledY = GeometryUtils.lerp(y, centerY, scale, centerY);
 		double offsetX = scaledX - centerX;
@@ -461,7 +461,7 @@ public final class AppUtils {
 		float dy2 = y2 - centerY;
 		return (float) (Math.acos((dy1 * dy2 + dx1 * dx2)
 				/ ((length1 <= 0.01F ? 0.01F : length1) * (float) Math.sqrt(Math.pow(dy2, 2.0) + dx2Squared)))
-				/ 3.141592653589793 * 180.0);
+				/ Math.PI * 180.0);
 	}
 
 	// Distance of point 2 from the center over that of point 1: 100 over 50 gives 2. The

@@ -87,12 +87,11 @@ public final class ColorPickerDialog extends Dialog {
 			sweepColors = new int[] { 0xFFFF0000, 0xFFFF00FF, 0xFF0000FF, 0xFF00FFFF, 0xFF00FF00, 0xFFFFFF00, 0xFFFF0000, 0xFFFFFFFF,
 					0x00000000 };
 			SweepGradient shader = new SweepGradient(0, 0, sweepColors, null);
-			// Flag 1 is Paint.ANTI_ALIAS_FLAG.
-			this.wheelPaint = new Paint(1);
+			this.wheelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			this.wheelPaint.setShader(shader);
 			this.wheelPaint.setStyle(Paint.Style.STROKE);
 			this.wheelPaint.setStrokeWidth(strokeWidth);
-			this.centerPaint = new Paint(1);
+			this.centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			this.centerPaint.setColor(initialColor);
 			this.centerPaint.setStrokeWidth(5.0F);
 		}
@@ -110,15 +109,13 @@ public final class ColorPickerDialog extends Dialog {
 			} else {
 				inCenter = false;
 			}
-			boolean bool2;
 			float sweepPos;
-			// Codes 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE.
 			switch (event.getAction()) {
 			default: {
 				return true;
 			}
 			// A color is reported only if the gesture started in the center and also ends there.
-			case 1: {
+			case MotionEvent.ACTION_UP: {
 				if (trackingCenter) {
 					if (inCenter) {
 						listener.onColorSelected(centerPaint.getColor());
@@ -129,11 +126,11 @@ public final class ColorPickerDialog extends Dialog {
 				}
 				return true;
 			}
-			case 2: {
+			case MotionEvent.ACTION_MOVE: {
 				break;
 			}
 			// A down on the wheel falls through and picks a color at once.
-			case 0: {
+			case MotionEvent.ACTION_DOWN: {
 				trackingCenter = inCenter;
 				if (inCenter) {
 					centerSelected = true;
@@ -145,11 +142,6 @@ public final class ColorPickerDialog extends Dialog {
 			// While tracking the center, redraw only when the finger crosses the circle's edge.
 			if (trackingCenter) {
 				if (centerSelected == inCenter) {
-					bool2 = true;
-				} else {
-					bool2 = false;
-				}
-				if (bool2) {
 					return true;
 				}
 				centerSelected = inCenter;

@@ -258,14 +258,14 @@ public final class PhotoManager {
 
             // From API 29, and for any content Uri, the Uri is read as a stream rather than
             // through a file path.
-            if (Build.VERSION.SDK_INT >= 29 || uriPath.startsWith("content://")) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || uriPath.startsWith("content://")) {
                 InputStream input = context.getContentResolver().openInputStream(uri);
 
                 if (input != null) {
                     int orientation;
                     try {
                         ExifInterface exif = new ExifInterface(input);
-                        orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+                        orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                     } finally {
                         input.close();
                     }
@@ -274,16 +274,16 @@ public final class PhotoManager {
                     switch (orientation) {
                         // Only 1, 3, 6 and 8 map to a rotation. Any other value gives -1 here,
                         // while readRotationFromPath maps it to 0.
-                        case 1:
+                        case ExifInterface.ORIENTATION_NORMAL:
                             rotation = 0;
                             break;
-                        case 6:
+                        case ExifInterface.ORIENTATION_ROTATE_90:
                             rotation = 90;
                             break;
-                        case 3:
+                        case ExifInterface.ORIENTATION_ROTATE_180:
                             rotation = 180;
                             break;
-                        case 8:
+                        case ExifInterface.ORIENTATION_ROTATE_270:
                             rotation = 270;
                             break;
                         default:
@@ -338,13 +338,13 @@ public final class PhotoManager {
             if (orientation != -1) {
                 // EXIF orientation values
                 switch (orientation) {
-                    case 6:
+                    case ExifInterface.ORIENTATION_ROTATE_90:
                         rotation = 90;
                         break;
-                    case 3:
+                    case ExifInterface.ORIENTATION_ROTATE_180:
                         rotation = 180;
                         break;
-                    case 8:
+                    case ExifInterface.ORIENTATION_ROTATE_270:
                         rotation = 270;
                         break;
                     default:
@@ -477,7 +477,7 @@ public final class PhotoManager {
 
         // From API 29 the image goes through saveToPublicPictures, and failures there give null.
         // Below 29 it is written as a file under external storage and then registered.
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 return saveToPublicPictures(bitmap, imageExt);
             } catch (Exception e) {

@@ -52,7 +52,7 @@ public final class RippleUtils {
         int sdk = Build.VERSION.SDK_INT;
         if (color == null) {
             return ColorStateList.valueOf(0);
-        } else if (sdk >= 22 && sdk <= 27) {
+        } else if (sdk >= Build.VERSION_CODES.LOLLIPOP_MR1 && sdk <= Build.VERSION_CODES.O_MR1) {
             int defaultColor = color.getDefaultColor();
             if (Color.alpha(defaultColor) == 0) {
                 int enabledPressedColor = color.getColorForState(ENABLED_PRESSED_STATE, 0);
