@@ -19,7 +19,7 @@ public final class CornerPathBuilder {
    public int inset;
 
    /**
-    * inset * 2 is computed in int arithmetic before the cast to float. Example: totalSize 100 and
+    * inset * 2 is computed in int arithmetic before the result becomes a float. Example: totalSize 100 and
     * inset 5 give size 90. An inset larger than half of totalSize yields a negative size, which is
     * stored as it is.
     */
@@ -27,7 +27,7 @@ public final class CornerPathBuilder {
       this.shapeType = shapeType;
       this.inset = inset;
       // drawable size is the total size minus the inset on both sides
-      this.size = (float)(totalSize - inset * 2);
+      this.size = totalSize - inset * 2;
    }
 
    // Bounds shrunk by the inset on every side.
@@ -37,7 +37,7 @@ public final class CornerPathBuilder {
       // size 90 and inset 5: (0, 45, 90, 90) becomes (5, 50, 85, 85). A cell narrower or shorter
       // than 2 * inset comes out with right < left or bottom < top. The inset itself is also
       // handed to ShapeBounds as the last argument.
-      return new ShapeBounds(left + (float)this.inset, top + (float)this.inset, right - (float)this.inset, bottom - (float)this.inset, this.inset);
+      return new ShapeBounds(left + this.inset, top + this.inset, right - this.inset, bottom - this.inset, this.inset);
    }
 
    /**

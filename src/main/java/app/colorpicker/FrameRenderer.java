@@ -41,14 +41,14 @@ public final class FrameRenderer {
         hPaint.setStyle(Paint.Style.FILL);
         if (frameType == 0)
         {
-            paint.setStrokeWidth((float)this.bitmap.getHeight());
+            paint.setStrokeWidth(this.bitmap.getHeight());
             shader = new BitmapShader(this.bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         }
         else if (frameType == 1)
         {
             // hBitmap must be set before calling; its height sets both stroke widths.
-            paint.setStrokeWidth((float)hBitmap.getHeight());
-            hPaint.setStrokeWidth((float)hBitmap.getHeight());
+            paint.setStrokeWidth(hBitmap.getHeight());
+            hPaint.setStrokeWidth(hBitmap.getHeight());
         }
 
         if (frameType == 0)
@@ -81,7 +81,7 @@ public final class FrameRenderer {
         else if(frameType == 1)
         {
             // repeated strips along the four sides
-            paint.setStrokeWidth((float)hBitmap.getHeight());
+            paint.setStrokeWidth(hBitmap.getHeight());
             shader = new BitmapShader(hBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             paint.setShader(shader);
             // Stroke is centred on the line, so y = h/2 fills rows 0 to h; the next line fills the
@@ -89,7 +89,7 @@ public final class FrameRenderer {
             canvas.drawLine(0, hBitmap.getHeight() / 2f, hDimension + hBitmap.getWidth() / 2f, hBitmap.getHeight() / 2f, paint);
             canvas.drawLine(0, dimension - hBitmap.getHeight() / 2f, hDimension + hBitmap.getWidth() / 2f, dimension - hBitmap.getHeight() / 2f, paint);
 
-            paint.setStrokeWidth((float)hBitmap.getHeight());
+            paint.setStrokeWidth(hBitmap.getHeight());
             // Rotating the shader 90 degrees turns the strip to run down the left and right sides.
             matrix.preRotate(90, hBitmap.getWidth() / 2f, hBitmap.getHeight() / 2f);
             shader.setLocalMatrix(matrix);
@@ -129,8 +129,8 @@ public final class FrameRenderer {
             hMatrix.preRotate(rev ? -90 : 90, width / 2, height / 2);
             hShader.setLocalMatrix(hMatrix);
             hPaint.setShader(hShader);
-            float T = i + width;
-            canvas.drawRect(x, i, x + height, (T > len ? len + 12 : T), hPaint);
+            float tileEnd = i + width;
+            canvas.drawRect(x, i, x + height, (tileEnd > len ? len + 12 : tileEnd), hPaint);
         }
     }
 
@@ -158,8 +158,8 @@ public final class FrameRenderer {
                 hMatrix.preRotate(180, width / 2, height / 2);
             hShader.setLocalMatrix(hMatrix);
             hPaint.setShader(hShader);
-            float R = i + width;
-            canvas.drawRect(i, y, (R > len ? len + 12 : R), y + height, hPaint);
+            float tileEnd = i + width;
+            canvas.drawRect(i, y, (tileEnd > len ? len + 12 : tileEnd), y + height, hPaint);
         }
     }
 }

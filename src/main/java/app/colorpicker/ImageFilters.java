@@ -64,13 +64,13 @@ public final class ImageFilters {
 
                         // Compound assignment to an int truncates after every product, so
                         // fractions are lost step by step.
-                        R += (float) Color.red(newPixel) * matrix[mask];
-                        G += (float) Color.green(newPixel) * matrix[mask];
-                        B += (float) Color.blue(newPixel) * matrix[mask];
+                        R += Color.red(newPixel) * matrix[mask];
+                        G += Color.green(newPixel) * matrix[mask];
+                        B += Color.blue(newPixel) * matrix[mask];
                     }
                 }
 
-                R = (int) ((float) R / factor + offset);
+                R = (int) (R / factor + offset);
 
 
                 if (R > 255) {
@@ -79,7 +79,7 @@ public final class ImageFilters {
                     R = 0;
                 }
 
-                G = (int) ((float) G / factor + offset);
+                G = (int) (G / factor + offset);
 
                 if (G > 255) {
                     G = 255;
@@ -87,7 +87,7 @@ public final class ImageFilters {
                     G = 0;
                 }
 
-                B = (int) ((float) B / factor + offset);
+                B = (int) (B / factor + offset);
 
                 if (B > 255) {
                     B = 255;

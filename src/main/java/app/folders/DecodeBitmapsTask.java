@@ -112,7 +112,6 @@ public final class DecodeBitmapsTask extends BackgroundTask {
 				in.close();
 			}
 
-			new PhotoManager();
 			int r = PhotoManager.readRotationFromUri(activity, contentUri, true);
 
 			// A negative rotation returns the bitmap unrotated. Any exception in this method

@@ -171,22 +171,22 @@ public final class RecentImagesTask extends BackgroundTask {
 
 			try {
 
-				ImageView imgBtn = (ImageView) activity.findViewById(R.id
+				ImageView imgBtn = activity.findViewById(R.id
 						.imgBtn1);
 				if (imgBtn != null && newThumbnails.firstBitmap != null) {
 					imgBtn.setOnClickListener(activity);
 
 					imgBtn.setVisibility(View.VISIBLE);
-					imgBtn.setImageBitmap((Bitmap) newThumbnails.firstBitmap);
+					imgBtn.setImageBitmap(newThumbnails.firstBitmap);
 					// The tag carries the image URI alongside the activity's click listener.
 					imgBtn.setTag(newThumbnails.firstUri);
 				}
 
-				imgBtn = (ImageView) activity.findViewById(R.id.imgBtn2);
+				imgBtn = activity.findViewById(R.id.imgBtn2);
 				if (imgBtn != null && newThumbnails.secondBitmap != null) {
 					imgBtn.setOnClickListener(activity);
 					imgBtn.setVisibility(View.VISIBLE);
-					imgBtn.setImageBitmap((Bitmap) newThumbnails.secondBitmap);
+					imgBtn.setImageBitmap(newThumbnails.secondBitmap);
 					imgBtn.setTag(newThumbnails.secondUri);
 				}
 
