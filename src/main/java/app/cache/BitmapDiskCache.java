@@ -64,25 +64,25 @@ public final class BitmapDiskCache {
         }
     }
 
-    public void remove(String k) {
+    public void remove(String key) {
         if (lruCache == null) {
             return;
         }
         boolean exists = false;
         // A key missing from the index whose file is still on disk is restored first, so it can
         // then be dropped from entries.
-        if (!lruCache.entries.containsKey(k)) {
-            String path = DiskLruCache.keyToPath(lruCache.directory, k);
+        if (!lruCache.entries.containsKey(key)) {
+            String path = DiskLruCache.keyToPath(lruCache.directory, key);
             File file = new File(path);
             if (file.exists()) {
-                lruCache.restore(k, path);
+                lruCache.restore(key, path);
                 exists = true;
             }
         } else {
             exists = true;
         }
         if (exists) {
-            lruCache.entries.remove(k);
+            lruCache.entries.remove(key);
         }
         // all cache files in the directory are deleted, whether or not the key was found
         File[] files = lruCache.directory.listFiles(DiskLruCache.filter);

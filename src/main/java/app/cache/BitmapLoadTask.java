@@ -9,16 +9,16 @@ import app.ui.click.BackgroundTask;
 import app.colorpicker.AppState2;
 
 /**
- * Loads the bitmap for AppState2.cacheKey. size is passed as the cacheType, so it selects the directory
- * and the limit.
+ * Loads the bitmap for AppState2.cacheKey from the disk cache chosen by cacheType, which selects
+ * the directory and the limit.
  */
 public abstract class BitmapLoadTask extends BackgroundTask {
     public Bitmap bitmap;
-    public int size;
+    public int cacheType;
 
-    public BitmapLoadTask(BaseActivity activity, int size) {
+    public BitmapLoadTask(BaseActivity activity, int cacheType) {
         super(activity);
-        this.size = size;
+        this.cacheType = cacheType;
     }
 
     @Override
@@ -30,7 +30,7 @@ public abstract class BitmapLoadTask extends BackgroundTask {
         if (activity == null) {
             return;
         }
-        BitmapDiskCache diskCache = new BitmapDiskCache(activity, size);
+        BitmapDiskCache diskCache = new BitmapDiskCache(activity, cacheType);
         // Stays null if the activity is gone or the read fails.
         bitmap = diskCache.get(AppState2.cacheKey);
     }

@@ -338,7 +338,7 @@ public final class AppUtils {
 
 	// Screen width in pixels over divisor, truncated: 1080 / 2.5 gives 432. A divisor of 0 gives
 	// Integer.MAX_VALUE through the float-to-int cast.
-	public static int getDpWidth(Context context, float divisor) {
+	public static int screenWidthDividedBy(Context context, float divisor) {
 		return (int) (context.getResources().getDisplayMetrics().widthPixels / divisor);
 	}
 

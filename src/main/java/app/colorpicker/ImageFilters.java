@@ -334,22 +334,22 @@ public final class ImageFilters {
 
 
     /**
-     * Example: curColor 30 gives si 6, sj 12 and sq 18. That means shadow blur 6, offset (12, 12),
-     * and the source scaled into the rect from (12, 12) to (width - 24, height - 24).
+     * Example: frameSize 30 gives fifth 6, inset 12 and shadow 18. That means shadow blur 6, offset
+     * (12, 12), and the source scaled into the rect from (12, 12) to (width - 24, height - 24).
      */
-    public static Bitmap addShadowFrame(int curColor, Bitmap source) {
+    public static Bitmap addShadowFrame(int frameSize, Bitmap source) {
         Paint paint = new SmoothPaint();
         Bitmap copy = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(copy);
         c.drawColor(Color.WHITE);
 
-        int si = curColor / 5;
-        int sj = si * 2;
-        int sq = curColor - sj;
+        int fifth = frameSize / 5;
+        int inset = fifth * 2;
+        int shadow = frameSize - inset;
 
-        paint.setShadowLayer((float) sq / 3, (float) sq * 2 / 3, (float) sq * 2 / 3, 0xFF666666);
+        paint.setShadowLayer((float) shadow / 3, (float) shadow * 2 / 3, (float) shadow * 2 / 3, 0xFF666666);
 
-        Rect rec = new Rect(sj, sj, source.getWidth() - si - sq, source.getHeight() - si - sq);
+        Rect rec = new Rect(inset, inset, source.getWidth() - fifth - shadow, source.getHeight() - fifth - shadow);
         c.drawRect(rec, paint);
         // The shadow belongs only to the filled rect; clearing it stops the bitmap draw from
         // casting a second one.

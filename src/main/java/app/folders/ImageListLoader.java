@@ -132,7 +132,7 @@ public final class ImageListLoader extends BackgroundTask {
 
                 int width = activity.getResources().getDimensionPixelSize(R.dimen.folder_image_width);
 
-                width = AppUtils.getDpWidth(activity, width);
+                width = AppUtils.screenWidthDividedBy(activity, width);
 
                 RecyclerView.LayoutManager layoutManager = new GridLayoutManager(activity, width);
 

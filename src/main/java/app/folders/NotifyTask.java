@@ -14,10 +14,10 @@ public final class NotifyTask extends BitmapLoadTask {
 	public String title;
 
 	/**
-	 * size is passed through to BitmapLoadTask unchanged.
+	 * cacheType is passed through to BitmapLoadTask unchanged.
 	 */
-	public NotifyTask(BaseActivity activity, String title, String fileName, int size) {
-		super(activity, size);
+	public NotifyTask(BaseActivity activity, String title, String fileName, int cacheType) {
+		super(activity, cacheType);
 		this.activity = activity;
 		this.fileName = fileName;
 		this.title = title;

@@ -130,7 +130,7 @@ public class SFSelectionActivity extends BaseActivity {
             photoListAdapter.selectionType = 61;
 
             // set up the number of columns
-            int columns = AppUtils.getDpWidth(this, getResources().getDimensionPixelSize(R.dimen.folder_image_width));
+            int columns = AppUtils.screenWidthDividedBy(this, getResources().getDimensionPixelSize(R.dimen.folder_image_width));
             GridLayoutManager layoutManager = new GridLayoutManager(this, columns);
 
             if (selectedList != null) {
@@ -232,7 +232,7 @@ public class SFSelectionActivity extends BaseActivity {
             superFrameAdapter.selectedPosition = AppState2.selectedIndex;
 
             // set up the number of columns
-            int columns = AppUtils.getDpWidth(this, getResources().getDimensionPixelSize(R.dimen.super_frame_image_width));
+            int columns = AppUtils.screenWidthDividedBy(this, getResources().getDimensionPixelSize(R.dimen.super_frame_image_width));
             GridLayoutManager layoutManager = new GridLayoutManager(this, columns);
 
             photoList.setLayoutManager(layoutManager);

@@ -255,7 +255,7 @@ public class TextActivity extends BaseActivity implements ColorPickerDialog.OnCo
             TextDialogAdapter adapter = new TextDialogAdapter(this);
             adapter.items = fontItems;
             int dim = getResources().getDimensionPixelSize(R.dimen.text_example_width);
-            int cols = AppUtils.getDpWidth(this,dim);
+            int cols = AppUtils.screenWidthDividedBy(this,dim);
             GridLayoutManager mgr = new GridLayoutManager(this,cols);
             view.setLayoutManager(mgr);
             view.setAdapter(adapter);
