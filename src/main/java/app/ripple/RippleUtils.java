@@ -71,15 +71,15 @@ public final class RippleUtils {
     public static boolean isActiveState(int[] state) {
 
         int enabledResult = 0;
-        int previousResult = 0;
+        int interactionResult = 0;
         for (int s : state) {
             if (s == android.R.attr.state_enabled) {
                 enabledResult = 1;
             } else if (s == android.R.attr.state_focused || s == android.R.attr.state_pressed || s == android.R.attr.state_hovered) {
-                previousResult = 1;
+                interactionResult = 1;
             }
         }
-        return (enabledResult == 0 || (previousResult == 0)) ? false : true;
+        return (enabledResult == 0 || (interactionResult == 0)) ? false : true;
     }
 
     public static final class RippleDrawableFactory {
@@ -91,12 +91,11 @@ public final class RippleUtils {
         private static Drawable createInsetRipple(Context context, int inset) {
             Drawable inner = null;
             ColorStateList rippleColor = null;
-            int insets = inset;
 
             GradientDrawable circle = new GradientDrawable();
             circle.setColor(Color.WHITE);
             circle.setShape(GradientDrawable.OVAL);
-            inner = new InsetDrawable(circle, insets, insets, insets, insets);
+            inner = new InsetDrawable(circle, inset, inset, inset, inset);
 
             ColorStateList colorStateList = ColorStateList.valueOf(0);
             TypedValue typedValue = MaterialAttributes.resolve(context, R.attr.colorControlHighlight);
