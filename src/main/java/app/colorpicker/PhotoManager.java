@@ -19,6 +19,7 @@ import com.brironix.baseclasses.BaseActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
@@ -510,21 +511,9 @@ public final class PhotoManager {
                     uri = Uri.fromFile(new File(path));
                 }
 
-                FileOutputStream output = new FileOutputStream(file);
-
-                // Only "png" and "jpeg" are encoded. Any other extension leaves the file empty,
-                // yet it is still registered below.
-                try {
-                    if (imageExt.equals("png")) {
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
-                    } else if (imageExt.equals("jpeg")) {
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
-                    }
-
-                    output.flush();
-                } finally {
-                    output.close();
-                }
+                // Any extension but "png" and "jpeg" leaves the file empty, yet it is still
+                // registered below.
+                writeImage(bitmap, imageExt, new FileOutputStream(file));
 
                 System.gc();
 
@@ -558,6 +547,23 @@ public final class PhotoManager {
     }
 
     /**
+     * Only "png" and "jpeg" are encoded; any other extension writes nothing. The stream is closed
+     * either way.
+     */
+    private static void writeImage(Bitmap bitmap, String imageExt, OutputStream output) throws IOException {
+        try {
+            if (imageExt.equals("png")) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+            } else if (imageExt.equals("jpeg")) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
+            }
+            output.flush();
+        } finally {
+            output.close();
+        }
+    }
+
+    /**
      * Needs API 29 for VOLUME_EXTERNAL_PRIMARY, RELATIVE_PATH and IS_PENDING. The display name is
      * the current time in milliseconds plus the extension.
      */
@@ -581,17 +587,7 @@ public final class PhotoManager {
         ContentResolver resolver = context.getContentResolver();
         Uri newImage = resolver.insert(collection, values);
         try {
-            OutputStream os = resolver.openOutputStream(newImage, "w");
-            try {
-                if (imageExt.equals("png")) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-                } else if (imageExt.equals("jpeg")) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
-                }
-                os.flush();
-            } finally {
-                os.close();
-            }
+            writeImage(bitmap, imageExt, resolver.openOutputStream(newImage, "w"));
             result = newImage;
         } catch (Exception e) {
             e.printStackTrace();
